@@ -1,0 +1,6 @@
+package com.garvabex.eim.sdk.ui;
+
+import android.app.Activity;
+
+public class AssistActivity extends Activity {
+}

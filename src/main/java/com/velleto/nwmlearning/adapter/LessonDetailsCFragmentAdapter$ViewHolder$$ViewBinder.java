@@ -1,0 +1,64 @@
+package com.velleto.nwmlearning.adapter;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.velleto.nwmlearning.R;
+
+/**
+ * Fills LessonDetailsCFragmentAdapter.ViewHolder fields from the row layout and returns an
+ * Unbinder that clears them.
+ */
+public class LessonDetailsCFragmentAdapter$ViewHolder$$ViewBinder<T extends LessonDetailsCFragmentAdapter.ViewHolder> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, T target, Object source) {
+    return new InnerUnbinder<>(target, finder, source);
+  }
+
+  protected static class InnerUnbinder<T extends LessonDetailsCFragmentAdapter.ViewHolder> implements Unbinder {
+    protected T target;
+
+    /**
+     * Each lookup is required. A missing id or a view of another class makes the bind throw, and
+     * the quoted field name appears in that error.
+     */
+    protected InnerUnbinder(T target, Finder finder, Object source) {
+      this.target = target;
+
+      target.imgvImage = finder.findRequiredViewAsType(source, R.id.imgv_special_item_img, "field 'imgvImage'", ImageView.class);
+      target.tvTitle = finder.findRequiredViewAsType(source, R.id.tv_special_item_title, "field 'tvTitle'", TextView.class);
+      target.tvName = finder.findRequiredViewAsType(source, R.id.tv_special_item_name, "field 'tvName'", TextView.class);
+      target.tvLearningtime = finder.findRequiredViewAsType(source, R.id.tv_special_item_learningtime, "field 'tvLearningtime'", TextView.class);
+      target.tvSeeCount = finder.findRequiredViewAsType(source, R.id.tv_special_item_see_count, "field 'tvSeeCount'", TextView.class);
+      target.tvOptCount = finder.findRequiredViewAsType(source, R.id.tv_special_item_opt_count, "field 'tvOptCount'", TextView.class);
+      target.tvApplyCount = finder.findRequiredViewAsType(source, R.id.tv_special_item_apply_count, "field 'tvApplyCount'", TextView.class);
+      target.rtlyActiveSource = finder.findRequiredViewAsType(source, R.id.rtly_special_item_active_source, "field 'rtlyActiveSource'", RelativeLayout.class);
+      // vLine is a plain View, so no type check is needed.
+      target.vLine = finder.findRequiredView(source, R.id.view_line, "field 'vLine'");
+    }
+
+    @Override
+    public void unbind() {
+      // Unbind may run only once. The target is cleared at the end, so a second call throws here.
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.imgvImage = null;
+      target.tvTitle = null;
+      target.tvName = null;
+      target.tvLearningtime = null;
+      target.tvSeeCount = null;
+      target.tvOptCount = null;
+      target.tvApplyCount = null;
+      target.rtlyActiveSource = null;
+      target.vLine = null;
+
+      this.target = null;
+    }
+  }
+}

@@ -1,0 +1,73 @@
+package com.velleto.nwmlearning.adapter;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.velleto.nwmlearning.R;
+
+/**
+ * Binds each MyCollectAdapter.ViewHolder field to its view inside source, and clears those fields
+ * again on unbind.
+ */
+public class MyCollectAdapter$ViewHolder$$ViewBinder<T extends MyCollectAdapter.ViewHolder> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, T target, Object source) {
+    return new InnerUnbinder<>(target, finder, source);
+  }
+
+  protected static class InnerUnbinder<T extends MyCollectAdapter.ViewHolder> implements Unbinder {
+    protected T target;
+
+    /**
+     * Fields are filled in declaration order. Any lookup that fails stops the constructor, and the
+     * fields after it stay unset.
+     */
+    protected InnerUnbinder(T target, Finder finder, Object source) {
+      this.target = target;
+
+      // Required lookups: a missing id or a view of another type fails here, and the quoted field
+      // name goes into the error message.
+      target.imgvImage = finder.findRequiredViewAsType(source, R.id.imgv_special_item_img, "field 'imgvImage'", ImageView.class);
+      target.tvTitle = finder.findRequiredViewAsType(source, R.id.tv_special_item_title, "field 'tvTitle'", TextView.class);
+      target.tvName = finder.findRequiredViewAsType(source, R.id.tv_special_item_name, "field 'tvName'", TextView.class);
+      target.tvLearningtime = finder.findRequiredViewAsType(source, R.id.tv_special_item_learningtime, "field 'tvLearningtime'", TextView.class);
+      target.lnytLearningTime = finder.findRequiredViewAsType(source, R.id.lnyt_special_item_nameAnd_learningtime, "field 'lnytLearningTime'", LinearLayout.class);
+      target.tvSeeCount = finder.findRequiredViewAsType(source, R.id.tv_special_item_see_count, "field 'tvSeeCount'", TextView.class);
+      target.tvOptCount = finder.findRequiredViewAsType(source, R.id.tv_special_item_opt_count, "field 'tvOptCount'", TextView.class);
+      target.tvApplyCount = finder.findRequiredViewAsType(source, R.id.tv_special_item_apply_count, "field 'tvApplyCount'", TextView.class);
+      target.rtlyActiveSource = finder.findRequiredViewAsType(source, R.id.rtly_special_item_active_source, "field 'rtlyActiveSource'", RelativeLayout.class);
+      target.tvItemType = finder.findRequiredViewAsType(source, R.id.tv_special_item_learningstate, "field 'tvItemType'", TextView.class);
+      target.lnytDetails = finder.findRequiredViewAsType(source, R.id.lnyt_special_item_details, "field 'lnytDetails'", LinearLayout.class);
+      // vLine is declared as a plain View, so no type is checked.
+      target.vLine = finder.findRequiredView(source, R.id.view_line, "field 'vLine'");
+    }
+
+    @Override
+    public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.imgvImage = null;
+      target.tvTitle = null;
+      target.tvName = null;
+      target.tvLearningtime = null;
+      target.lnytLearningTime = null;
+      target.tvSeeCount = null;
+      target.tvOptCount = null;
+      target.tvApplyCount = null;
+      target.rtlyActiveSource = null;
+      target.tvItemType = null;
+      target.lnytDetails = null;
+      target.vLine = null;
+
+      // Dropping target marks the bindings as cleared and releases the holder.
+      this.target = null;
+    }
+  }
+}

@@ -1,0 +1,73 @@
+package com.velleto.nwmlearning.ui.activity.schoolmates;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.velleto.nwmlearning.R;
+import com.velleto.nwmlearning.ui.view.PullUpSwipeRefreshLayout;
+
+/**
+ * Binds the activity's views and back-button click. Every view is required, so a missing id fails
+ * at bind time.
+ */
+public class SchoolMatesMoreActivity$$ViewBinder<T extends SchoolMatesMoreActivity> implements ViewBinder<T> {
+  @Override public Unbinder bind(Finder finder, T target, Object source) {
+    return new InnerUnbinder<>(target, finder, source);
+  }
+
+  protected static class InnerUnbinder<T extends SchoolMatesMoreActivity> implements Unbinder {
+    protected T target;
+
+    private View clickView;
+
+    protected InnerUnbinder(T target, Finder finder, Object source) {
+      this.target = target;
+
+      View view;
+      view = finder.findRequiredView(source, R.id.imgb_actionbar_back, "field 'imgbBack' and method 'onClick'");
+      target.imgbBack = finder.castView(view, R.id.imgb_actionbar_back, "field 'imgbBack'");
+      // The back button is kept so unbind can detach its click listener.
+      clickView = view;
+      // The debouncing listener drops rapid repeat clicks, so finish() is not run twice from one
+      // burst of taps.
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override public void doClick(View p0) {
+          target.onClick();
+        }
+      });
+      target.tvTitle = finder.findRequiredViewAsType(source, R.id.tv_actionbar_title, "field 'tvTitle'", TextView.class);
+      target.imgbSearch = finder.findRequiredViewAsType(source, R.id.imgb_actionbar_search, "field 'imgbSearch'", ImageButton.class);
+      target.imgbPerson = finder.findRequiredViewAsType(source, R.id.imgb_actionbar_person, "field 'imgbPerson'", ImageButton.class);
+      target.mListview = finder.findRequiredViewAsType(source, R.id.listview, "field 'mListview'", ListView.class);
+      target.mSwipeRefreshLayout = finder.findRequiredViewAsType(source, R.id.pullUpSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", PullUpSwipeRefreshLayout.class);
+      target.rtlyLoadprogress = finder.findRequiredViewAsType(source, R.id.rtly_loadprogress, "field 'rtlyLoadprogress'", RelativeLayout.class);
+    }
+
+    @Override public void unbind() {
+      T target = this.target;
+      // Calling unbind a second time throws.
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.imgbBack = null;
+      target.tvTitle = null;
+      target.imgbSearch = null;
+      target.imgbPerson = null;
+      target.mListview = null;
+      target.mSwipeRefreshLayout = null;
+      target.rtlyLoadprogress = null;
+
+      // The listener is detached so the button no longer holds a reference to the activity.
+      clickView.setOnClickListener(null);
+      clickView = null;
+      this.target = null;
+    }
+  }
+}
