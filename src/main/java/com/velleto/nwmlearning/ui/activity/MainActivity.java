@@ -59,7 +59,7 @@ import com.velleto.nwmlearning.utils.Converter;
 import com.velleto.nwmlearning.utils.DensityUtil;
 import com.velleto.nwmlearning.utils.MyDialog;
 import com.velleto.nwmlearning.utils.Utils;
-import com.velleto.nwmlearning.utils.WiFiUtils;
+import com.velleto.nwmlearning.utils.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.zxinsight.mlink.annotation.MLinkDefaultRouter;
 
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity {
                         Map<String, Object> dataMap = Converter.string2Map(response);
                         latestBuild = CheckUtil.getInt(Converter.string2Map(CheckUtil.getString(dataMap, "data")), "build");
                         String isWIFI = "";
-                        if (!WiFiUtils.isNetworkAvailable(getApplication())) {
+                        if (!NetworkUtils.isWifi(getApplication())) {
                             isWIFI = ":当前是非WiFi的情况下,是否更新?";
                         }
 

@@ -30,13 +30,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.velleto.nwmlearning.R;
-import com.velleto.nwmlearning.api.ApiConfig;
+import com.velleto.nwmlearning.apiclient.ApiClient;
 import com.velleto.nwmlearning.application.NwMLearningApplication;
-import com.velleto.nwmlearning.utils.AppLogger;
-import com.velleto.nwmlearning.utils.CustomDialog;
-import com.velleto.nwmlearning.utils.DataUtils;
-import com.velleto.nwmlearning.utils.JsonUtils;
-import com.velleto.nwmlearning.utils.LoadingUtils;
+import com.velleto.nwmlearning.utils.AdLog;
+import com.velleto.nwmlearning.utils.MyDialog;
+import com.velleto.nwmlearning.utils.CheckUtil;
+import com.velleto.nwmlearning.utils.Converter;
+import com.velleto.nwmlearning.utils.DialogUtil;
 import com.velleto.nwmlearning.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ import java.util.TimerTask;
  */
 public class VoicePlayActivity extends AppCompatActivity {
 
-    private AppLogger logger = AppLogger.getInstance();
+    private AdLog logger = AdLog.clog();
 
     @BindView(R.id.iv_voice_stop)
     ImageView ivVoiceStop;
@@ -83,7 +83,7 @@ public class VoicePlayActivity extends AppCompatActivity {
                 case MSG_PROGRESS:
                     int duration = mediaPlayer.getDuration();
                     int currentPosition = mediaPlayer.getCurrentPosition();
-                    logger.log("语音播放 : duration" + duration + "currentPosition = " + currentPosition);
+                    logger.i("语音播放 : duration" + duration + "currentPosition = " + currentPosition);
                     // Integer percent: 180000 ms of 200000 ms gives 90 and marks completion. The
                     // flag is never cleared, so a later seek back still uploads.
                     if(mediaPlayer.getCurrentPosition()*100/mediaPlayer.getDuration()>=90){
@@ -104,7 +104,7 @@ public class VoicePlayActivity extends AppCompatActivity {
         sbVoice.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                logger.log("语音播放 : progress = " + progress);
+                logger.i("语音播放 : progress = " + progress);
                 VoicePlayActivity.this.progress = progress;
             }
 
@@ -190,10 +190,10 @@ public class VoicePlayActivity extends AppCompatActivity {
 
     private void initData() {
         data = (Map<String, Object>) getIntent().getSerializableExtra("data");
-        courseId = DataUtils.getString(data, "courseId");
-        trainId = DataUtils.getString(data, "trainId");
+        courseId = CheckUtil.getString(data, "courseId");
+        trainId = CheckUtil.getString(data, "trainId");
         // When content is empty, the literal string "null" is parsed as the source.
-        contentUri = Uri.parse(DataUtils.isEmpty(DataUtils.getString(data, "content")) ? "null" : DataUtils.getString(data, "content"));
+        contentUri = Uri.parse(CheckUtil.isEmptyForJson(CheckUtil.getString(data, "content")) ? "null" : CheckUtil.getString(data, "content"));
 
         /* 检测网络状态 */
         if (NetworkUtils.isConnected(this)) {
@@ -228,7 +228,7 @@ public class VoicePlayActivity extends AppCompatActivity {
      */
     private void showNetworkDialog(final String networkMsg, String buttonText, final boolean gotoPlayActivity) {
         LinearLayout mLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.vedio_iswifi, null);
-        final CustomDialog mDialog = new CustomDialog(VoicePlayActivity.this);
+        final MyDialog mDialog = new MyDialog(VoicePlayActivity.this);
         mDialog.setCancelable(false);//设置点击空白处或返回键无效
         mDialog.show();
         mDialog.getWindow().setContentView(mLayout);
@@ -392,18 +392,18 @@ public class VoicePlayActivity extends AppCompatActivity {
         // Drops any pending upload with the same tag, so a retry does not send twice.
         NwMLearningApplication.getInstance().getRequestQueue().cancelAll("VideoActivity");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                ApiConfig.uploadProgressUrl(),
+                ApiClient.getChangeLearningState(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        logger.log("VideoActivity : " + response);
-                        LoadingUtils.dismiss();
+                        logger.i("VideoActivity : " + response);
+                        DialogUtil.disMissProgress();
                         // This literal body, or any code other than 1, counts as failure. Success
                         // closes the screen.
                         if(response.equals("Error:null")){
                             showUploadFailedDialog();
                         }else{
-                            if (JsonUtils.toInt(JsonUtils.parseObject(response).get("code")) == 1) {
+                            if (Converter.object2Integer(Converter.string2Map(response).get("code")) == 1) {
                                 finish();
                             } else {
                                 showUploadFailedDialog();
@@ -414,7 +414,7 @@ public class VoicePlayActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        logger.log("VideoActivity : 未知错误");
+                        logger.i("VideoActivity : 未知错误");
                         showUploadFailedDialog();
                     }
                 }
@@ -422,8 +422,8 @@ public class VoicePlayActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("_userId", DataUtils.asString(NwMLearningApplication.getInstance().getPreferences().get("_userId")));
-                params.put("_token", DataUtils.asString(NwMLearningApplication.getInstance().getPreferences().get("_token")));
+                params.put("_userId", CheckUtil.reform(NwMLearningApplication.getInstance().getPrefHelper().read("_userId")));
+                params.put("_token", CheckUtil.reform(NwMLearningApplication.getInstance().getPrefHelper().read("_token")));
                 // String.valueOf turns a missing id into "null".
                 params.put("wareId", String.valueOf(data.get("id")));
                 params.put("courseId", courseId);
@@ -446,7 +446,7 @@ public class VoicePlayActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The loading view opened here is dismissed in onResponse.
-                LoadingUtils.show(VoicePlayActivity.this, "正在上传学习进度...");
+                DialogUtil.showProgressDialog(VoicePlayActivity.this, "正在上传学习进度...");
                 uploadProgress();
             }
         }).create().show();

@@ -58,7 +58,7 @@ import com.velleto.nwmlearning.utils.MD5;
 import com.velleto.nwmlearning.utils.MyDialog;
 import com.velleto.nwmlearning.utils.ScreenUtils;
 import com.velleto.nwmlearning.utils.Utils;
-import com.velleto.nwmlearning.utils.WiFiUtils;
+import com.velleto.nwmlearning.utils.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -371,7 +371,7 @@ public class SettingActivity extends BaseActivity {
 
                                     latestBuildNumber = CheckUtil.getInt(m, "build");
                                     String tokenPass = "";
-                                    if (!WiFiUtils.isNetworkAvailable(getApplication()))
+                                    if (!NetworkUtils.isWifi(getApplication()))
                                         tokenPass = ":当前是非WiFi的情况下,是否更新?";
                                     //对话框提示
                                     final Map<String, Object> result = Converter.string2Map(CheckUtil.reform(map.get("data")));
