@@ -37,7 +37,7 @@ final class Lessons {
         API.put("/mobile/wkCentre/addCommentHuiF", r -> addReply(r, "course", r.s("courseId")));
         API.put("/mobile/wkCentre/courseHot", Lessons::hot);
         API.put("/mobile/wkCentre/findCoursewareByCouId", Lessons::coursewares);
-        API.put("/mobile/wkCentre/findPaperPage", r -> ok(page(db().where("papers", "courseId", r.s("courseId")), r, 10)));
+        API.put("/mobile/wkCentre/findPaperPage", Lessons::papers);
         API.put("/mobile/wkCentre/learningRecord", Lessons::learningRecord);
     }
 
@@ -209,6 +209,14 @@ final class Lessons {
             rows.add(row);
         }
         return ok(obj("list", rows, "lastPage", true));
+    }
+
+    static JSONObject papers(StubServer.Req r) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject p : db().where("papers", "courseId", r.s("courseId"))) {
+            rows.add(obj("id", p.get("id"), "courseId", p.get("courseId"), "title", p.get("title"), "url", p.get("url")));
+        }
+        return ok(page(rows, r, 10));
     }
 
     static JSONObject learningRecord(StubServer.Req r) {

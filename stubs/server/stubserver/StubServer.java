@@ -37,7 +37,9 @@ public final class StubServer {
     public static final String SEED = "stubs/server/seed.json";
     public static final String MEDIA_DIR = "stubs/server/media";
 
+    private static final String OWNER = "stub-server-owner";
     private static HttpsServer server;
+    private static Thread ownerThread;
     static Store store;
     private static final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
@@ -53,19 +55,34 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Starts the server once (later calls do nothing); the data is the seed. */
+    /**
+     * Starts the server once (later calls do nothing); the data is the seed. When a copy of this
+     * class in another class loader (another Robolectric sandbox) holds the port, that copy is
+     * stopped first through its owner thread, so the caller's copy, whose rows() the caller
+     * reads, is the one answering.
+     */
     public static synchronized void start() {
         if (server != null) {
             return;
         }
         try {
-            store = Store.load(SEED);
-            Account.register();
-            Home.register();
-            Lessons.register();
-            Lives.register();
-            Activities.register();
-            Trains.register();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (OWNER.equals(t.getName()) && t != ownerThread) {
+                    t.interrupt();
+                    t.join(5000);
+                }
+            }
+            if (store == null) {
+                store = Store.load(SEED);
+            }
+            if (API.isEmpty()) {
+                Account.register();
+                Home.register();
+                Lessons.register();
+                Lives.register();
+                Activities.register();
+                Trains.register();
+            }
             KeyStore ks = KeyStore.getInstance("PKCS12");
             char[] pass = "changeit".toCharArray();
             try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/test-tls/server.p12"))) {
@@ -85,16 +102,41 @@ public final class StubServer {
             }));
             s.start();
             server = s;
+            Thread owner = new Thread(() -> {
+                try {
+                    Thread.sleep(Long.MAX_VALUE);
+                } catch (InterruptedException e) {
+                    // asked to give up the port
+                }
+                synchronized (StubServer.class) {
+                    if (server == s) {
+                        s.stop(0);
+                        server = null;
+                    }
+                }
+            }, OWNER);
+            owner.setDaemon(true);
+            owner.start();
+            ownerThread = owner;
         } catch (Exception e) {
             throw new IllegalStateException("stub server did not start: " + e, e);
         }
     }
 
-    /** Stops the server (a later start() starts it again). */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+    /** Stops the server (a later start() starts it again, with the data as it was). */
+    public static void stop() {
+        Thread owner;
+        synchronized (StubServer.class) {
+            owner = ownerThread;
+            ownerThread = null;
+        }
+        if (owner != null) {
+            owner.interrupt();
+            try {
+                owner.join(5000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
