@@ -1,3 +1,4 @@
+// Stand-in for the app's backends (see StubServer): accounts and the person centre.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -258,7 +259,9 @@ final class Account {
         if (l == null || l.getIntValue("userId") != r.uid()) {
             return fail("请假单不存在");
         }
-        return ok(l);
+        JSONObject bill = l.clone();
+        bill.put("isFromService", true); // a bill read from here is already submitted
+        return ok(bill);
     }
 
     static JSONObject addLeave(StubServer.Req r) {

@@ -1,3 +1,4 @@
+// Stand-in for the app's backends (see StubServer): the activity API.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -46,7 +47,7 @@ final class Activities {
                 : activityId.isEmpty() ? n.get("activityId") != null : Store.same(n.get("activityId"), activityId)), "creationTime");
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject n : rows) {
-            out.add((JSONObject) n.clone());
+            out.add(n.clone());
         }
         return out;
     }

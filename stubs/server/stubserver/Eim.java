@@ -1,3 +1,4 @@
+// Stand-in for the app's backends (see StubServer): the enterprise-IM sign-in page.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backends (see StubServer): the home feed, learning lists and search.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;

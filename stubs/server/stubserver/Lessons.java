@@ -1,3 +1,4 @@
+// Stand-in for the app's backends (see StubServer): the tiny-lesson API and the shared comment lists.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -202,7 +203,7 @@ final class Lessons {
     static JSONObject coursewares(StubServer.Req r) {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject w : db().where("coursewares", "courseId", r.s("courseId"))) {
-            JSONObject row = (JSONObject) w.clone();
+            JSONObject row = w.clone();
             boolean done = !db().where("learningRecords", rec -> rec.getIntValue("userId") == r.uid()
                     && Store.same(rec.get("wareId"), w.get("id"))).isEmpty();
             row.put("learned", done ? 1 : 0);

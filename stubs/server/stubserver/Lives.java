@@ -1,3 +1,4 @@
+// Stand-in for the app's backends (see StubServer): the live API and the live classroom.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -144,7 +145,7 @@ final class Lives {
                 && q.getIntValue("pid") == 0), "createDate");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject q : top) {
-            JSONObject row = (JSONObject) q.clone();
+            JSONObject row = q.clone();
             row.put("questionHuiFu", db().where("questions", "pid", q.get("id")));
             rows.add(row);
         }

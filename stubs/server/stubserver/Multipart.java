@@ -1,3 +1,4 @@
+// Stand-in for the app's backends (see StubServer): reading multipart uploads.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;

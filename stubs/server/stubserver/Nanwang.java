@@ -1,3 +1,4 @@
+// Stand-in for the app's backends (see StubServer): the map/AR points and scenes API.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -53,7 +54,7 @@ final class Nanwang {
             byte[] body = scenes(at).toJSONString().getBytes("UTF-8");
             StubServer.send(ex, 200, "application/json; charset=UTF-8", body);
         } else if (path.startsWith("/scenes/decorations/") && (found = db().get("decorations", path.substring(20))) != null) {
-            JSONObject d = (JSONObject) found.clone();
+            JSONObject d = found.clone();
             d.put("id", found.getString("id"));
             json(ex, 200, d);
         } else {
@@ -89,7 +90,7 @@ final class Nanwang {
         for (JSONObject p : db().t(table)) {
             double d = km(at, loc(p.getString("loc")));
             if (d <= limit) {
-                JSONObject row = (JSONObject) p.clone();
+                JSONObject row = p.clone();
                 row.put("distance", Math.round(d * 1000));
                 rows.add(row);
             }

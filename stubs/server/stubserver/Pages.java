@@ -1,3 +1,4 @@
+// Stand-in for the app's backends (see StubServer): the /wx/ pages, the splash ad and the media files.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;

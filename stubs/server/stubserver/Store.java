@@ -1,3 +1,4 @@
+// Stand-in for the app's backends (see StubServer): its data.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;

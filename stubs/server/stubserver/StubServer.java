@@ -72,9 +72,7 @@ public final class StubServer {
                     t.join(5000);
                 }
             }
-            if (store == null) {
-                store = Store.load(SEED);
-            }
+            data();
             if (API.isEmpty()) {
                 Account.register();
                 Home.register();
@@ -152,21 +150,36 @@ public final class StubServer {
     public static List<Map<String, Object>> rows(String table) {
         synchronized (StubServer.class) {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (JSONObject row : store.t(table)) {
+            for (JSONObject row : data().t(table)) {
                 out.add(JSON.parseObject(row.toJSONString()));
             }
             return out;
         }
     }
 
+    /** A copy of one row of a table by its id, or null. */
+    public static Map<String, Object> row(String table, int id) {
+        synchronized (StubServer.class) {
+            JSONObject row = data().get(table, id);
+            return row == null ? null : JSON.parseObject(row.toJSONString());
+        }
+    }
+
+    private static Store data() {
+        if (store == null) {
+            store = Store.load(SEED);
+        }
+        return store;
+    }
+
     /** Logs the user in as /mobile/login does and returns the token (for tests that skip the login screen). */
     public static String login(String username) {
         synchronized (StubServer.class) {
-            JSONObject u = store.first("users", "username", username);
+            JSONObject u = data().first("users", "username", username);
             if (u == null) {
                 throw new IllegalArgumentException("no such user: " + username);
             }
-            return store.issueToken(u);
+            return data().issueToken(u);
         }
     }
 

@@ -1,3 +1,4 @@
+// Stand-in for the app's backends (see StubServer): the training-class API.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -87,7 +88,7 @@ final class Trains {
             int genres = r.i("genres", 1);
             for (JSONObject w : Store.sortDesc(db().where("trainWall", x -> Store.same(x.get("trainId"), t.get("id"))
                     && x.getIntValue("genres") == genres), "creationTime")) {
-                rows.add((JSONObject) w.clone());
+                rows.add(w.clone());
             }
         } else if (section == 4 || section == 5) {
             String table = section == 4 ? "activities" : "lives";
