@@ -106,9 +106,9 @@ final class Pages {
     }
 
     /**
-     * The splash ad: the newest ad whose time span covers now. data = {id, title, picture (image
-     * URL), types (1 lesson, 2 live, 3 activity), linkAddress (the id of what it opens), seconds
-     * (how long to show it)}; code 0 when none is running.
+     * The splash ad: the newest ad whose time span covers now. data = {picture (image URL),
+     * targetType (1 lesson, 2 live, 3 activity), targetId (the id of what it opens)}; code 0 when
+     * none is running.
      */
     static JSONObject ad() {
         String now = Store.now();
@@ -122,9 +122,8 @@ final class Pages {
         if (best == null) {
             return fail("暂无广告");
         }
-        return ok(obj("id", best.get("id"), "title", best.get("title"), "picture", best.get("picture"),
-                "types", best.getIntValue("types"), "linkAddress", best.getString("linkAddress"),
-                "seconds", best.getIntValue("seconds")));
+        return ok(obj("picture", best.get("picture"), "targetType", best.getIntValue("types"),
+                "targetId", best.getString("linkAddress")));
     }
 
     private static String wxPage(String name, StubServer.Req r) {
