@@ -283,8 +283,8 @@ public class MapActivity extends Activity {
                 currentLoc = true;
             }
         }else if (requestCode==1&&resultCode==2){
-            String[] poin = mCurrentPoint.split(",");
-            LatLng desLatLng = new LatLng(Double.parseDouble(poin[1]), Double.parseDouble(poin[0]));
+            String[] poin = mCurrentPoint == null ? null : mCurrentPoint.split(",");
+            LatLng desLatLng = poin == null ? null : new LatLng(Double.parseDouble(poin[1]), Double.parseDouble(poin[0]));
             if (desLatLng!=null) {
                 loadDataMarker(desLatLng.longitude + "," + desLatLng.latitude);
                 mMapLocation.setText("当前位置");
@@ -530,8 +530,8 @@ public class MapActivity extends Activity {
         if (player != null) {
             player.release();
         }
-        locService.unregisterListener(listener); //注销掉监听
-        locService.stop(); //停止定位服务
+        mMClient.unregisterLocationListener(listener); //注销掉监听
+        mMClient.stop(); //停止定位服务
     }
 
     class LocationEntity {

@@ -512,7 +512,7 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
                     });
                 }
             }
-        };
+        }.start();
     }
 
     @Override

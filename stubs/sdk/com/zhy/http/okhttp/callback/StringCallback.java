@@ -1,0 +1,12 @@
+// Stand-in for the OkHttpUtils library (com.zhy:okhttputils): hands on the reply body as a String.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+
+    @Override
+    public String parseNetworkResponse(Response response, int id) throws Exception {
+        return response.body().string();
+    }
+}

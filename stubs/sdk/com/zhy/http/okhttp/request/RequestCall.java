@@ -1,0 +1,90 @@
+// Stand-in for the OkHttpUtils library (com.zhy:okhttputils): one request, run on OkHttp's threads;
+// the callback hears the outcome on the main thread.
+package com.zhy.http.okhttp.request;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Dispatcher;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class RequestCall {
+
+    private final Request request;
+    private Call call;
+
+    public RequestCall(Request request) {
+        this.request = request;
+    }
+
+    public Request getRequest() {
+        return request;
+    }
+
+    public <T> void execute(final Callback<T> callback) {
+        final int id = 0;
+        call = OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
+        call.enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                sendError(call, e, callback, id);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    if (!response.isSuccessful()) {
+                        sendError(call, new IOException("request failed, response code: " + response.code()), callback, id);
+                        return;
+                    }
+                    final T result = callback.parseNetworkResponse(response, id);
+                    OkHttpUtils.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResponse(result, id);
+                        }
+                    });
+                } catch (Exception e) {
+                    sendError(call, e, callback, id);
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    /**
+     * Cancels this call, or, if this one was never run, the running and waiting calls for the same
+     * URL.
+     */
+    public void cancel() {
+        if (call != null) {
+            call.cancel();
+            return;
+        }
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (Call other : dispatcher.queuedCalls()) {
+            if (other.request().url().equals(request.url())) {
+                other.cancel();
+            }
+        }
+        for (Call other : dispatcher.runningCalls()) {
+            if (other.request().url().equals(request.url())) {
+                other.cancel();
+            }
+        }
+    }
+
+    private static void sendError(final Call call, final Exception e, final Callback<?> callback, final int id) {
+        OkHttpUtils.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(call, e, id);
+            }
+        });
+    }
+}
