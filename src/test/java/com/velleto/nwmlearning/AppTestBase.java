@@ -1,0 +1,157 @@
+package com.velleto.nwmlearning;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velleto.nwmlearning.application.NwMLearningApplication;
+import com.velleto.nwmlearning.help.SharedPrefHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.android.volley.RequestQueue;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.StubServer;
+
+/**
+ * What the app's tests share: the local server (seed data at each test), a user signed in the way
+ * the login screens store one, screens started with their callers' extras, and the main looper run
+ * until the server has answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestBase {
+
+    /** Volley requests sent and not yet finished (answered, failed or cancelled). */
+    private static final AtomicInteger inFlight = new AtomicInteger();
+
+    /** The server starts inside the test's Android environment, whose security providers it then uses. */
+    @Before
+    public void resetServer() {
+        StubServer.start();
+        StubServer.reset();
+        inFlight.set(0);
+        app().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                inFlight.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                inFlight.decrementAndGet();
+            }
+        });
+    }
+
+    protected static NwMLearningApplication app() {
+        return (NwMLearningApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs a seed user in: a token from the server, and the prefs the login screens write. */
+    protected static Map<String, Object> loginAs(String username) {
+        String token = StubServer.login(username);
+        Map<String, Object> user = null;
+        for (Map<String, Object> row : StubServer.rows("users")) {
+            if (username.equals(row.get("username"))) {
+                user = row;
+            }
+        }
+        SharedPrefHelper prefs = app().getPrefHelper();
+        prefs.writeUsers(String.valueOf(user.get("realname")), username, String.valueOf(user.get("password")),
+                token, String.valueOf(user.get("lastLoginDate")), String.valueOf(user.get("createDate")),
+                (Integer) user.get("role"), (Integer) user.get("id"), (Integer) user.get("deptId"), "-1");
+        prefs.writeUsersIfo(String.valueOf(user.get("title")));
+        return user;
+    }
+
+    /** Starts a screen as its caller does (extras may be null) and lets its requests be answered. */
+    protected static <T extends Activity> T start(Class<T> screen, Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return start(screen, intent);
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Starts the screen the given one asked for, with the intent it sent. */
+    protected static Activity startNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        }
+        try {
+            return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until every Volley request is finished and the server has been quiet
+     * for a while (pictures and downloads do not go through Volley).
+     */
+    protected static void settle() {
+        int seen = -1;
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int now = StubServer.requests().size();
+            if (now != seen || inFlight.get() > 0) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                break;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the clock on (timers, delayed posts), then lets replies arrive. */
+    protected static void wait(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        settle();
+    }
+
+    /** Clicks a view and lets what it sends be answered. */
+    protected static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean requested(String path) {
+        for (String line : StubServer.requests()) {
+            if (line.contains(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
