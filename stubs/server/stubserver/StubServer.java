@@ -90,7 +90,7 @@ public final class StubServer {
             kmf.init(ks, pass);
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")), 443), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(ctx));
             s.createContext("/", StubServer::serve);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
