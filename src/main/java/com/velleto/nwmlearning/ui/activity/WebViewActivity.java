@@ -152,7 +152,7 @@ public class WebViewActivity extends AppCompatActivity {
         mWebView.setVerticalScrollbarOverlay(false);
         mWebView.setHorizontalScrollBarEnabled(false); //隐藏水平滚动条
         mWebView.setHorizontalScrollbarOverlay(false);
-        mWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+        mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
         WebSettings.ZoomDensity zoomdensity = WebSettings.ZoomDensity.MEDIUM; //设置缩放模式
         if (densityDpi == DisplayMetrics.DENSITY_LOW) {
@@ -204,6 +204,7 @@ public class WebViewActivity extends AppCompatActivity {
                         CheckUtil.getString(extraData, "contents") + "&userId=" + NwMLearningApplication.getInstance().getPrefHelper().read("_userId").toString());
             } else if (which == 6) {
                 imgbShare.setVisibility(View.INVISIBLE);
+                mWebView.loadUrl(CheckUtil.getString(extraData, "contents"));
             } else {
                 imgbShare.setVisibility(View.VISIBLE);
                 imgbShare.setImageResource(R.mipmap.actionbar_share);
@@ -380,7 +381,7 @@ public class WebViewActivity extends AppCompatActivity {
                     .open();
         } else if (sourceClass == LessonDetailsBFragment.class) {
             String typeParam =
-                    CheckUtil.isEmpty(extraData, "typeParam") ? CheckUtil.getString(extraData,
+                    !CheckUtil.isEmpty(extraData, "typeParam") ? CheckUtil.getString(extraData,
                             "typeParam") : "&type=1";
             ShareAction shareAction = new ShareAction(this).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
             String urlWx = url + typeParam;
