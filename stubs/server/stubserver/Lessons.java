@@ -33,7 +33,9 @@ final class Lessons {
         API.put("/mobile/wkCentre/findSpecialByDivid", Lessons::divisionSpecials);
         API.put("/mobile/wkCentre/findCourseById", Lessons::details);
         API.put("/mobile/wkCentre/userOpt", r -> userOpt(r, "course", "courses", r.s("courseId")));
-        API.put("/mobile/wkCentre/addComment", r -> addComment(r, "course", "courses", r.s("courseId")));
+        // a comment on a course that is gone fails without the envelope
+        API.put("/mobile/wkCentre/addComment", r -> db().get("courses", r.s("courseId")) == null
+                ? StubServer.ERROR_NULL : addComment(r, "course", "courses", r.s("courseId")));
         API.put("/mobile/wkCentre/findCommentPage", r -> commentPage(r, "course", r.s("courseId"), "createTime", "commentHuiFu"));
         API.put("/mobile/wkCentre/addCommentHuiF", r -> addReply(r, "course", r.s("courseId")));
         API.put("/mobile/wkCentre/courseHot", Lessons::hot);

@@ -227,7 +227,12 @@ public final class StubServer {
                     return;
                 }
             }
-            json(ex, 200, api.handle(r));
+            JSONObject reply = api.handle(r);
+            if (reply == ERROR_NULL) {
+                send(ex, 200, "text/plain; charset=UTF-8", "Error:null".getBytes(StandardCharsets.UTF_8));
+            } else {
+                json(ex, 200, reply);
+            }
         } else if (r.path.startsWith("/mobileLearn/wx/")) {
             Pages.wx(ex, r);
         } else if (r.path.startsWith("/mobileLearn/upload/")) {
@@ -253,6 +258,9 @@ public final class StubServer {
         }
         return o;
     }
+
+    /** A handler's failure without the envelope: the body is the bare text "Error:null". */
+    static final JSONObject ERROR_NULL = new JSONObject();
 
     /** The app's error envelope: code 0 and a message. */
     static JSONObject fail(String message) {

@@ -178,7 +178,7 @@ public class SpecialListAdapter extends BaseExpandableListAdapter {
             this.groupList.clear();
             this.dataList.clear();
         }
-        if(fromClass == SchoolMatesDetailsActivity.class && fromClass == CollegeDetailsActivity.class){
+        if(fromClass == SchoolMatesDetailsActivity.class || fromClass == CollegeDetailsActivity.class){
             this.groupList = newGroupList;
         }else if (groupList.size() == 0) {
             this.groupList = newGroupList;

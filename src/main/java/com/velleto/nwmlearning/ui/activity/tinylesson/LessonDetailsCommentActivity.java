@@ -204,8 +204,8 @@ public class LessonDetailsCommentActivity extends BaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs on every start, not only on creation, and requests whatever pageNumber is
-        // current.
+        // This runs on every start, not only on creation, and reloads the list from page 1.
+        pageNumber = 1;
         initServices();
     }
 
@@ -356,7 +356,7 @@ public class LessonDetailsCommentActivity extends BaseActivity
                     public void handleResponse(String response) {
                         logger.i("LessonDetailsActivityComment : upLoadComment = " + response);
                         if (response.equals("Error:null")) {
-                            showToast("评论成功");
+                            showToast("评论失败");
                         } else {
                             Map<String, Object> info = Converter.string2Map(response);
                             int code = Converter.object2Integer(info.get("code"));

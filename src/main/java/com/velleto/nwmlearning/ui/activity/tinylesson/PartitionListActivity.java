@@ -188,8 +188,8 @@ public class PartitionListActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// This runs on every start, so returning to the screen re-requests the current pageNumber,
-		// which is not reset to 1.
+		// This runs on every start, so returning to the screen reloads the list from page 1.
+		pageNumber = 1;
 		initServices();
 	}
 	// 下拉刷新的处理

@@ -253,7 +253,8 @@ public class SpecialActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     protected void onStart() {
         super.onStart();
-        // Fetches every time the activity becomes visible, using whatever pageNumber is current.
+        // Fetches every time the activity becomes visible, from page 1.
+        pageNumber = 1;
         initServices();
     }
 

@@ -1,0 +1,111 @@
+package com.velleto.nwmlearning.ui.activity.tinylesson;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.velleto.nwmlearning.AppTestBase;
+import com.velleto.nwmlearning.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** What the tiny-lesson tests share: reading what a list shows and working it as a user does. */
+public abstract class LessonScreens extends AppTestBase {
+
+    /** The texts shown in a view and the visible views inside it, in order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts of the row at a list position (it is scrolled into view first). */
+    protected static List<String> row(AdapterView<?> list, int position) {
+        list.setSelection(position);
+        settle();
+        return texts(list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
+    /** Taps the row at a list position and lets what it sends be answered. */
+    protected static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** Scrolls the screen's paged list to its end and pulls up, as a user asks for the next page. */
+    protected static void pullUp(Activity screen, int listId) {
+        ListView list = (ListView) screen.findViewById(listId);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        settle();
+        View layout = screen.findViewById(R.id.pullUpSwipeRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+        settle();
+    }
+
+    /** Leaves the screen for another one and comes back to it. */
+    protected static void comeBack(Activity screen) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnRestart(screen);
+        instrumentation.callActivityOnStart(screen);
+        instrumentation.callActivityOnResume(screen);
+        settle();
+    }
+
+    /** A course as the lesson lists hand it on under "data" (a row of the server's courses). */
+    protected static Bundle courseRow(int id) {
+        Bundle extras = new Bundle();
+        extras.putSerializable("data", (Serializable) new HashMap<>(StubServer.row("courses", id)));
+        return extras;
+    }
+
+    /** The last request to a path, as logged by the server ("POST host/path {params}"), or null. */
+    protected static String lastRequest(String path) {
+        String found = null;
+        for (String line : StubServer.requests()) {
+            if (line.contains(path)) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    /** The newest row of a server table. */
+    protected static Map<String, Object> newest(String table) {
+        List<Map<String, Object>> rows = StubServer.rows(table);
+        return rows.get(rows.size() - 1);
+    }
+}
