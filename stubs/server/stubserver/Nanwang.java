@@ -14,7 +14,8 @@ import static stubserver.Store.obj;
 
 /**
  * The map/AR API under https://nanwang.example/ (GET, header CLI_VER): points?loc=lng,lat,
- * points/{id}, scenes?loc=lng,lat, scenes/decorations/{id}. "Near" is within
+ * points/{id}, locations (the places to centre the map on), scenes?loc=lng,lat,
+ * scenes/decorations/{id}. "Near" is within
  * settings.nearKm kilometres of loc, nearest first.
  */
 final class Nanwang {
@@ -44,7 +45,13 @@ final class Nanwang {
         } else if (path.startsWith("/points/") && (found = db().get("mapPoints", path.substring(8))) != null) {
             json(ex, 200, obj("id", found.getString("id"), "pointName", found.get("pointName"), "picUrl", found.get("picUrl"),
                     "voiceUrl", found.get("voiceUrl"), "detailUrl", found.get("detailUrl"), "text", found.get("text"),
-                    "loc", found.get("loc")));
+                    "loc", lngLat(loc(found.getString("loc")))));
+        } else if (path.equals("/locations")) {
+            JSONArray locations = new JSONArray();
+            for (JSONObject l : db().t("locations")) {
+                locations.add(obj("name", l.get("name"), "loc", lngLat(loc(l.getString("loc")))));
+            }
+            json(ex, 200, obj("locations", locations));
         } else if (path.equals("/scenes")) {
             double[] at = loc(r.s("loc"));
             if (at == null) {
@@ -72,6 +79,14 @@ final class Nanwang {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /**
+     * "lng,lat" as the numbers print, e.g. "106.045,28.249" for "106.0450,28.2490": the map finds the
+     * point of a tapped marker by looking for the marker's position, printed so, in the point's loc.
+     */
+    static String lngLat(double[] at) {
+        return at[0] + "," + at[1];
     }
 
     /** Great-circle distance in km between two "lng,lat" points. */
@@ -104,7 +119,7 @@ final class Nanwang {
         JSONArray points = new JSONArray();
         double minLng = 180, maxLng = -180, minLat = 90, maxLat = -90;
         for (JSONObject p : near("mapPoints", at)) {
-            points.add(obj("id", p.getString("id"), "loc", p.get("loc"), "pointName", p.get("pointName"),
+            points.add(obj("id", p.getString("id"), "loc", lngLat(loc(p.getString("loc"))), "pointName", p.get("pointName"),
                     "pointType", p.getString("pointType"), "picThumbnail", p.get("picThumbnail"), "text", p.get("text"),
                     "distance", p.get("distance")));
             double[] l = loc(p.getString("loc"));

@@ -38,6 +38,13 @@ public class LocationClient {
         return deviceLocation;
     }
 
+    /**
+     * The clients started and not yet stopped (stand-in read-back).
+     */
+    public static synchronized List<LocationClient> getStarted() {
+        return new ArrayList<>(started);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }

@@ -286,6 +286,7 @@ public class MapActivity extends Activity {
             String[] poin = mCurrentPoint == null ? null : mCurrentPoint.split(",");
             LatLng desLatLng = poin == null ? null : new LatLng(Double.parseDouble(poin[1]), Double.parseDouble(poin[0]));
             if (desLatLng!=null) {
+                mSourceLatLng = desLatLng;
                 loadDataMarker(desLatLng.longitude + "," + desLatLng.latitude);
                 mMapLocation.setText("当前位置");
                 currentLoc = false;

@@ -811,9 +811,9 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
         mCameraText.setLayoutParams(layoutParams);
         mCameraText.setGravity(Gravity.CENTER);
         mCameraText.setText(mPhotoFrame.getDefaultText());
-        // The overlay starts hidden and only becomes visible when the decoration row is closed in
-        // ratatingAction.
-        mCameraText.setVisibility(View.GONE);
+        // The overlay is hidden while the decoration row is open, and ratatingAction shows it when
+        // the row is closed.
+        mCameraText.setVisibility(ShowRahen ? View.GONE : View.VISIBLE);
         // Color.parseColor throws IllegalArgumentException on a colour string it cannot read.
         mCameraText.setTextColor(Color.parseColor(mPhotoFrame.getTextColor()));
         // Integer division halves the font size, so 35 becomes 17. TextView treats the number as
