@@ -27,7 +27,9 @@ import com.telsara.nanwang.activity.ShowActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +108,11 @@ public class MapActivityTest extends NanwangTestBase {
         Activity details = startNext(map);
         assertEquals("中国女红军纪念馆", text(details, R.id.tv_actionbar_title));
         assertEquals("中国女红军纪念馆：红色教育基地。", text(details, R.id.show_text));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/audio/voice.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        click(details.findViewById(R.id.show_voice));
+        assertEquals("暂停", text(details, R.id.show_voice));
+        click(details.findViewById(R.id.show_voice));
+        assertEquals("播放语音", text(details, R.id.show_voice));
         click(details.findViewById(R.id.show_detail));
         Intent page = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
