@@ -2,6 +2,7 @@ package com.velleto.nwmlearning.application;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.support.multidex.MultiDex;
 import android.widget.Toast;
 
@@ -9,7 +10,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,11 +22,13 @@ import com.telsara.nanwang.NWApplication;
 import com.squareup.leakcanary.LeakCanary;
 import com.velleto.nwmlearning.cache.data.ACache;
 import com.velleto.nwmlearning.help.SharedPrefHelper;
+import com.velleto.nwmlearning.service.FileDownloaderService;
 import com.velleto.nwmlearning.utils.CrashHandler;
 import com.velleto.nwmlearning.utils.Utils;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -77,6 +81,7 @@ public class NwMLearningApplication extends NWApplication {
 
         //下载文件工具
         initFileDownloader();
+        startService(new Intent(this, FileDownloaderService.class));
 
         //极光推送
         initJPush();
@@ -100,6 +105,14 @@ public class NwMLearningApplication extends NWApplication {
         //  ImageLoaderConfiguration.createDefault(this);
         // method.
         File cacheDir = Utils.getDiskCacheDir(NwMLearningApplication.getInstance(), "images");
+        DiskCache diskCache = null;
+        try {
+            // 文件名用MD5，分配50M的磁盘空间做为图片缓存
+            diskCache = new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+        } catch (IOException e) {
+            // 打不开时ImageLoader使用默认的磁盘缓存
+            e.printStackTrace();
+        }
 
         // Disk cache files are named by the MD5 of the image URL, so URL characters never reach
         // the file system. With LIFO, the most recently requested images load first, such as rows
@@ -110,11 +123,9 @@ public class NwMLearningApplication extends NWApplication {
                 .threadPoolSize(4)//图片处理线程数
                 .threadPriority(Thread.NORM_PRIORITY - 2) // default线程设置为低优先级，减少对UI线程的影响
                 .denyCacheImageMultipleSizesInMemory()
-                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024)) // 使用基于使用频率的缓存算法
                 .memoryCacheSize(2 * 1024 * 1024) // 分配2M的内存给图片缓存
-                .diskCacheSize(50 * 1024 * 1024) // 分配50M的磁盘空间做为图片缓存
-                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCache(diskCache)
                 .tasksProcessingOrder(QueueProcessingType.LIFO) // 设置图片加载队列为后进先出
                 .writeDebugLogs() // Remove for release app
                 .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s) 超时时间设置
