@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity {
             //推荐给朋友
             case R.id.rtly_setting_recommend:
                 new ShareAction(this).setDisplayList( SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(
-                        new UMWeb("http://learning.example/mobileLearn/wx/weixin/findVersion", "学习助手", "学习助手，易学难忘", new UMImage(mContext, R.mipmap.weixinshare))
+                        new UMWeb(ApiClient.SHARE_SETTING, "学习助手", "学习助手，易学难忘", new UMImage(mContext, R.mipmap.weixinshare))
                 ).setCallback(shareListener).open();
 
                 break;
