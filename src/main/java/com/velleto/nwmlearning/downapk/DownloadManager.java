@@ -54,10 +54,12 @@ public class DownloadManager {
      * 开始（或继续）下载。正在下载，或本次已下载完成且文件还在时，不做任何事。
      */
     public synchronized void download(String url) {
+        // 调用者完成后在当前的外部存储下找这个文件，所以位置每次按当前外部存储算
+        File dir = new File(Environment.getExternalStorageDirectory(), DOWNLOAD_DIR);
+        File file = new File(dir, url.substring(url.lastIndexOf("/") + 1));
         FilePoint point = points.get(url);
-        if (point == null) {
-            File dir = new File(Environment.getExternalStorageDirectory(), DOWNLOAD_DIR);
-            point = new FilePoint(url, new File(dir, url.substring(url.lastIndexOf("/") + 1)));
+        if (point == null || !point.getFile().equals(file)) {
+            point = new FilePoint(url, file);
             points.put(url, point);
             // 只续传本次运行中中断的下载，之前留下的 .tmp 可能属于旧版本
             new File(point.getFile().getPath() + TEMP_SUFFIX).delete();
