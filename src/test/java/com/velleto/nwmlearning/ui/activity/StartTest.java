@@ -2,18 +2,25 @@ package com.velleto.nwmlearning.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velleto.nwmlearning.AppTestBase;
 import com.velleto.nwmlearning.R;
+import com.velleto.nwmlearning.ui.activity.tinylesson.LessonDetailsActivity;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.time.Duration;
 
 /** A1: the app boots and its launcher shows the server's ad, then goes on to the login screen. */
@@ -33,8 +40,35 @@ public class StartTest extends AppTestBase {
         assertNotNull(((ImageView) splash.findViewById(R.id.iv_advertising)).getDrawable());
 
         wait(Duration.ofSeconds(4));
+        // the image loader keeps the picture on disk under the MD5 of its address
+        File cached = ImageLoader.getInstance().getDiskCache().get("https://media.example/ad/splash.png");
+        assertTrue(cached.getName(), cached.getName().startsWith(new Md5FileNameGenerator().generate("https://media.example/ad/splash.png")));
+        assertEquals("images", cached.getParentFile().getName());
+
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(NewLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** A signed-in user taps the ad: it opens what it advertises, and back from there leads to the login screen. */
+    @Test
+    public void theAdOpensItsLessonWhoseBackLeadsToLogin() {
+        loginAs("zhangsan");
+        Activity splash = start(AdvertisingActivity.class, (Bundle) null);
+        click(splash.findViewById(R.id.iv_advertising));
+
+        Intent open = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LessonDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(AdvertisingActivity.class, open.getSerializableExtra("fromClass"));
+        assertEquals("1", open.getStringExtra("ADVERTIS"));
+        assertTrue(splash.isFinishing());
+        wait(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        Activity lesson = start(LessonDetailsActivity.class, open);
+        assertEquals("客户沟通技巧", text(lesson, R.id.tv_actionbar_title));
+        lesson.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(NewLoginActivity.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(lesson.isFinishing());
     }
 }

@@ -1,0 +1,163 @@
+package com.velleto.nwmlearning.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.garvabex.eim.sdk.ui.AuthActivity;
+import com.velleto.nwmlearning.AppTestBase;
+import com.velleto.nwmlearning.R;
+import com.velleto.nwmlearning.help.SharedPrefHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.StubServer;
+
+/**
+ * A3: enterprise-IM (企信) sign-in. No 企信 client app is installed, so the SDK's AuthActivity shows
+ * the sign-in page in its WebView; the page's redirect to eimnwmlearning://..?code= comes back to
+ * AuthActivity, and the login screen trades the code at /mobile/qixinLogin.
+ */
+public class QixinLoginTest extends AppTestBase {
+
+    /** What the WebView would do with the page: read it and follow where it sends the browser. */
+    private static String redirectOf(String pageUrl) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(pageUrl).openConnection();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = conn.getInputStream()) {
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        }
+        Matcher m = Pattern.compile("url=([^\"]+)\"").matcher(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        assertTrue(m.find());
+        return m.group(1).replace("&amp;", "&");
+    }
+
+    private Activity login;
+
+    /** Taps 企信登录 on the login screen and opens the SDK page that the tap asks Android for. */
+    private ActivityController<AuthActivity> openSignInPage() {
+        // as on a phone: an intent that nothing answers throws (here: the 企信 client app's)
+        shadowOf(app()).checkActivities(true);
+        login = start(NewLoginActivity.class, (Bundle) null);
+        click(login.findViewById(R.id.bt_qixin_login));
+
+        Intent auth = shadowOf(login).getNextStartedActivity();
+        assertEquals("eimnwmlearning://com.velleto.nwmlearning/1", auth.getDataString());
+        ResolveInfo target = app().getPackageManager().resolveActivity(auth, 0);
+        assertEquals(AuthActivity.class.getName(), target.activityInfo.name);
+        ActivityController<AuthActivity> page = Robolectric.buildActivity(AuthActivity.class, auth).setup();
+        settle();
+        return page;
+    }
+
+    @Test
+    public void qixinSignInStoresTheUserAndOpensHome() throws Exception {
+        ActivityController<AuthActivity> page = openSignInPage();
+        WebView web = findWebView(page.get());
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertEquals("https://eim.example/open/oauth2/authorize?client_id=nwmlearning&confirm_auth=true"
+                + "&response_type=code&redirect_uri=eimnwmlearning://com.velleto.nwmlearning/1", loaded);
+
+        String redirect = redirectOf(loaded);
+        assertTrue(redirect, redirect.startsWith("eimnwmlearning://com.velleto.nwmlearning/1?code="));
+        // the page navigates there: the SDK's client hands it to Android, which brings it to the
+        // single-top AuthActivity
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
+        Intent back = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(AuthActivity.class.getName(),
+                app().getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        page.newIntent(back);
+        settle();
+
+        assertTrue(page.get().isFinishing());
+        assertTrue(requested("/mobile/qixinLogin"));
+        SharedPrefHelper prefs = app().getPrefHelper();
+        assertEquals(3, prefs.read("_userId"));
+        assertEquals("wangwu", prefs.read("userName"));
+        assertEquals("王五", prefs.read("realName"));
+        assertEquals("qx1003", prefs.read("qiXinUserId"));
+        Map<String, Object> grant = StubServer.rows("eimGrants").get(0);
+        assertEquals(true, grant.get("used"));
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void closingTheSignInPageLeavesTheUserOnTheLoginScreen() {
+        ActivityController<AuthActivity> page = openSignInPage();
+        click(find(page.get().getWindow().getDecorView(), "关闭"));
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        settle();
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(requested("/mobile/qixinLogin"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    private static WebView findWebView(Activity a) {
+        return find(a.getWindow().getDecorView());
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                WebView w = find(g.getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}
