@@ -85,14 +85,14 @@ public class MainAPullUpSwipeRefreshLayout extends SwipeRefreshLayout implements
     }
 
     /**
-     * Only the first child counts, and only if it is a ListView. Otherwise listView stays null and
-     * isAtBottom is always false. The footer is added only if a listener was set before the list
-     * was found.
+     * The first ListView child counts (child 0 is the refresh spinner). Without one listView stays
+     * null and isAtBottom is always false. The footer is added only if a listener was set before
+     * the list was found.
      */
     private void getListView() {
         int childs = getChildCount();
-        if (childs > 0) {
-            View childView = getChildAt(0);
+        for (int i = 0; i < childs && listView == null; i++) {
+            View childView = getChildAt(i);
             if (childView instanceof ListView) {
                 listView = (ListView) childView;
                 log.i("PullUpSwipeRefreshLayout : ### 找到listview");

@@ -82,13 +82,13 @@ public class PullUpSwipeRefreshLayout extends SwipeRefreshLayout implements  Abs
     }
 
     /**
-     * Only a ListView as the first child is used. The footer is added only if a listener was set
-     * before this lookup, and a listener set later gets no footer.
+     * The first ListView child is used (child 0 is the refresh spinner). The footer is added only
+     * if a listener was set before this lookup, and a listener set later gets no footer.
      */
     private void getListView() {
         int childs = getChildCount();
-        if (childs > 0) {
-            View childView = getChildAt(0);
+        for (int i = 0; i < childs && listView == null; i++) {
+            View childView = getChildAt(i);
             if (childView instanceof ListView) {
                 listView = (ListView) childView;
                 // This registration is what makes onScroll able to trigger loads during flings.
