@@ -291,7 +291,7 @@ public class MainBFragment extends BaseLazyFragment implements
 			// be a Serializable map.
 			bundle.putSerializable("data", (Serializable) map);
 
-			if (position == 7) { // 更多
+			if (position == parent.getCount() - 1) { // 更多
 				MainBFragment.this.startActivity(AllPartitionActivity.class, bundle);
 			} else {
 				MainBFragment.this.startActivity(PartitionListActivity.class, bundle);
