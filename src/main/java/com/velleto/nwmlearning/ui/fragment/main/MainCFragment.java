@@ -330,7 +330,7 @@ public class MainCFragment extends BaseLazyFragment implements SwipeRefreshLayou
     private void notifyFirstUserVisible() {
         // Cancels any queued request carrying this tag before sending a new one. The tag set below
         // must match.
-        NwMLearningApplication.getInstance().getRequestQueue().cancelAll("LiveHotActivity");
+        NwMLearningApplication.getInstance().getRequestQueue().cancelAll("MainCFragment:hotLive");
         StringRequest request = new StringRequest(Request.Method.POST, ApiClient.getHotLiveURL(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -372,7 +372,7 @@ public class MainCFragment extends BaseLazyFragment implements SwipeRefreshLayou
                 return params;
             }
         };
-        request.setTag("LiveHotActivity");
+        request.setTag("MainCFragment:hotLive");
         NwMLearningApplication.getInstance().getRequestQueue().add(request);
     }
 
