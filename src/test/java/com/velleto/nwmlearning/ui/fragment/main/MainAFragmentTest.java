@@ -44,7 +44,7 @@ public class MainAFragmentTest extends HomeTestBase {
     @Test
     public void feedShowsCarouselChannelsAndRecommendsAndOpensItems() {
         openHome("zhangsan");
-        assertTrue(requested("/mobile/homeRecommendWithNoChannels {pageNumber=1"));
+        assertTrue(requested("/mobile/homeRecommendWithNoChannels", "pageNumber=1"));
         // the first four recommends go to the carousel, the other 16 of page 1 to the list
         ImageCycleView cycle = (ImageCycleView) home.findViewById(R.id.circleView);
         assertEquals(courseTitle(1), slideTitle(cycle));
@@ -90,13 +90,13 @@ public class MainAFragmentTest extends HomeTestBase {
         openHome("zhangsan");
         UnClickGroupExpandableListView list = list();
         pullUp(home.findViewById(R.id.maina_pullUpSwipeRefreshLayout), list);
-        assertTrue(requested("/mobile/homeRecommendWithNoChannels {pageNumber=2"));
+        assertTrue(requested("/mobile/homeRecommendWithNoChannels", "pageNumber=2"));
         assertEquals(18, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(courseTitle(13), child(list, 0, 17).get("title"));
 
         pullUp(home.findViewById(R.id.maina_pullUpSwipeRefreshLayout), list);
         assertEquals("已是最后一页", ShadowToast.getTextOfLatestToast());
-        assertFalse(requested("pageNumber=3"));
+        assertFalse(requested("/mobile/homeRecommendWithNoChannels", "pageNumber=3"));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class MainCFragmentTest extends HomeTestBase {
         openHome("zhangsan");
         View tab = openTab(2, MainCFragment.class);
         assertTrue(requested("/mobile/wkLive/findHomeLiveCourse"));
-        assertTrue(requested("/mobile/wkLive/findHotLiveCourse {pageNumber=1"));
+        assertTrue(requested("/mobile/wkLive/findHotLiveCourse", "pageNumber=1"));
         assertEquals(String.valueOf(StubServer.rows("liveDivisions").size()), text(tab, R.id.tv_live_classify_num));
         assertEquals(String.valueOf(StubServer.rows("lives").size()), text(tab, R.id.tv_live_hot_num));
 
