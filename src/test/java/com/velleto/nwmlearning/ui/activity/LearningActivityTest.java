@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -123,6 +124,14 @@ public class LearningActivityTest extends AppTestBase {
         pullUp(tab(LearningAFragment.class).findViewById(R.id.pullUpSwipeRefreshLayout), courses);
         assertFalse(requested("/mobile/findCourseByUserId", "pageNumber=3"));
         assertEquals(12, rows(courses));
+
+        // pulling down starts again at page 1, from the server rather than the cached page
+        int asked = StubServer.requests().size();
+        courses.setSelection(0);
+        pullDown((SwipeRefreshLayout) tab(LearningAFragment.class).findViewById(R.id.pullUpSwipeRefreshLayout));
+        assertTrue(StubServer.requests().subList(asked, StubServer.requests().size()).toString()
+                .contains("findCourseByUserId {"));
+        assertEquals(10, rows(courses));
     }
 
     @Test

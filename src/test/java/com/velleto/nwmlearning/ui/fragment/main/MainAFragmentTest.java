@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import com.velleto.nwmlearning.ui.activity.tinylesson.SpecialActivity;
 import com.velleto.nwmlearning.ui.view.UnClickGroupExpandableListView;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +101,30 @@ public class MainAFragmentTest extends HomeTestBase {
         pullUp(home.findViewById(R.id.maina_pullUpSwipeRefreshLayout), list);
         assertEquals("已是最后一页", ShadowToast.getTextOfLatestToast());
         assertFalse(requested("/mobile/homeRecommendWithNoChannels", "pageNumber=3"));
+
+        // pulling down asks again for the counts, the channels and page 1
+        int asked = StubServer.requests().size();
+        list.setSelection(0);
+        pullDown((SwipeRefreshLayout) home.findViewById(R.id.maina_pullUpSwipeRefreshLayout));
+        String again = StubServer.requests().subList(asked, StubServer.requests().size()).toString();
+        assertTrue(again, again.contains("/mobile/findShouYeNum {") && again.contains("/mobile/homeChannel {")
+                && again.matches(".*/mobile/homeRecommendWithNoChannels \\{[^}]*pageNumber=1[,}].*"));
+        assertEquals(16, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void carouselTurnsOnlyWhileItsTabIsShown() {
+        openHome("zhangsan");
+        ImageCycleView cycle = (ImageCycleView) home.findViewById(R.id.circleView);
+        wait(Duration.ofSeconds(3));
+        String second = String.valueOf(StubServer.row("lives", 5).get("title"));
+        assertEquals(second, slideTitle(cycle));
+        click(((ViewGroup) home.findViewById(R.id.id_indicator)).getChildAt(1));
+        wait(Duration.ofSeconds(9));
+        assertEquals(second, slideTitle(cycle));
+        click(((ViewGroup) home.findViewById(R.id.id_indicator)).getChildAt(0));
+        wait(Duration.ofSeconds(3));
+        assertEquals(StubServer.row("activities", 1).get("title"), slideTitle(cycle));
     }
 
     @Test
