@@ -173,4 +173,14 @@ public class MainAFragmentTest extends HomeTestBase {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, list().getExpandableListAdapter().getChildrenCount(0));
     }
+
+    @Test
+    public void noServerShowsTheUpgradeNotice() {
+        loginAs("zhangsan");
+        StubServer.stop();
+        home = start(MainActivity.class, (android.os.Bundle) null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rtly_noData).getVisibility());
+        assertEquals("系统升级,请稍等!", text(home, R.id.tv_nodata));
+        assertEquals(View.GONE, home.findViewById(R.id.rtly_loadprogress).getVisibility());
+    }
 }

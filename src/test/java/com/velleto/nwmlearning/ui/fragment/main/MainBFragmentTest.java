@@ -1,6 +1,7 @@
 package com.velleto.nwmlearning.ui.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -45,6 +46,8 @@ public class MainBFragmentTest extends HomeTestBase {
     @Test
     public void divisionGridAndSectionsOpenTheirLessons() {
         openHome("zhangsan");
+        // a tab loads when it is first shown
+        assertFalse(requested("/mobile/wkCentre/findDivStick"));
         View tab = openTab(1, MainBFragment.class);
         assertTrue(requested("/mobile/wkCentre/findDivStick"));
         assertTrue(requested("/mobile/wkCentre/findShouYeCourse"));
