@@ -136,9 +136,17 @@ final class Activities {
 
     // ---------------------------------------------------------------- works
 
+    /** The user's works in an activity, newest first; a video work (types 2) also carries its video URL as linkAddress. */
     static JSONObject works(StubServer.Req r) {
-        List<JSONObject> rows = Store.sortDesc(db().where("works", w -> w.getIntValue("userId") == r.uid()
-                && Store.same(w.get("activityId"), r.s("activityId"))), "creationTime");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject w : Store.sortDesc(db().where("works", x -> x.getIntValue("userId") == r.uid()
+                && Store.same(x.get("activityId"), r.s("activityId"))), "creationTime")) {
+            JSONObject row = w.clone();
+            if (row.getIntValue("types") == 2) {
+                row.put("linkAddress", row.get("contents"));
+            }
+            rows.add(row);
+        }
         return ok(page(rows, r, 10));
     }
 
