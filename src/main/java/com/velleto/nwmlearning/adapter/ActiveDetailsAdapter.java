@@ -218,7 +218,7 @@ public class ActiveDetailsAdapter extends BaseExpandableListAdapter {
             return convertView;
         }
 
-        String about = CheckUtil.getString(detailMap, "about");
+        String about = CheckUtil.getString(detailMap, "contents");
         holder.tvText.setText(CheckUtil.isBlank(about) ? "暂无简介" : about);
         holder.tvText.setTextColor(ContextCompat.getColor(context, R.color.text_dark));
 
