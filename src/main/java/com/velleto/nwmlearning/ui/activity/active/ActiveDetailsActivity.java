@@ -662,9 +662,9 @@ public class ActiveDetailsActivity extends BaseActivity implements
             }
 
             if (which == WhichList.LESSON) {
-                // When launched from the ad page, the lesson page gets this class as its origin
-                // instead of AdvertisingActivity.
-                if (fromClass == AdvertisingActivity.class) {
+                // When launched from the ad page or a message, the lesson page gets this class as
+                // its origin, so it reads the row's id.
+                if (fromClass == AdvertisingActivity.class || fromClass == MessageActivity.class) {
                     extras.putSerializable("fromClass", ActiveDetailsActivity.class);
                 } else {
                     extras.putSerializable("fromClass", fromClass);

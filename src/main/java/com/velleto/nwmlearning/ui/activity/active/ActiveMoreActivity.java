@@ -265,10 +265,12 @@ public class ActiveMoreActivity extends BaseActivity implements SwipeRefreshLayo
 				lastPage = true;
 			}
 			String list = CheckUtil.getString(dataMap, "list");
-			// The list and adapter are rebuilt from this response's page alone. When list is
-			// missing, the adapter already set stays in place.
+			// The list and adapter are rebuilt, a later page after the rows already shown. When
+			// list is missing, the adapter already set stays in place.
+			List<Map<String, Object>> shownList = dataList;
 			dataList = Converter.string2ListMap(list);
 			if (dataList != null) {
+				if (pageNumber > 1) dataList.addAll(0, shownList);
 				adapter = new ActiveMoreAdapter(mContext, listType, mListview, dataList);
 				mListview.setAdapter(adapter);
 			}

@@ -278,13 +278,9 @@ public class ActiveWorkManager extends AppCompatActivity implements  SwipeRefres
                 adapter.upData(dataList, pageNumber);
             }
             if (pageNumber == 1) {
-                // On page 1 allData is the same list object as dataList. Later pages are copied
-                // onto its end in order.
+                // On page 1 allData is the same list object as dataList, which upData also
+                // appends later pages to.
                 allData = dataList;
-            } else {
-                for (int i = 0; i < dataList.size(); i++) {
-                    allData.add(allData.size(), dataList.get(i));
-                }
             }
         }
     }
@@ -352,8 +348,8 @@ public class ActiveWorkManager extends AppCompatActivity implements  SwipeRefres
                             deleteWork(position, workId);
                         }
                     }).create().show();
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press, so releasing does not also open the work.
+            return true;
         }
     }
 

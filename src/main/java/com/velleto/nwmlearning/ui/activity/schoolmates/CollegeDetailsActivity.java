@@ -153,7 +153,7 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
                     boolean isExist1 = NwMLearningApplication.getInstance().getPrefHelper().isExist("qiXinUserId");
                     if (isExist) {
                         String loginName = NwMLearningApplication.getInstance().getPrefHelper().read("userName").toString();
-                        String qixinUserId = NwMLearningApplication.getInstance().getPrefHelper().read("qiXinUserId").toString();
+                        String qixinUserId = CheckUtil.reform(NwMLearningApplication.getInstance().getPrefHelper().read("qiXinUserId"));
                         Log.d("qixinLoginParams->o", "ownerId = " + ownerId + "qiXinUserId = " + qixinUserId);
                         // The dialog appears when either the name or the id differs from the
                         // stored account.

@@ -54,8 +54,8 @@ public class CollegelMatesMoreActivity extends BaseActivity implements SwipeRefr
     private CollegeMatesMoreAdapter adapter;
     private Map<String, Object> dataMap = new HashMap<>();
     /**
-     * Backs the adapter. Types 1, 2, 4, 5 and 6 replace it on each response. Type 3 appends to it
-     * while loadPhase is 0.
+     * Backs the adapter. Page 1 replaces it and a later page is added after it (type 2 always
+     * replaces it). Type 3 appends to it while loadPhase is 0.
      */
     private int listType;
     private int pageNumber = 1;
@@ -282,9 +282,12 @@ public class CollegelMatesMoreActivity extends BaseActivity implements SwipeRefr
 
     @Override
     public void onRefresh() {
-        // Restarts paging at page 1 and allows onLoad to request pages again.
+        // Restarts paging at page 1 and allows onLoad to request pages again. Type 3 starts its
+        // course list over.
         pageNumber = 1;
         lastPage = false;
+        items = new ArrayList<>();
+        loadPhase = 0;
         loadData();
     }
 
@@ -402,7 +405,9 @@ public class CollegelMatesMoreActivity extends BaseActivity implements SwipeRefr
                 }
             }
         } else {
+            List<Map<String, Object>> shownList = items;
             items = Converter.string2ListMap(CheckUtil.getString(Converter.string2Map(dataString), "list"));
+            if (items != null && pageNumber > 1) items.addAll(0, shownList);
         }
 
         // Gives the adapter an empty list when parsing yields none.

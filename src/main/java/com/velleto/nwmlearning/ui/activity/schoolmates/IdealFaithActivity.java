@@ -141,14 +141,15 @@ public class IdealFaithActivity extends BaseActivity implements SwipeRefreshLayo
     @SuppressWarnings("unchecked")
     @Override
     protected void initData() {
-        // On the QR path, data stays an empty map and fromClass stays null. The "today" menu item
-        // then forwards those values as they are.
+        // On the QR path, data holds only the class id and fromClass stays null. The "today" menu
+        // item then forwards those values as they are.
         if (qrCode == null) {
             data = (Map<String, Object>) getIntent().getSerializableExtra("data");
             fromClass = (Class<?>) getIntent().getSerializableExtra("fromClass");
             trainId = CheckUtil.getString(data, "id");
         } else {
             trainId = qrCode;
+            data.put("id", trainId);
         }
         initServices();
     }

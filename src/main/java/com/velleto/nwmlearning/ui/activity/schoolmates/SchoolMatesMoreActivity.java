@@ -285,6 +285,7 @@ public class SchoolMatesMoreActivity extends BaseActivity implements SwipeRefres
 
         map1 = Converter.string2Map(response);
         map = Converter.string2Map(CheckUtil.getString(map1, "data"));
+        List<Map<String, Object>> shownList = dataList;
         dataList = Converter.string2ListMap(CheckUtil.getString(map, "list"));
         logger.i("123321 : itemMap dataList: -->更多" + dataList + "");
 
@@ -293,7 +294,9 @@ public class SchoolMatesMoreActivity extends BaseActivity implements SwipeRefres
         if (dataList == null) {
             dataList = new ArrayList<Map<String, Object>>();
         }
-        // A new adapter is built from this response's list on every successful response.
+        if (pageNumber > 1) dataList.addAll(0, shownList);
+        // A new adapter is built on every successful response, a later page after the rows
+        // already shown.
         adapter = new SchoolMatesMoreAdapter(mContext, listType, mListview, dataList);
         mListview.setAdapter(adapter);
     }
