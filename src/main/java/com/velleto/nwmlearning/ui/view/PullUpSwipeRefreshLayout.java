@@ -82,13 +82,13 @@ public class PullUpSwipeRefreshLayout extends SwipeRefreshLayout implements  Abs
     }
 
     /**
-     * Only a ListView as the first child is used. The footer is added only if a listener was set
+     * Only a ListView as the last child (after the refresh circle the layout adds itself) is used. The footer is added only if a listener was set
      * before this lookup, and a listener set later gets no footer.
      */
     private void getListView() {
         int childs = getChildCount();
         if (childs > 0) {
-            View childView = getChildAt(0);
+            View childView = getChildAt(childs - 1);
             if (childView instanceof ListView) {
                 listView = (ListView) childView;
                 // This registration is what makes onScroll able to trigger loads during flings.

@@ -162,8 +162,8 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
         super.onStart();
 
         // Runs on every start, not only the first, so coming back to this screen requests data
-        // again.
-        initServices();
+        // again, from the first page.
+        onRefresh();
 
     }
 

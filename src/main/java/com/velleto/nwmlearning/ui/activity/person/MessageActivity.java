@@ -105,9 +105,9 @@ public class MessageActivity extends BaseActivity
 
   @Override protected void onStart() {
     super.onStart();
-    // Runs on every start, not only the first, so coming back to this screen refetches with the
-    // current pageNumber and lastPage.
-    initServices();
+    // Runs on every start, not only the first, so coming back to this screen refetches from the
+    // first page.
+    onRefresh();
   }
 
   @Override public void onLoad() {

@@ -100,8 +100,8 @@ public class MyCollectActivity extends BaseActivity
 
   @Override protected void onStart() {
     super.onStart();
-    // Runs on every start, so returning here refetches with the current pageNumber and lastPage.
-    initServices();
+    // Runs on every start, so returning here refetches from the first page.
+    onRefresh();
   }
 
   @Override public void onResume() {
