@@ -81,7 +81,7 @@ public class MessageAdapter extends BaseAdapter {
                 break;
         }
         holder.tvContents.setText(CheckUtil.getString(itemMap, "contents"));
-        holder.tvTime.setText(CheckUtil.getString(itemMap, "createTime"));
+        holder.tvTime.setText(CheckUtil.getString(itemMap, "creationTime"));
         return convertView;
     }
 
