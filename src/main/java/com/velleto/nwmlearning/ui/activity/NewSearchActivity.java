@@ -305,7 +305,7 @@ public class NewSearchActivity extends BaseActivity implements SearchActivityLis
      * 根据具体模块进行搜索
      */
     private void searchByModule() {
-        saveHistoryKeyword();  //保存搜索词
+        saveHistoryKeyword(etSearchview.getQuery().toString().trim());  //保存搜索词
         tvHistory.setText("搜索结果");
         rtlyLoadprogress.setVisibility(View.VISIBLE);
         mListView.setVisibility(View.GONE);
@@ -365,12 +365,12 @@ public class NewSearchActivity extends BaseActivity implements SearchActivityLis
 
 
     /**
-     * Appends the trimmed query at the end of the list if no entry has the same text, then
+     * Appends the searched text at the end of the list if no entry has the same text, then
      * persists the list. Repeating a search adds no duplicate but still rewrites the cache.
      */
-    private void saveHistoryKeyword() {
+    private void saveHistoryKeyword(String text) {
         Map<String, Object> keyword = new HashMap<>();
-        keyword.put("history", etSearchview.getQuery().toString().trim());
+        keyword.put("history", text);
         if (!isInHistory(keyword)) {
             historyList.add(historyList.size(), keyword);
         }
@@ -396,7 +396,7 @@ public class NewSearchActivity extends BaseActivity implements SearchActivityLis
      * 联级搜索
      */
     private void searchAllModules() {
-        saveHistoryKeyword();
+        saveHistoryKeyword(searchStr);
         tvHistory.setText("搜索结果");
         rtlyLoadprogress.setVisibility(View.VISIBLE);
         mListView.setVisibility(View.GONE);
@@ -490,6 +490,7 @@ public class NewSearchActivity extends BaseActivity implements SearchActivityLis
      */
     private void loadHistory() {
         tvHistory.setText("搜索历史");
+        mListView.setVisibility(View.VISIBLE);
         String histories = NwMLearningApplication.getInstance().getACache().getAsString(historyCacheKey);
         historyList = Converter.string2ListMap(histories);
         searchAdapter = new SearchActivityListAdapter(mContext, searchState, historyList);
@@ -519,6 +520,7 @@ public class NewSearchActivity extends BaseActivity implements SearchActivityLis
         resultList = Converter.string2ListMap(listStr);
         searchAdapter = new SearchActivityListAdapter(mContext, searchState, resultList);
         mListView.setAdapter(searchAdapter);
+        mListView.setOnItemClickListener(new SearchItemClickListener());
     }
 
     @Override

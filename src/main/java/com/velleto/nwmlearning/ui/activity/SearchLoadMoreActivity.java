@@ -49,6 +49,7 @@ public class SearchLoadMoreActivity extends BaseActivity implements SwipeRefresh
     private int moduleTeam;
     private String searchStr;
     private List<Map<String, Object>> listData;
+    private SearchLoadMoreAdapter adapter;
     @BindView(R.id.imgb_actionbar_back)
     ImageButton imgbActionbarBack;
     @BindView(R.id.imgb_actionbar_search)
@@ -243,6 +244,8 @@ public class SearchLoadMoreActivity extends BaseActivity implements SwipeRefresh
                         logger.i("SearchActivity : " + response);
                         rtlyLoadprogress.setVisibility(View.GONE);
                         mListView.setVisibility(View.VISIBLE);
+                        pullUpSwipeRefreshLayout.setRefreshing(false);
+                        pullUpSwipeRefreshLayout.setLoading(false);
                         // A literal "Error:null" body counts as a failure and is never parsed.
                         if (response.equals("Error:null")) {
                             showToast("获取数据失败");
@@ -264,6 +267,8 @@ public class SearchLoadMoreActivity extends BaseActivity implements SwipeRefresh
                 showToast("获取数据失败，请检查网络是否连接");
                 rtlyLoadprogress.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
+                pullUpSwipeRefreshLayout.setRefreshing(false);
+                pullUpSwipeRefreshLayout.setLoading(false);
             }
         }
         ) {
@@ -279,6 +284,7 @@ public class SearchLoadMoreActivity extends BaseActivity implements SwipeRefresh
                 params.put("searchStr", searchStr);
                 // The module is sent as a decimal string, e.g. 2 becomes "2".
                 params.put("moduleTeam", String.valueOf(moduleTeam));
+                params.put("pageNumber", String.valueOf(pageNumber));
                 return params;
             }
         };
@@ -293,15 +299,22 @@ public class SearchLoadMoreActivity extends BaseActivity implements SwipeRefresh
         // holds the rows.
         Map<String, Object> result = Converter.string2Map(response);
         Map<String, Object> data = Converter.string2Map(CheckUtil.getString(result, "data"));
-        // listData is replaced, not appended to, and a new adapter is set each time. A load shows
-        // only the rows from the latest reply.
-        listData = Converter.string2ListMap(CheckUtil.getString(data, "list"));
+        // Page 1 replaces listData and sets a new adapter; a later page is added to the rows shown.
+        // The last page stops further loads.
+        List<Map<String, Object>> rows = Converter.string2ListMap(CheckUtil.getString(data, "list"));
+        noMoreData = Converter.obj2Boolean(data.get("lastPage"));
+        if (pageNumber > 1 && rows != null) {
+            listData.addAll(rows);
+            adapter.notifyDataSetChanged();
+            return;
+        }
+        listData = rows;
         // A null or empty list shows a toast and closes the screen.
         if (listData == null || listData.size() == 0) {
             Toast.makeText(getApplicationContext(), "无更多信息!", Toast.LENGTH_SHORT).show();
             finish();
         }
-        SearchLoadMoreAdapter adapter = new SearchLoadMoreAdapter(SearchLoadMoreActivity.this, 0, mListView, listData, moduleTeam);
+        adapter = new SearchLoadMoreAdapter(SearchLoadMoreActivity.this, 0, mListView, listData, moduleTeam);
         mListView.setAdapter(adapter);
     }
 
