@@ -188,18 +188,21 @@ public class NewSearchActivity extends BaseActivity implements SearchActivityLis
         switch (view.getId()) {
             case R.id.rlyt_search_active:
                 if (!etSearchview.getQuery().toString().trim().equals("") && !imgvActive.isSelected()) {
+                    initServices();
                     searchByModule();
                 }
                 initServices();
                 break;
             case R.id.rlyt_search_tinylesson:
                 if (!etSearchview.getQuery().toString().trim().equals("") && !imgvTinylesson.isSelected()) {
+                    showTinyLessonTab();
                     searchByModule();
                 }
                 showTinyLessonTab();
                 break;
             case R.id.rlyt_search_live:
                 if (!etSearchview.getQuery().toString().trim().equals("") && !imgvLive.isSelected()) {
+                    showLiveTab();
                     searchByModule();
                 }
                 showLiveTab();

@@ -153,21 +153,24 @@ public class SearchActivity extends BaseActivity implements SearchActivityListAd
                 break;
             case R.id.rlyt_search_active:
                 // The isSelected check skips a new search when the tapped tab is already active.
-                // The request is queued before the tab switch, and getParams reads searchType only
-                // when Volley sends it, not here.
+                // The tab is switched before the request is queued, so the search is sent with the
+                // tapped tab's searchType.
                 if(!etSearchview.getQuery().toString().trim().equals("") && !imgvActive.isSelected()){
+                    initServices();
                     performSearch();
                 }
                 initServices();
                 break;
             case R.id.rlyt_search_tinylesson:
                 if(!etSearchview.getQuery().toString().trim().equals("") && !imgvTinylesson.isSelected()){
+                    selectTinyLessonTab();
                     performSearch();
                 }
                 selectTinyLessonTab();
                 break;
             case R.id.rlyt_search_live:
                 if(!etSearchview.getQuery().toString().trim().equals("") && !imgvLive.isSelected()){
+                    selectLiveTab();
                     performSearch();
                 }
                 selectLiveTab();
