@@ -73,42 +73,37 @@ public class NewCaptureActivityTest extends AppTestBase {
         assertEquals(qrCodeResult, next.getStringExtra("QR_CODE_RESULT"));
     }
 
+    /** Each other link the caller routes; the search screen has no route for the ideal-faith class. */
+    private static void assertRoutes(Activity caller, int scan) throws Exception {
+        boolean lxxn = !(caller instanceof NewSearchActivity);
+        assertOpens(scanned(caller, scan, WX + "findLiveById?courseId=5"), LiveDetailsActivity.class, "5");
+        assertOpens(scanned(caller, scan, WX + "findActivityById?activityId=2"), ActiveDetailsActivity.class, "2");
+        assertOpens(scanned(caller, scan, WX + "findTrainById?trainId=1"), SchoolMatesDetailsActivity.class, "1");
+        assertOpens(scanned(caller, scan, WX + "findLxxnTrainById?trainId=3"), lxxn ? IdealFaithActivity.class
+                : WebViewActivity.class, lxxn ? "3" : WX + "findLxxnTrainById?trainId=3");
+        assertOpens(scanned(caller, scan, "https://media.example/page.html"), WebViewActivity.class, "https://media.example/page.html");
+        scan(caller, scan, frame(null));
+        assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void homeScanOpensTheLinkedScreen() throws Exception {
         loginAs("zhangsan");
         Activity main = start(MainActivity.class, (Bundle) null);
-        int scan = R.id.imgb_actionbar_scan;
-        assertOpens(scan(main, scan, frame(WX + "findCourseById?courseId=3")), LessonDetailsActivity.class, "3");
-
-        assertOpens(scanned(main, scan, WX + "findLiveById?courseId=5"), LiveDetailsActivity.class, "5");
-        assertOpens(scanned(main, scan, WX + "findActivityById?activityId=2"), ActiveDetailsActivity.class, "2");
-        assertOpens(scanned(main, scan, WX + "findTrainById?trainId=1"), SchoolMatesDetailsActivity.class, "1");
-        assertOpens(scanned(main, scan, WX + "findLxxnTrainById?trainId=3"), IdealFaithActivity.class, "3");
-        assertOpens(scanned(main, scan, "https://media.example/page.html"), WebViewActivity.class, "https://media.example/page.html");
-
-        scan(main, scan, frame(null));
-        assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+        assertOpens(scan(main, R.id.imgb_actionbar_scan, frame(WX + "findCourseById?courseId=3")), LessonDetailsActivity.class, "3");
+        assertRoutes(main, R.id.imgb_actionbar_scan);
     }
 
     @Test
     public void searchScreensScanOpensTheLinkedScreen() throws Exception {
         loginAs("zhangsan");
         Activity search = start(NewSearchActivity.class, (Bundle) null);
-        int scan = R.id.iv_scan_search;
-        assertOpens(scan(search, scan, frame(WX + "findLiveById?courseId=5")), LiveDetailsActivity.class, "5");
-        assertOpens(scanned(search, scan, WX + "findCourseById?courseId=3"), LessonDetailsActivity.class, "3");
-        assertOpens(scanned(search, scan, WX + "findActivityById?activityId=2"), ActiveDetailsActivity.class, "2");
-        assertOpens(scanned(search, scan, WX + "findTrainById?trainId=1"), SchoolMatesDetailsActivity.class, "1");
-        assertOpens(scanned(search, scan, "https://media.example/page.html"), WebViewActivity.class, "https://media.example/page.html");
+        assertOpens(scan(search, R.id.iv_scan_search, frame(WX + "findCourseById?courseId=3")), LessonDetailsActivity.class, "3");
+        assertRoutes(search, R.id.iv_scan_search);
 
+        // the one-module search screen also drops what follows the id
         Activity module = start(SearchActivity.class, (Bundle) null);
-        assertOpens(scan(module, scan, frame(WX + "findCourseById?courseId=3&type=1")), LessonDetailsActivity.class, "3");
-        assertOpens(scanned(module, scan, WX + "findLiveById?courseId=5&type=1"), LiveDetailsActivity.class, "5");
-        assertOpens(scanned(module, scan, WX + "findActivityById?activityId=2"), ActiveDetailsActivity.class, "2");
-        assertOpens(scanned(module, scan, WX + "findTrainById?trainId=1"), SchoolMatesDetailsActivity.class, "1");
-        assertOpens(scanned(module, scan, WX + "findLxxnTrainById?trainId=3"), IdealFaithActivity.class, "3");
-        assertOpens(scanned(module, scan, "https://media.example/page.html"), WebViewActivity.class, "https://media.example/page.html");
-        scan(module, scan, frame(null));
-        assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+        assertOpens(scan(module, R.id.iv_scan_search, frame(WX + "findCourseById?courseId=3&type=1")), LessonDetailsActivity.class, "3");
+        assertRoutes(module, R.id.iv_scan_search);
     }
 }

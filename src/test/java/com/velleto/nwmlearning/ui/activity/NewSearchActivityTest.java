@@ -27,8 +27,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 /** Q1, Q2: the search screen from the home screen: local history, search of one module, of all modules. */
 public class NewSearchActivityTest extends ListRows {
 
@@ -142,11 +140,8 @@ public class NewSearchActivityTest extends ListRows {
         app().getACache().put("TheHistoricalRecord", "[{\"history\":\"营销\"}]");
         NewSearchActivity search = start(NewSearchActivity.class, (Bundle) null);
         tap((ListView) search.findViewById(R.id.list_search_history), 0);
-        boolean sentWord = false;
-        for (String line : StubServer.requests()) {
-            sentWord |= line.contains("/mobile/searchAll") && line.contains("searchStr=营销");
-        }
-        assertTrue(sentWord);
+        assertTrue(requested("/mobile/searchAll"));
+        assertTrue(requested("searchStr=营销"));
         ExpandableListView all = (ExpandableListView) search.findViewById(R.id.el_list_search);
         assertEquals(View.VISIBLE, all.getVisibility());
         assertEquals(6, all.getExpandableListAdapter().getChildrenCount(1));
