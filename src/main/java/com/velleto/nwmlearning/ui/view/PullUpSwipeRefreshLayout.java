@@ -82,8 +82,9 @@ public class PullUpSwipeRefreshLayout extends SwipeRefreshLayout implements  Abs
     }
 
     /**
-     * Only a ListView as the last child (after the refresh circle the layout adds itself) is used. The footer is added only if a listener was set
-     * before this lookup, and a listener set later gets no footer.
+     * Only a ListView as the last child (after the refresh circle the layout adds itself) is used.
+     * The footer is added only if a listener was set before this lookup, and a listener set later
+     * gets no footer.
      */
     private void getListView() {
         int childs = getChildCount();
