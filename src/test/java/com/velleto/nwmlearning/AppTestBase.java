@@ -161,7 +161,8 @@ public abstract class AppTestBase {
     }
 
     /** Scrolls a list to its end, then drags a finger up over its pull-to-refresh layout (a load-more). */
-    protected static void pullUp(View refreshLayout, ListView list) {
+    protected static void pullUp(ListView list) {
+        View refreshLayout = (View) list.getParent();
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();

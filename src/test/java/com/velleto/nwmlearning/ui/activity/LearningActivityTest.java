@@ -117,11 +117,11 @@ public class LearningActivityTest extends AppTestBase {
         assertEquals(25, ((Map<?, ?>) lesson.getSerializableExtra("data")).get("id"));
         assertEquals(LearningAFragment.class, lesson.getSerializableExtra("fromClass"));
 
-        pullUp(tab(LearningAFragment.class).findViewById(R.id.pullUpSwipeRefreshLayout), courses);
+        pullUp(courses);
         assertTrue(requested("/mobile/findCourseByUserId", "pageNumber=2"));
         assertEquals(12, rows(courses));
         assertEquals(14, ((Map<?, ?>) courses.getItemAtPosition(11)).get("id"));
-        pullUp(tab(LearningAFragment.class).findViewById(R.id.pullUpSwipeRefreshLayout), courses);
+        pullUp(courses);
         assertFalse(requested("/mobile/findCourseByUserId", "pageNumber=3"));
         assertEquals(12, rows(courses));
 

@@ -39,16 +39,4 @@ public abstract class ListRows extends AppTestBase {
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
         settle();
     }
-
-    /** Scrolls to the last row and drags the finger up on the refresh layout that holds the list. */
-    public static void pullUp(ListView list) {
-        ViewGroup refreshLayout = (ViewGroup) list.getParent();
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        long t = SystemClock.uptimeMillis();
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 300, 0));
-        settle();
-    }
 }

@@ -42,17 +42,17 @@ public class SearchLoadMoreActivityTest extends ListRows {
     @Test
     public void pagesThroughTheResultsRefreshesAndOpensARow() {
         loginAs("zhangsan");
-        SearchLoadMoreActivity more = start(SearchLoadMoreActivity.class, more(1, "师"));
+        SearchLoadMoreActivity more = start(SearchLoadMoreActivity.class, more(1, "理"));
         assertEquals("更多微课", text(more, R.id.tv_actionbar_title));
         ListView list = (ListView) more.findViewById(R.id.listview);
         List<String> sources = texts(list, R.id.tv_special_item_active_source);
         assertEquals(10, sources.size());
-        assertEquals("来源：王老师", sources.get(0));
+        assertEquals("来源：刘经理", sources.get(0));
 
         pullUp(list);
         List<String> titles = texts(list, R.id.tv_special_item_title);
-        assertEquals(19, titles.size());
-        assertEquals("优秀员工故事（实践篇）", titles.get(18));
+        assertEquals(15, titles.size());
+        assertEquals("企业发展历程", titles.get(14));
         int asked = searches();
         pullUp(list);  // the last page is shown: nothing more is asked
         assertEquals(asked, searches());

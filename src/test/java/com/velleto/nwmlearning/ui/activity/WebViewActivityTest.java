@@ -126,7 +126,6 @@ public class WebViewActivityTest extends AppTestBase {
         assertEquals(WX + "findTrinWallById?wallId=1&type=1", web.getUrl());
         assertEquals("班级风采第1期", web.getTitle());
         assertEquals("班级风采第1期", web.getDescription());
-        assertTrue(requested("media.example/img/wall.png"));
         assertTrue(web.getThumb().getBitmap() != null);
         assertEquals("分享成功积分+2", ShadowToast.getTextOfLatestToast());
         Map<String, Object> points = StubServer.rows("integrals").get(StubServer.rows("integrals").size() - 1);

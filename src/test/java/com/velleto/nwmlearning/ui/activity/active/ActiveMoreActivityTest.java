@@ -1,7 +1,6 @@
 package com.velleto.nwmlearning.ui.activity.active;
 
 import static com.velleto.nwmlearning.ui.activity.active.Steps.column;
-import static com.velleto.nwmlearning.ui.activity.active.Steps.pullUp;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

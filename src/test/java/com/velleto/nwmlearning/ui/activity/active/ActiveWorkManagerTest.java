@@ -2,7 +2,6 @@ package com.velleto.nwmlearning.ui.activity.active;
 
 import static com.velleto.nwmlearning.ui.activity.active.Steps.column;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.longPress;
-import static com.velleto.nwmlearning.ui.activity.active.Steps.pullUp;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.swipeLeft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

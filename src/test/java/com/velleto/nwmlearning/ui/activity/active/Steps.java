@@ -49,18 +49,6 @@ public final class Steps {
         e.recycle();
     }
 
-    /** Scrolls to the end of the list and drags it up inside its pull-to-refresh layout (load more). */
-    public static void pullUp(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View layout = (View) list.getParent();
-        float x = layout.getWidth() / 2f;
-        touch(layout, MotionEvent.ACTION_DOWN, x, 600);
-        touch(layout, MotionEvent.ACTION_MOVE, x, 400);
-        touch(layout, MotionEvent.ACTION_MOVE, x, 200);
-        touch(layout, MotionEvent.ACTION_UP, x, 200);
-    }
-
     /** Presses a row for a second, then lifts the finger. */
     public static void longPress(ListView list, int position) {
         list.setSelection(position);

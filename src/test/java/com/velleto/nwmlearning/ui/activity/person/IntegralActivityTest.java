@@ -46,12 +46,12 @@ public class IntegralActivityTest extends AppTestBase {
         assertEquals("2024-11-12 08:00:00", ListRows.texts(list, R.id.tv_integral_item_time).get(0));
         assertEquals("+10", ListRows.texts(list, R.id.tv_integral_item_integral).get(0));
 
-        ListRows.pullUp(list);
+        pullUp(list);
         assertEquals(12, ListRows.texts(list, R.id.tv_integral_item_title).size());
         assertEquals(Arrays.asList("2024-11-02 08:00:00", "2024-11-01 08:00:00"),
                 ListRows.texts(list, R.id.tv_integral_item_time).subList(10, 12));
         int asked = pointRequests();
-        ListRows.pullUp(list);  // the last page was reached: nothing more is asked
+        pullUp(list);  // the last page was reached: nothing more is asked
         assertEquals(asked, pointRequests());
 
         // leaving the screen and coming back reads the list again without repeating a page

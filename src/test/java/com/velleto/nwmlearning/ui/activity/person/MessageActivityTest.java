@@ -52,7 +52,7 @@ public class MessageActivityTest extends AppTestBase {
         Map<?, ?> live = (Map<?, ?>) list.getAdapter().getItem(4);
         assertEquals("5", String.valueOf(live.get("sendId")));
 
-        ListRows.pullUp(list);
+        pullUp(list);
         List<String> times = ListRows.texts(list, R.id.tv_message_item_time);
         assertEquals(12, times.size());
         assertEquals("2024-12-01 09:00:00", times.get(11));

@@ -2,7 +2,6 @@ package com.velleto.nwmlearning.ui.activity.schoolmates;
 
 import static com.velleto.nwmlearning.ui.activity.active.Steps.column;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.extras;
-import static com.velleto.nwmlearning.ui.activity.active.Steps.pullUp;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.row;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.sent;
 import static org.junit.Assert.assertEquals;

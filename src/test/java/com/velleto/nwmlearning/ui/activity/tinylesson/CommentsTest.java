@@ -33,10 +33,10 @@ public class CommentsTest extends LessonScreens {
         ListView list = (ListView) comments.findViewById(R.id.listview);
         assertEquals(Arrays.asList("周八", "回复", "第12条评论：课程很实用。", "2024-12-12 10:00:00"), row(list, 0));
         assertEquals(10, shown(list));
-        pullUp(comments, R.id.listview);
+        pullUp((ListView) comments.findViewById(R.id.listview));
         assertEquals(13, shown(list));
         int sent = StubServer.requests().size();
-        pullUp(comments, R.id.listview);
+        pullUp((ListView) comments.findViewById(R.id.listview));
         assertEquals("the last page asks for no more", sent, StubServer.requests().size());
         // back on the screen: the list is loaded again, each comment once
         comeBack(comments);

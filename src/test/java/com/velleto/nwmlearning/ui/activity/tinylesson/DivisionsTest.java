@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,13 +52,13 @@ public class DivisionsTest extends LessonScreens {
         assertEquals(Arrays.asList("渠道管理", "杨讲师", "|", "1学时", "433", "28", "18"), row(list, 5));
         assertEquals(10, titles(list).size());
 
-        pullUp(division, R.id.expandableListview);
+        pullUp((ListView) division.findViewById(R.id.expandableListview));
         assertTrue(lastRequest("wkCentre/findDivByDivid").contains("pageNumber=2"));
         List<String> both = titles(list);
         assertEquals(12, both.size());
         assertEquals("客户沟通技巧", both.get(11));
         int sent = StubServer.requests().size();
-        pullUp(division, R.id.expandableListview);
+        pullUp((ListView) division.findViewById(R.id.expandableListview));
         assertEquals("the last page asks for no more", sent, StubServer.requests().size());
 
         // back from a lesson: the list is loaded again, each lesson once
@@ -129,7 +130,7 @@ public class DivisionsTest extends LessonScreens {
         ExpandableListView list = (ExpandableListView) topic.findViewById(R.id.expandableListview);
         assertEquals(Arrays.asList("班组长实训第1课", "杨讲师", "|", "1学时", "10", "0", "0", "学习中"), row(list, 2));
 
-        pullUp(topic, R.id.expandableListview);
+        pullUp((ListView) topic.findViewById(R.id.expandableListview));
         List<String> shown = titlesAndGroups(list);
         assertEquals(12, shown.size());
         assertEquals("课程", shown.get(0));

@@ -61,19 +61,6 @@ public abstract class LessonScreens extends AppTestBase {
         settle();
     }
 
-    /** Scrolls the screen's paged list to its end and pulls up, as a user asks for the next page. */
-    protected static void pullUp(Activity screen, int listId) {
-        ListView list = (ListView) screen.findViewById(listId);
-        list.setSelection(list.getAdapter().getCount() - 1);
-        settle();
-        View layout = screen.findViewById(R.id.pullUpSwipeRefreshLayout);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-        settle();
-    }
-
     /** Leaves the screen for another one and comes back to it. */
     protected static void comeBack(Activity screen) {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();

@@ -93,12 +93,12 @@ public class MainAFragmentTest extends HomeTestBase {
     public void pullingUpAtTheEndLoadsTheNextPageUntilTheLast() {
         openHome("zhangsan");
         UnClickGroupExpandableListView list = list();
-        pullUp(home.findViewById(R.id.maina_pullUpSwipeRefreshLayout), list);
+        pullUp(list);
         assertTrue(requested("/mobile/homeRecommendWithNoChannels", "pageNumber=2"));
         assertEquals(18, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(courseTitle(13), child(list, 0, 17).get("title"));
 
-        pullUp(home.findViewById(R.id.maina_pullUpSwipeRefreshLayout), list);
+        pullUp(list);
         assertEquals("已是最后一页", ShadowToast.getTextOfLatestToast());
         assertFalse(requested("/mobile/homeRecommendWithNoChannels", "pageNumber=3"));
 
