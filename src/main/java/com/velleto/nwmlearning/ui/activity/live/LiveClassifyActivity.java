@@ -101,6 +101,8 @@ public class LiveClassifyActivity extends AppCompatActivity implements SwipeRefr
     private String[] tabTitles = new String[] { "LIVE进行时", "LIVE预告", "LIVE回顾" };
     // 组件数据集合，有序，可重复
     private List<List<Map<String, Object>>> tabData = new ArrayList<>();
+    // 已显示的进行时、预告、回顾，加载更多时新的一页接在其后
+    private List<Map<String, Object>> shownSopcast = new ArrayList<>(), shownNotice = new ArrayList<>(), shownOver = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -204,6 +206,15 @@ public class LiveClassifyActivity extends AppCompatActivity implements SwipeRefr
         List<Map<String,Object>> listSopcast = Converter.string2ListMap(CheckUtil.getString(Converter.string2Map(CheckUtil.getString(Converter.string2Map(s), "data")),"sopcast"));
         List<Map<String,Object>> listNotice = Converter.string2ListMap(CheckUtil.getString(Converter.string2Map(CheckUtil.getString(Converter.string2Map(s), "data")), "notice"));
         List<Map<String,Object>> listOver = Converter.string2ListMap(CheckUtil.getString(Converter.string2Map(CheckUtil.getString(Converter.string2Map(s), "data")), "over"));
+        loadFinished = Converter.obj2Boolean(Converter.string2Map(CheckUtil.getString(Converter.string2Map(s), "data")).get("lastPage"));
+        if (pageNumber > 1) {
+            listSopcast.addAll(0, shownSopcast);
+            listNotice.addAll(0, shownNotice);
+            listOver.addAll(0, shownOver);
+        }
+        shownSopcast = listSopcast;
+        shownNotice = listNotice;
+        shownOver = listOver;
         // Only non-empty groups are added, always in the order in-progress, upcoming, replay. In
         // the shortened cases tabTitles is cut to match, so title i labels group i.
         List<List<Map<String,Object>>> listData = new ArrayList<>();
@@ -211,6 +222,7 @@ public class LiveClassifyActivity extends AppCompatActivity implements SwipeRefr
             listData.add(0, listSopcast);
             listData.add(1, listNotice);
             listData.add(2, listOver);
+            tabTitles = new String[] { "LIVE进行时", "LIVE预告", "LIVE回顾" };
         }else {
             // Example: no in-progress lives but both other groups present gives two groups, titled
             // LIVE预告 and LIVE回顾.

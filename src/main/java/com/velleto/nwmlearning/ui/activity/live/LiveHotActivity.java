@@ -191,13 +191,16 @@ public class LiveHotActivity extends AppCompatActivity implements SwipeRefreshLa
                 // instead of asking again.
                 lastPage = true;
             }
-            // Each successful page builds a new adapter over only that page's items, so the list
-            // shows the latest page rather than adding to it.
-            hotList = Converter.string2ListMap(CheckUtil.getString(listMap, "list"));
+            // Page 1 builds a new adapter over its items; later pages are added to the list shown.
+            List<Map<String, Object>> rows = Converter.string2ListMap(CheckUtil.getString(listMap, "list"));
             // A list that fails to parse leaves the current adapter and rows on screen.
-            if (hotList == null) {
+            if (rows == null) {
                 return;
+            } else if (pageNumber > 1 && hotAdapter != null) {
+                hotList.addAll(rows);
+                hotAdapter.notifyDataSetChanged();
             } else {
+                hotList = rows;
                 hotAdapter = new LiveHotAdapter(this, hotList);
                 mListview.setAdapter(hotAdapter);
                 return;

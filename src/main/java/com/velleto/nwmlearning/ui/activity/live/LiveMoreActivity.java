@@ -222,6 +222,7 @@ public class LiveMoreActivity extends BaseActivity implements SwipeRefreshLayout
                 map.put("_userId", CheckUtil.reform(NwMLearningApplication.getInstance().getPrefHelper().read("_userId")));
                 map.put("_token", CheckUtil.reform(NwMLearningApplication.getInstance().getPrefHelper().read("_token")));
                 map.put("courseState", String.valueOf(courseState));
+                map.put("pageNumber", String.valueOf(currentPage));
                 return map;
             }
         };
