@@ -591,9 +591,9 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
     public void onDestroy() {
         if (adapter != null) {
             String ids = adapter.getVoiceId();
-            // The last character of the id list is dropped before sending. A result of two
-            // characters or fewer is not used, and liveIds stays as it was.
-            if (ids != null && ids.length() > 2) {
+            // The last character of the id list (its trailing comma) is dropped before sending. An
+            // empty list is not used, and liveIds stays as it was.
+            if (ids != null && ids.length() > 1) {
                 liveIds = ids.substring(0, ids.length() - 1);
             }
             dispatchFirstInvisible();
@@ -656,7 +656,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                 map.put("userId", CheckUtil.reform(mPrefHelper.read("_userId")));
                 map.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
                 map.put("courseId", courseId);
-                map.put("liveIds", liveIds);
+                map.put("liveIds", liveIds == null ? "" : liveIds);
                 map.put("maxReadingPageNum", String.valueOf(pageNumber));
                 return map;
             }
@@ -719,7 +719,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                     }
 
                     public void handleClassPage(LiveClassABean liveClassABean) {
-                        Log.d("youwantmetobe", liveClassABean.getData().toString());
+                        Log.d("youwantmetobe", String.valueOf(liveClassABean.getData()));
                         loadingLayout.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         refreshLayout.setRefreshing(false);

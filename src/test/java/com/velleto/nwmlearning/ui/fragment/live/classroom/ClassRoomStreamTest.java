@@ -1,0 +1,182 @@
+package com.velleto.nwmlearning.ui.fragment.live.classroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velleto.nwmlearning.AppTestBase;
+import com.velleto.nwmlearning.R;
+import com.velleto.nwmlearning.bean.LiveClassABean;
+import com.velleto.nwmlearning.ui.activity.live.GalleryActivity;
+import com.velleto.nwmlearning.ui.activity.live.LiveClassroomActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** L3: the classroom stream of a live class: pages, pictures, voices, the question teaser, the voice report. */
+public class ClassRoomStreamTest extends AppTestBase {
+
+    static final String VOICE = "https://media.example/audio/voice.wav";
+
+    /** Opens the classroom as the live details do: "data" is the live, WhichWindow the first tab. */
+    static ActivityController<LiveClassroomActivity> classroom(int liveId, int tab) {
+        Intent intent = new Intent(app(), LiveClassroomActivity.class);
+        intent.putExtra("data", new HashMap<>(StubServer.row("lives", liveId)));
+        intent.putExtra("WhichWindow", tab);
+        ActivityController<LiveClassroomActivity> c = Robolectric.buildActivity(LiveClassroomActivity.class, intent).setup();
+        settle();
+        return c;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T fragment(LiveClassroomActivity activity, Class<T> type) {
+        for (Object f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static View view(Object fragment, int id) {
+        return ((android.support.v4.app.Fragment) fragment).getView().findViewById(id);
+    }
+
+    /** Row i of a list, as its adapter draws it. */
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    static String rowText(ListView list, int i, int id) {
+        return ((TextView) row(list, i).findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Robolectric keeps the main thread's animation clock from test to test, so a list's smooth
+     * scroll would jump the clock to where an earlier test left it (and end voices early).
+     */
+    @Before
+    public void freshAnimationClock() throws Exception {
+        Field state = AnimationUtils.class.getDeclaredField("sAnimationState");
+        state.setAccessible(true);
+        Object clock = ((ThreadLocal<?>) state.get(null)).get();
+        for (String name : new String[] {"lastReportedTimeMillis", "currentVsyncTimeMillis"}) {
+            Field f = clock.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(clock, 0L);
+        }
+    }
+
+    @Test
+    public void pagesPicturesVoicesTeaserAndThePlayedVoiceReport() {
+        loginAs("zhangsan");
+        ActivityController<LiveClassroomActivity> c = classroom(5, 0);
+        ClassRoomAFragment stream = fragment(c.get(), ClassRoomAFragment.class);
+        // a live class walks through every page: 20 + 5 messages
+        ListView list = (ListView) view(stream, R.id.listview);
+        assertEquals(25, list.getAdapter().getCount());
+        assertEquals("[讲师]李四", rowText(list, 0, R.id.tv_classroom_fragment_a_item_lecturer));
+        assertEquals("第1条：今天我们讲客户沟通的要点。", rowText(list, 0, R.id.tv_classroom_fragment_a_item_text));
+        assertEquals(View.GONE, view(stream, R.id.live_classroom_fragment_a_talkbar).getVisibility());
+
+        // a picture row opens the gallery at the tapped picture
+        GridView grid = (GridView) row(list, 8).findViewById(R.id.gv_classroom_fragment_a_item_gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        Intent gallery = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(1, gallery.getIntExtra("position", -1));
+        GalleryActivity shown = start(GalleryActivity.class, gallery);
+        ViewPager pager = (ViewPager) shown.findViewById(R.id.vp_gallery);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        click(shown.findViewById(R.id.rtly_gallery_back));
+        assertTrue(shown.isFinishing());
+
+        // a voice plays, and the voices after it follow until the last one
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VOICE), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        View voice = row(list, 4);
+        assertEquals("7\"", ((TextView) voice.findViewById(R.id.tv_classroom_fragment_a_item_second)).getText().toString());
+        voice.findViewById(R.id.frly_classroom_fragment_a_item_recorder).performClick();
+        wait(Duration.ofSeconds(60));
+        assertEquals(View.INVISIBLE, row(list, 24).findViewById(R.id.mark_red).getVisibility());
+
+        // the teaser shows the latest question and leads to the questions tab
+        TextView teaser = (TextView) view(stream, R.id.tv_last_comment);
+        assertEquals("直播有回放吗？", teaser.getText().toString());
+        click(teaser);
+        assertEquals(1, ((ViewPager) c.get().findViewById(R.id.id_vp)).getCurrentItem());
+        ListView questions = (ListView) view(fragment(c.get(), ClassRoomBFragment.class), R.id.listview);
+        assertEquals(3, questions.getAdapter().getCount());
+
+        // leaving reports the voices heard to the end and the last page read
+        c.pause().stop().destroy();
+        settle();
+        List<Map<String, Object>> records = StubServer.rows("liveRecords");
+        Map<String, Object> report = records.get(records.size() - 1);
+        assertEquals(1, report.get("userId"));
+        assertEquals(5, report.get("courseId"));
+        assertEquals("2,6,9,11,15", report.get("liveIds"));
+        assertEquals(2, report.get("maxReadingPageNum"));
+    }
+
+    private static Map<String, Object> lastReport() {
+        List<Map<String, Object>> records = StubServer.rows("liveRecords");
+        return records.get(records.size() - 1);
+    }
+
+    @Test
+    public void leavingReportsAVoiceCutShortAfterOneAndAlsoWhenNoneWasPlayed() {
+        loginAs("zhangsan");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VOICE), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        ActivityController<LiveClassroomActivity> c = classroom(5, 0);
+        ListView list = (ListView) view(fragment(c.get(), ClassRoomAFragment.class), R.id.listview);
+        row(list, 4).findViewById(R.id.frly_classroom_fragment_a_item_recorder).performClick();
+        // the first voice (7 s) ends, the next one is still playing when the user leaves
+        for (int k = 0; k < 9; k++) { wait(Duration.ofSeconds(1)); System.out.println("PROBE " + k + " " + android.os.SystemClock.uptimeMillis() + " " + ((com.velleto.nwmlearning.adapter.ClassRoomAFragmentAdapter21) list.getAdapter()).getVoiceId()); }
+        c.pause().stop().destroy();
+        settle();
+        assertEquals("2", lastReport().get("liveIds"));
+
+        // a past live, left without playing anything: the page read is still reported
+        c = classroom(9, 0);
+        assertEquals(6, ((ListView) view(fragment(c.get(), ClassRoomAFragment.class), R.id.listview)).getAdapter().getCount());
+        c.pause().stop().destroy();
+        settle();
+        assertEquals(9, lastReport().get("courseId"));
+        assertEquals("", lastReport().get("liveIds"));
+        assertEquals(1, lastReport().get("maxReadingPageNum"));
+    }
+
+    @Test
+    public void anExpiredSignInShowsTheServersMessage() {
+        loginAs("zhangsan");
+        StubServer.reset();
+        ActivityController<LiveClassroomActivity> c = classroom(5, 0);
+        assertEquals("获取数据失败：登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        ClassRoomAFragment stream = fragment(c.get(), ClassRoomAFragment.class);
+        assertEquals(View.GONE, view(stream, R.id.rtly_loadprogress).getVisibility());
+        assertEquals(0, ((ListView) view(stream, R.id.listview)).getAdapter().getCount());
+    }
+}
