@@ -209,7 +209,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
 
                 case TIMER_TICK:
                     timerTicks++;
-                    if (recording) {
+                    if (!recording) {
 
                         // Polling ends in courseState 1 or 3. Otherwise, every 15 ticks the page
                         // is fetched again with reloadPending set, so bindPageData shows only new
@@ -688,6 +688,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
         stopTimer();
         pageNumber = FIRST_PAGE;
         lastPage = false;
+        reloadPending = false;
         requestLiveClassPage();
 
         requestLastComment();
@@ -821,7 +822,8 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
 
                 }
             } else {
-                adapter.upAdapter(list, pageNumber, courseState);
+                // page 1 starts the list again (state 3 clears it); later pages are appended
+                adapter.upAdapter(list, pageNumber, pageNumber == FIRST_PAGE ? 3 : courseState);
             }
 
 

@@ -26,7 +26,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -178,5 +183,51 @@ public class ClassRoomStreamTest extends AppTestBase {
         ClassRoomAFragment stream = fragment(c.get(), ClassRoomAFragment.class);
         assertEquals(View.GONE, view(stream, R.id.rtly_loadprogress).getVisibility());
         assertEquals(0, ((ListView) view(stream, R.id.listview)).getAdapter().getCount());
+    }
+
+    /** What another signed-in device sends: a form POST to the API as the given user. */
+    static String postAs(String username, String path, String... keyValues) throws Exception {
+        String token = StubServer.login(username);
+        Object userId = null;
+        for (Map<String, Object> u : StubServer.rows("users")) {
+            if (username.equals(u.get("username"))) {
+                userId = u.get("id");
+            }
+        }
+        StringBuilder body = new StringBuilder("_userId=" + userId + "&_token=" + token);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection con = (HttpURLConnection) new URL("https://learning.example/mobileLearn/mobile" + path).openConnection();
+        con.setRequestMethod("POST");
+        con.setDoOutput(true);
+        con.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = con.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void aLiveClassFetchesTheTeachersNewMessagesAndAPullDownShowsEachRowOnce() throws Exception {
+        loginAs("zhangsan");
+        ActivityController<LiveClassroomActivity> c = classroom(5, 0);
+        ClassRoomAFragment stream = fragment(c.get(), ClassRoomAFragment.class);
+        ListView list = (ListView) view(stream, R.id.listview);
+        assertEquals(25, list.getAdapter().getCount());
+
+        postAs("lisi", "/wkLive/addCourseLive", "courseId", "5", "contents", "大家有问题可以提问。");
+        // the classroom looks again every 15 seconds (its timer runs on real time)
+        long end = System.currentTimeMillis() + 25000;
+        while (list.getAdapter().getCount() == 25 && System.currentTimeMillis() < end) {
+            settle();
+        }
+        assertEquals(26, list.getAdapter().getCount());
+        assertEquals("大家有问题可以提问。", rowText(list, 25, R.id.tv_classroom_fragment_a_item_text));
+
+        stream.onRefresh();
+        settle();
+        assertEquals(26, list.getAdapter().getCount());
+        assertEquals("第1条：今天我们讲客户沟通的要点。", rowText(list, 0, R.id.tv_classroom_fragment_a_item_text));
+        c.pause().stop().destroy();
     }
 }
