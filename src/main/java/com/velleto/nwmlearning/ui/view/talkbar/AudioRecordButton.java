@@ -2,6 +2,7 @@ package com.velleto.nwmlearning.ui.view.talkbar;
 
 import android.content.Context;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -28,7 +29,7 @@ public class AudioRecordButton extends Button {
     private MediaRecorder mediaRecorder;
     /** 当前录音文件路径 */
     private String filePath;
-    /** 开始录音的时间(ms) */
+    /** 开始录音的时间(ms, SystemClock.uptimeMillis) */
     private long startTime;
 
     private AudioFinishRecorderListener finishRecorderListener;
@@ -92,7 +93,7 @@ public class AudioRecordButton extends Button {
             return;
         }
         mediaRecorder.start();
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.uptimeMillis();
         setText(TEXT_RECORDING);
     }
 
@@ -104,7 +105,7 @@ public class AudioRecordButton extends Button {
         if (mediaRecorder == null) {
             return;
         }
-        float seconds = (System.currentTimeMillis() - startTime) / 1000f;
+        float seconds = (SystemClock.uptimeMillis() - startTime) / 1000f;
         boolean recorded = true;
         try {
             mediaRecorder.stop();

@@ -340,6 +340,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                 // next press starts a new recording with the counter at zero.
                 if (!longRecordStopped) {
                     stopTimer();
+                    recording = false;
                     if (mediaRecorder != null) {
                         mediaRecorder.stop();
                         mediaRecorder.release();
@@ -361,6 +362,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                     }
                 } else {
                     recordSeconds = 0;
+                    recording = true;
                     initServices();
                 }
 
@@ -995,6 +997,13 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
 
     private void splitLongRecording() {
         stopTimer();
+        // The finished chunk is closed before it is sent and before the next one takes the MIC.
+        if (mediaRecorder != null) {
+            mediaRecorder.stop();
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        final String chunkPath = recordPath;
 
         // Each split chunk is shown as 60 seconds long.
         addLocalMessage(TYPE_VOICE_MESSAGE, null, null, recordPath, String.valueOf(60));
@@ -1006,8 +1015,8 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                 args.put("types", String.valueOf(2));
                 args.put("times", String.valueOf(60));
 
-                File file = new File(recordPath);
-                logger.i("长录音UpLoad : LONG_RECORD = " + recordPath);
+                File file = new File(chunkPath);
+                logger.i("长录音UpLoad : LONG_RECORD = " + chunkPath);
                 if (file.exists()) {
                     Map<String, File> files = new HashMap<>();
                     files.put("file", file);
