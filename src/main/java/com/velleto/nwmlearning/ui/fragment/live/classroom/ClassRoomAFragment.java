@@ -1125,7 +1125,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
     private void requestLastComment() {
         // Uses the application's queue and its own tag, so this cancels only an earlier
         // last-comment request.
-        NwMLearningApplication.getInstance().getRequestQueue().cancelAll("ClassRoomCFragment");
+        NwMLearningApplication.getInstance().getRequestQueue().cancelAll("ClassRoomAFragment:lastComment");
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 ApiClient.getLiveClassroomQuestionURL(),
@@ -1197,7 +1197,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                 return params;
             }
         };
-        stringRequest.setTag("ClassRoomCFragment");
+        stringRequest.setTag("ClassRoomAFragment:lastComment");
         NwMLearningApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
