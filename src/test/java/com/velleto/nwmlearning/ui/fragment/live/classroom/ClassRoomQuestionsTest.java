@@ -1,10 +1,5 @@
 package com.velleto.nwmlearning.ui.fragment.live.classroom;
 
-import static com.velleto.nwmlearning.ui.fragment.live.classroom.ClassRoomStreamTest.classroom;
-import static com.velleto.nwmlearning.ui.fragment.live.classroom.ClassRoomStreamTest.fragment;
-import static com.velleto.nwmlearning.ui.fragment.live.classroom.ClassRoomStreamTest.row;
-import static com.velleto.nwmlearning.ui.fragment.live.classroom.ClassRoomStreamTest.rowText;
-import static com.velleto.nwmlearning.ui.fragment.live.classroom.ClassRoomStreamTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -13,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velleto.nwmlearning.AppTestBase;
 import com.velleto.nwmlearning.R;
 import com.velleto.nwmlearning.ui.activity.live.LiveClassroomActivity;
 import com.velleto.nwmlearning.ui.view.talkbar.TalkBarLayout_NoneTalk;
@@ -28,7 +22,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /** L5: the classroom's questions (asked by all, answered by the teacher) and comments with replies. */
-public class ClassRoomQuestionsTest extends AppTestBase {
+public class ClassRoomQuestionsTest extends ClassRoomTestBase {
 
     /** "name：text" of each reply shown under row i. */
     private static String replies(ListView list, int i) {

@@ -1,9 +1,5 @@
 package com.velleto.nwmlearning.ui.fragment.live.classroom;
 
-import static com.velleto.nwmlearning.ui.fragment.live.classroom.ClassRoomStreamTest.classroom;
-import static com.velleto.nwmlearning.ui.fragment.live.classroom.ClassRoomStreamTest.fragment;
-import static com.velleto.nwmlearning.ui.fragment.live.classroom.ClassRoomStreamTest.rowText;
-import static com.velleto.nwmlearning.ui.fragment.live.classroom.ClassRoomStreamTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +16,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.velleto.nwmlearning.AppTestBase;
 import com.velleto.nwmlearning.R;
 import com.velleto.nwmlearning.ui.activity.live.LiveClassroomActivity;
 import com.velleto.nwmlearning.ui.view.talkbar.TalkBarLayout_HasTalk;
@@ -46,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /** L4: the teacher's sending in the classroom: text, a picture, a short voice, a long recording. */
-public class ClassRoomSendingTest extends AppTestBase {
+public class ClassRoomSendingTest extends ClassRoomTestBase {
 
     /** ClassRoomAFragment's one-second tick while a long recording runs (its timer sends it). */
     private static final int RECORD_TICK = 7;
@@ -129,7 +124,6 @@ public class ClassRoomSendingTest extends AppTestBase {
         until(() -> StubServer.rows("liveMessages").size() == 34);
         assertEquals(2, lastAttachment().getIntValue("types"));
         assertEquals(5, lastAttachment().getIntValue("times"));
-        c.pause().stop().destroy();
     }
 
     @Test
@@ -180,6 +174,5 @@ public class ClassRoomSendingTest extends AppTestBase {
             settle();
         }
         assertEquals(27, list.getAdapter().getCount());
-        c.pause().stop().destroy();
     }
 }

@@ -7,91 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velleto.nwmlearning.AppTestBase;
 import com.velleto.nwmlearning.R;
-import com.velleto.nwmlearning.bean.LiveClassABean;
 import com.velleto.nwmlearning.ui.activity.live.GalleryActivity;
 import com.velleto.nwmlearning.ui.activity.live.LiveClassroomActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
 
 /** L3: the classroom stream of a live class: pages, pictures, voices, the question teaser, the voice report. */
-public class ClassRoomStreamTest extends AppTestBase {
+public class ClassRoomStreamTest extends ClassRoomTestBase {
 
     static final String VOICE = "https://media.example/audio/voice.wav";
-
-    /** Opens the classroom as the live details do: "data" is the live, WhichWindow the first tab. */
-    static ActivityController<LiveClassroomActivity> classroom(int liveId, int tab) {
-        Intent intent = new Intent(app(), LiveClassroomActivity.class);
-        intent.putExtra("data", new HashMap<>(StubServer.row("lives", liveId)));
-        intent.putExtra("WhichWindow", tab);
-        ActivityController<LiveClassroomActivity> c = Robolectric.buildActivity(LiveClassroomActivity.class, intent).setup();
-        settle();
-        return c;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T fragment(LiveClassroomActivity activity, Class<T> type) {
-        for (Object f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static View view(Object fragment, int id) {
-        return ((android.support.v4.app.Fragment) fragment).getView().findViewById(id);
-    }
-
-    /** Row i of a list, as its adapter draws it. */
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    static String rowText(ListView list, int i, int id) {
-        return ((TextView) row(list, i).findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Robolectric keeps the main thread's animation clock from test to test, so a list's smooth
-     * scroll would jump the clock to where an earlier test left it (and end voices early).
-     */
-    @Before
-    public void freshAnimationClock() throws Exception {
-        Field state = AnimationUtils.class.getDeclaredField("sAnimationState");
-        state.setAccessible(true);
-        Object clock = ((ThreadLocal<?>) state.get(null)).get();
-        for (String name : new String[] {"lastReportedTimeMillis", "currentVsyncTimeMillis"}) {
-            Field f = clock.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(clock, 0L);
-        }
-    }
 
     @Test
     public void pagesPicturesVoicesTeaserAndThePlayedVoiceReport() {
@@ -228,6 +172,5 @@ public class ClassRoomStreamTest extends AppTestBase {
         settle();
         assertEquals(26, list.getAdapter().getCount());
         assertEquals("第1条：今天我们讲客户沟通的要点。", rowText(list, 0, R.id.tv_classroom_fragment_a_item_text));
-        c.pause().stop().destroy();
     }
 }
