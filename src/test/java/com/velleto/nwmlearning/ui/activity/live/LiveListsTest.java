@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -105,7 +104,7 @@ public class LiveListsTest extends AppTestBase {
         more.onLoad();
         settle();
         assertEquals(12, moreList.getAdapter().getCount());
-        assertEquals("读书分享会第9期", title(moreList.getAdapter().getItem(11)));
+        assertEquals("星火夜读第9期", title(moreList.getAdapter().getItem(11)));
         shadowOf(moreList).performItemClick(1);
         assertEquals("上半年业务复盘", title(data(shadowOf(more).getNextStartedActivity())));
     }
@@ -159,7 +158,7 @@ public class LiveListsTest extends AppTestBase {
         more.onLoad();
         settle();
         assertEquals("回顾：13场", rowText(list, 0, android.R.id.text1));
-        assertEquals("读书分享会第9期", title(list.getAdapter().getItem(13)));
+        assertEquals("星火夜读第9期", title(list.getAdapter().getItem(13)));
 
         shadowOf(list).performItemClick(0);
         assertNull(shadowOf(more).getNextStartedActivity());
