@@ -209,7 +209,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
 
                 case TIMER_TICK:
                     timerTicks++;
-                    if (recording) {
+                    if (!recording) {
 
                         // Polling ends in courseState 1 or 3. Otherwise, every 15 ticks the page
                         // is fetched again with reloadPending set, so bindPageData shows only new
@@ -340,6 +340,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                 // next press starts a new recording with the counter at zero.
                 if (!longRecordStopped) {
                     stopTimer();
+                    recording = false;
                     if (mediaRecorder != null) {
                         mediaRecorder.stop();
                         mediaRecorder.release();
@@ -361,6 +362,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                     }
                 } else {
                     recordSeconds = 0;
+                    recording = true;
                     initServices();
                 }
 
@@ -591,9 +593,9 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
     public void onDestroy() {
         if (adapter != null) {
             String ids = adapter.getVoiceId();
-            // The last character of the id list is dropped before sending. A result of two
-            // characters or fewer is not used, and liveIds stays as it was.
-            if (ids != null && ids.length() > 2) {
+            // The last character of the id list (its trailing comma) is dropped before sending. An
+            // empty list is not used, and liveIds stays as it was.
+            if (ids != null && ids.length() > 1) {
                 liveIds = ids.substring(0, ids.length() - 1);
             }
             dispatchFirstInvisible();
@@ -656,7 +658,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                 map.put("userId", CheckUtil.reform(mPrefHelper.read("_userId")));
                 map.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
                 map.put("courseId", courseId);
-                map.put("liveIds", liveIds);
+                map.put("liveIds", liveIds == null ? "" : liveIds);
                 map.put("maxReadingPageNum", String.valueOf(pageNumber));
                 return map;
             }
@@ -688,6 +690,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
         stopTimer();
         pageNumber = FIRST_PAGE;
         lastPage = false;
+        reloadPending = false;
         requestLiveClassPage();
 
         requestLastComment();
@@ -719,7 +722,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                     }
 
                     public void handleClassPage(LiveClassABean liveClassABean) {
-                        Log.d("youwantmetobe", liveClassABean.getData().toString());
+                        Log.d("youwantmetobe", String.valueOf(liveClassABean.getData()));
                         loadingLayout.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         refreshLayout.setRefreshing(false);
@@ -821,7 +824,8 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
 
                 }
             } else {
-                adapter.upAdapter(list, pageNumber, courseState);
+                // page 1 starts the list again (state 3 clears it); later pages are appended
+                adapter.upAdapter(list, pageNumber, pageNumber == FIRST_PAGE ? 3 : courseState);
             }
 
 
@@ -993,6 +997,13 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
 
     private void splitLongRecording() {
         stopTimer();
+        // The finished chunk is closed before it is sent and before the next one takes the MIC.
+        if (mediaRecorder != null) {
+            mediaRecorder.stop();
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        final String chunkPath = recordPath;
 
         // Each split chunk is shown as 60 seconds long.
         addLocalMessage(TYPE_VOICE_MESSAGE, null, null, recordPath, String.valueOf(60));
@@ -1004,8 +1015,8 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                 args.put("types", String.valueOf(2));
                 args.put("times", String.valueOf(60));
 
-                File file = new File(recordPath);
-                logger.i("长录音UpLoad : LONG_RECORD = " + recordPath);
+                File file = new File(chunkPath);
+                logger.i("长录音UpLoad : LONG_RECORD = " + chunkPath);
                 if (file.exists()) {
                     Map<String, File> files = new HashMap<>();
                     files.put("file", file);
@@ -1114,7 +1125,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
     private void requestLastComment() {
         // Uses the application's queue and its own tag, so this cancels only an earlier
         // last-comment request.
-        NwMLearningApplication.getInstance().getRequestQueue().cancelAll("ClassRoomCFragment");
+        NwMLearningApplication.getInstance().getRequestQueue().cancelAll("ClassRoomAFragment:lastComment");
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 ApiClient.getLiveClassroomQuestionURL(),
@@ -1186,7 +1197,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                 return params;
             }
         };
-        stringRequest.setTag("ClassRoomCFragment");
+        stringRequest.setTag("ClassRoomAFragment:lastComment");
         NwMLearningApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
