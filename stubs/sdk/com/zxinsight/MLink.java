@@ -1,8 +1,7 @@
 // Stand-in for the MagicWindow deep-link SDK: no MagicWindow service is reached. The routers are
 // the app's activities annotated @MLinkRouter / @MLinkDefaultRouter (read from the manifest on
 // first use). A link opens the activity whose key equals the link's last path segment, else the
-// default router; each query parameter goes along as a String extra (e.g. courseId). The last
-// link and the activity it opened are kept for reading back.
+// default router; each query parameter goes along as a String extra (e.g. courseId).
 package com.zxinsight;
 
 import android.content.Context;
@@ -25,8 +24,6 @@ public class MLink {
     private Context context;
     private Map<String, Class<?>> routers;
     private Class<?> defaultRouter;
-    private Uri lastLink;
-    private Class<?> lastTarget;
 
     private MLink(Context context) {
         this.context = context;
@@ -44,12 +41,10 @@ public class MLink {
     /** Opens the activity registered for the link's key, or the default router. */
     public void router(Uri link) {
         registerRouters();
-        lastLink = link;
         Class<?> target = routers.get(link.getLastPathSegment());
         if (target == null) {
             target = defaultRouter;
         }
-        lastTarget = target;
         if (target == null) {
             return;
         }
@@ -68,15 +63,6 @@ public class MLink {
      * one to open.
      */
     public void checkYYB() {
-    }
-
-    public Uri getLastLink() {
-        return lastLink;
-    }
-
-    /** The activity the last link opened, null when nothing was registered for it. */
-    public Class<?> getLastTarget() {
-        return lastTarget;
     }
 
     private void registerRouters() {

@@ -18,7 +18,6 @@ public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private LocationClientOption option = new LocationClientOption();
 
     public LocationClient(Context context) {
         this.context = context;
@@ -34,7 +33,7 @@ public class LocationClient {
         }
     }
 
-    public static synchronized BDLocation getDeviceLocation() {
+    private static synchronized BDLocation getDeviceLocation() {
         return deviceLocation;
     }
 
@@ -45,12 +44,8 @@ public class LocationClient {
         return new ArrayList<>(started);
     }
 
+    /** There is no positioning to set up, so the options change nothing. */
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     public Context getContext() {
@@ -63,10 +58,6 @@ public class LocationClient {
 
     public void unregisterLocationListener(BDLocationListener listener) {
         listeners.remove(listener);
-    }
-
-    public List<BDLocationListener> getListeners() {
-        return listeners;
     }
 
     public void start() {
@@ -84,7 +75,7 @@ public class LocationClient {
         }
     }
 
-    public boolean isStarted() {
+    private boolean isStarted() {
         synchronized (LocationClient.class) {
             return started.contains(this);
         }

@@ -35,16 +35,8 @@ public class SwipeMenuListView extends ListView {
     private MenuRow touchedRow;
     private MenuRow openRow;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs, android.R.attr.listViewStyle);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

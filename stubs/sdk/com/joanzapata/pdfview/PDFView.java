@@ -1,7 +1,7 @@
 // Stand-in for android-pdfview: a renderer, so nothing is drawn. Loading a file counts its pages
-// (android.graphics.pdf.PdfRenderer, else the "/Type /Page" objects in the file), shows the default
-// page and reports page changes to the listener. The file, the options and the current page are
-// kept for reading back.
+// (android.graphics.pdf.PdfRenderer, else the "/Type /Page" objects in the file) and shows the
+// default page. The file, the page count and the current page are kept for reading back; the swipe
+// and minimap options change nothing here.
 package com.joanzapata.pdfview;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.View;
-
-import com.joanzapata.pdfview.listener.OnPageChangeListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,10 +25,6 @@ public class PDFView extends View {
     private File file;
     private int pageCount;
     private int currentPage;
-    private boolean swipeEnabled;
-    private boolean minimapShown;
-    private boolean swipeVertical;
-    private OnPageChangeListener onPageChangeListener;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,15 +34,12 @@ public class PDFView extends View {
         return new Configurator(file);
     }
 
-    /** Shows a page (counted from 1) and tells the listener. */
-    public void jumpTo(int page) {
+    /** Shows a page (counted from 1). */
+    private void jumpTo(int page) {
         if (pageCount == 0) {
             return;
         }
         currentPage = Math.max(1, Math.min(page, pageCount));
-        if (onPageChangeListener != null) {
-            onPageChangeListener.onPageChanged(currentPage, pageCount);
-        }
     }
 
     public File getFile() {
@@ -63,24 +54,8 @@ public class PDFView extends View {
         return currentPage;
     }
 
-    public boolean isSwipeEnabled() {
-        return swipeEnabled;
-    }
-
-    public boolean isMinimapShown() {
-        return minimapShown;
-    }
-
-    public boolean isSwipeVertical() {
-        return swipeVertical;
-    }
-
     private void load(Configurator c) {
         file = c.file;
-        swipeEnabled = c.enableSwipe;
-        minimapShown = c.showMinimap;
-        swipeVertical = c.swipeVertical;
-        onPageChangeListener = c.onPageChangeListener;
         pageCount = countPages(file);
         currentPage = 0;
         jumpTo(c.defaultPage);
@@ -124,10 +99,6 @@ public class PDFView extends View {
 
         private final File file;
         private int defaultPage = 1;
-        private boolean enableSwipe = true;
-        private boolean showMinimap;
-        private boolean swipeVertical;
-        private OnPageChangeListener onPageChangeListener;
 
         private Configurator(File file) {
             this.file = file;
@@ -139,22 +110,14 @@ public class PDFView extends View {
         }
 
         public Configurator enableSwipe(boolean enable) {
-            enableSwipe = enable;
             return this;
         }
 
         public Configurator showMinimap(boolean show) {
-            showMinimap = show;
             return this;
         }
 
         public Configurator swipeVertical(boolean vertical) {
-            swipeVertical = vertical;
-            return this;
-        }
-
-        public Configurator onPageChange(OnPageChangeListener listener) {
-            onPageChangeListener = listener;
             return this;
         }
 

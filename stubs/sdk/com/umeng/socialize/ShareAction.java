@@ -15,7 +15,6 @@ public class ShareAction {
 
     private static ShareAction lastShare;
 
-    private final Activity activity;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private UMWeb web;
     private UMImage image;
@@ -25,7 +24,6 @@ public class ShareAction {
     private SHARE_MEDIA platform;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setDisplayList(SHARE_MEDIA... list) {
@@ -77,10 +75,6 @@ public class ShareAction {
 
     public static ShareAction getLastShare() {
         return lastShare;
-    }
-
-    public Activity getActivity() {
-        return activity;
     }
 
     public SHARE_MEDIA[] getDisplayList() {

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng share SDK: the share result hand-off. Shares complete inside ShareAction,
-// so activity results only are kept (getLastResultCode) for reading back.
+// so there is no activity result to hand on.
 package com.umeng.socialize;
 
 import android.content.Context;
@@ -9,9 +9,6 @@ public class UMShareAPI {
 
     private static UMShareAPI instance;
 
-    private int lastRequestCode;
-    private int lastResultCode;
-
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
             instance = new UMShareAPI();
@@ -20,15 +17,5 @@ public class UMShareAPI {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        lastRequestCode = requestCode;
-        lastResultCode = resultCode;
-    }
-
-    public int getLastRequestCode() {
-        return lastRequestCode;
-    }
-
-    public int getLastResultCode() {
-        return lastResultCode;
     }
 }

@@ -3,7 +3,6 @@ package org.wlf.filedownloader;
 
 public class DownloadFileInfo {
 
-    public static final int STATUS_UNKNOWN = 0;
     public static final int STATUS_WAITING = 1;
     public static final int STATUS_PREPARING = 2;
     public static final int STATUS_PREPARED = 3;
@@ -55,14 +54,5 @@ public class DownloadFileInfo {
 
     String getTempFilePath() {
         return getFilePath() + ".temp";
-    }
-
-    public long getDownloadedSizeLong() {
-        return downloadedSize;
-    }
-
-    /** Total size, 0 while not known. */
-    public long getFileSizeLong() {
-        return fileSize;
     }
 }

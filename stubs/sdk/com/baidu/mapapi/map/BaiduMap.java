@@ -122,16 +122,8 @@ public class BaiduMap {
         mapLoadedCallback = callback;
     }
 
-    public OnMapLoadedCallback getOnMapLoadedCallback() {
-        return mapLoadedCallback;
-    }
-
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
         statusChangeListener = listener;
-    }
-
-    public OnMapStatusChangeListener getOnMapStatusChangeListener() {
-        return statusChangeListener;
     }
 
     void onLoaded() {

@@ -17,10 +17,6 @@ public class MapView extends FrameLayout {
     private final TextView scaleControl;
     private boolean loaded;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         map = new BaiduMap(this);

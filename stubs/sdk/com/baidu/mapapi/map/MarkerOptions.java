@@ -22,10 +22,6 @@ public final class MarkerOptions extends OverlayOptions {
         return position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     @Override
     Overlay createOverlay() {
         return new Marker(position, icon);

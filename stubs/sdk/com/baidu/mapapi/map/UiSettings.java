@@ -1,15 +1,9 @@
-// Stand-in for the Baidu Map SDK: the map's gesture and control switches, kept for read-back.
+// Stand-in for the Baidu Map SDK: the map's control switches. The stand-in draws no controls, so
+// a switch changes nothing.
 package com.baidu.mapapi.map;
 
 public class UiSettings {
 
-    private boolean compassEnabled;
-
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
     }
 }

@@ -3,8 +3,8 @@ package com.baidu.mapapi.model;
 
 public class LatLngBounds {
 
-    public final LatLng northeast;
-    public final LatLng southwest;
+    private final LatLng northeast;
+    private final LatLng southwest;
 
     LatLngBounds(LatLng northeast, LatLng southwest) {
         this.northeast = northeast;

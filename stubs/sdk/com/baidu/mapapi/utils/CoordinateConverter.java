@@ -12,11 +12,10 @@ public class CoordinateConverter {
 
     private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
-    private CoordType from;
     private LatLng source;
 
+    /** COMMON is the only source system, so there is nothing to keep. */
     public CoordinateConverter from(CoordType from) {
-        this.from = from;
         return this;
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for android-pdfview: told when the shown page changes.
+// Stand-in for android-pdfview: a listener for changes of the shown page. The stand-in PDFView takes
+// no listener (the app registers none), so nothing calls it.
 package com.joanzapata.pdfview.listener;
 
 public interface OnPageChangeListener {

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng WeChat share SDK: the screen WeChat calls back into after a share. No
-// WeChat is reached; it keeps the intent it was opened with and closes at once.
+// WeChat is reached; it closes at once.
 package com.umeng.weixin.callback;
 
 import android.app.Activity;
@@ -8,23 +8,15 @@ import android.os.Bundle;
 
 public class WXCallbackActivity extends Activity {
 
-    private static Intent lastIntent;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lastIntent = getIntent();
         finish();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        lastIntent = intent;
         finish();
-    }
-
-    public static Intent getLastIntent() {
-        return lastIntent;
     }
 }

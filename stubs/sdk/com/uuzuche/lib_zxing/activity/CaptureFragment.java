@@ -36,10 +36,6 @@ public class CaptureFragment extends Fragment {
         analyzeCallback = callback;
     }
 
-    public CodeUtils.AnalyzeCallback getAnalyzeCallback() {
-        return analyzeCallback;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // preview area with the square viewfinder in the middle

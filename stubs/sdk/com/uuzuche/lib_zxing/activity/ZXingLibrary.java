@@ -1,20 +1,11 @@
-// Stand-in for lib_zxing: start-up. It keeps the screen size and density the scan view is laid
-// out by.
+// Stand-in for lib_zxing: start-up. The stand-in scan view lays itself out from its own display
+// metrics, so there is nothing to set up.
 package com.uuzuche.lib_zxing.activity;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 public class ZXingLibrary {
 
-    public static int screenWidthPx;
-    public static int screenHeightPx;
-    public static float density;
-
     public static void initDisplayOpinion(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        screenWidthPx = dm.widthPixels;
-        screenHeightPx = dm.heightPixels;
-        density = dm.density;
     }
 }

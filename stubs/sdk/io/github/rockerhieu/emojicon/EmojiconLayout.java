@@ -41,10 +41,6 @@ public class EmojiconLayout extends LinearLayout {
     private OnEmojiconClickListener emojiconClickListener;
     private OnEmojiconBackspaceClickedListener backspaceClickedListener;
 
-    public EmojiconLayout(Context context) {
-        this(context, null);
-    }
-
     public EmojiconLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -22,7 +22,7 @@ import java.util.Date;
 
 public class TimeSelector {
 
-    public static final String FORMAT = "yyyy-MM-dd HH:mm";
+    private static final String FORMAT = "yyyy-MM-dd HH:mm";
 
     public interface ResultHandler {
 

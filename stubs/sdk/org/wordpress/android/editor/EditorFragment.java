@@ -1,7 +1,7 @@
 // Replacement for the WordPress Android editor: a title field and an HTML content field built in
 // code. A local image or video is inserted as an upload placeholder <span id="<local id>" ...></span>;
 // when the host reports the upload done it becomes <img src="..." /> or [video src="..."][/video].
-// Each pending upload shows a line with its progress; a failed one shows the host's message and
+// Each pending upload shows a line while it uploads; a failed one shows the host's message and
 // asks the host to retry when tapped. The media button asks the host for media (its context menu).
 package org.wordpress.android.editor;
 
@@ -203,18 +203,6 @@ public class EditorFragment extends EditorFragmentAbstract implements EditorMedi
                 replacePlaceholder(localMediaId, finalTag(video, mediaFile.getFileURL()));
                 removeUploadLine(localMediaId);
                 mEditorFragmentListener.saveMediaFile(mediaFile);
-            }
-        });
-    }
-
-    @Override
-    public void onMediaUploadProgress(final String localMediaId, final float progress) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (pendingUploads.containsKey(localMediaId)) {
-                    showUploadLine(localMediaId, "上传中 " + (int) (progress * 100) + "%", false);
-                }
             }
         });
     }

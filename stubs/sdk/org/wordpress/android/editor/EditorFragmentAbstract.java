@@ -36,10 +36,6 @@ public abstract class EditorFragmentAbstract extends Fragment {
 
     protected EditorFragmentListener mEditorFragmentListener;
     protected EditorDragAndDropListener mEditorDragAndDropListener;
-    protected boolean mFeaturedImageSupported;
-    protected String mBlogSettingMaxImageWidth;
-    protected boolean mDebugModeEnabled;
-    protected boolean mIsLocalDraft;
 
     @Override
     public void onAttach(Activity activity) {
@@ -53,36 +49,19 @@ public abstract class EditorFragmentAbstract extends Fragment {
         }
     }
 
+    // editor settings: this editor has no featured image, image sizing, debug view or draft
+    // handling, so they change nothing
+
     public void setFeaturedImageSupported(boolean featuredImageSupported) {
-        mFeaturedImageSupported = featuredImageSupported;
     }
 
     public void setBlogSettingMaxImageWidth(String blogSettingMaxImageWidth) {
-        mBlogSettingMaxImageWidth = blogSettingMaxImageWidth;
     }
 
     public void setDebugModeEnabled(boolean debugModeEnabled) {
-        mDebugModeEnabled = debugModeEnabled;
     }
 
     public void setLocalDraft(boolean isLocalDraft) {
-        mIsLocalDraft = isLocalDraft;
-    }
-
-    public boolean isFeaturedImageSupported() {
-        return mFeaturedImageSupported;
-    }
-
-    public String getBlogSettingMaxImageWidth() {
-        return mBlogSettingMaxImageWidth;
-    }
-
-    public boolean isDebugModeEnabled() {
-        return mDebugModeEnabled;
-    }
-
-    public boolean isLocalDraft() {
-        return mIsLocalDraft;
     }
 
     /** What the editor tells its host activity. */

@@ -9,8 +9,5 @@ public interface EditorMediaUploadListener {
     /** The upload of localMediaId finished; mediaFile.getFileURL() is where it now is. */
     void onMediaUploadSucceeded(String localMediaId, MediaFile mediaFile);
 
-    /** progress from 0 to 1 */
-    void onMediaUploadProgress(String localMediaId, float progress);
-
     void onMediaUploadFailed(String localMediaId, String errorMessage);
 }

@@ -1,5 +1,5 @@
-// Stand-in for the OkHttpUtils library (com.zhy:okhttputils): builds a GET request from a URL, the
-// query parameters and the headers given.
+// Stand-in for the OkHttpUtils library (com.zhy:okhttputils): builds a GET request from a URL and
+// the headers given.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
@@ -7,14 +7,12 @@ import com.zhy.http.okhttp.request.RequestCall;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.HttpUrl;
 import okhttp3.Request;
 
 public class GetBuilder {
 
     private String url;
     private final Map<String, String> headers = new LinkedHashMap<>();
-    private final Map<String, String> params = new LinkedHashMap<>();
 
     public GetBuilder url(String url) {
         this.url = url;
@@ -26,17 +24,8 @@ public class GetBuilder {
         return this;
     }
 
-    public GetBuilder params(Map<String, String> params) {
-        this.params.putAll(params);
-        return this;
-    }
-
     public RequestCall build() {
-        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
-        for (Map.Entry<String, String> param : params.entrySet()) {
-            urlBuilder.addQueryParameter(param.getKey(), param.getValue());
-        }
-        Request.Builder request = new Request.Builder().url(urlBuilder.build()).get();
+        Request.Builder request = new Request.Builder().url(url).get();
         for (Map.Entry<String, String> header : headers.entrySet()) {
             request.header(header.getKey(), header.getValue());
         }

@@ -21,10 +21,6 @@ public class RequestCall {
         this.request = request;
     }
 
-    public Request getRequest() {
-        return request;
-    }
-
     public <T> void execute(final Callback<T> callback) {
         final int id = 0;
         call = OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
