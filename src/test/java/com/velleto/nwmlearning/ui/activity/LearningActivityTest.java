@@ -58,10 +58,6 @@ public class LearningActivityTest extends AppTestBase {
         return (ListView) tab(type).findViewById(R.id.listview);
     }
 
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** Taps data row i of the list and returns the screen asked for, which must be the expected one. */
     private Intent tapRow(ListView list, int i, Class<?> expected) {
         int position = list.getHeaderViewsCount() + i;
@@ -94,8 +90,8 @@ public class LearningActivityTest extends AppTestBase {
 
         // a class opens by its kind: 1 the class's details, 2 ideal-faith education
         ListView classes = list(LearningCFragment.class);
-        assertEquals(2, rows(classes));
-        for (int i = 0; i < rows(classes); i++) {
+        assertEquals(2, rows(classes).getCount());
+        for (int i = 0; i < rows(classes).getCount(); i++) {
             Map<?, ?> row = (Map<?, ?>) classes.getItemAtPosition(classes.getHeaderViewsCount() + i);
             Intent next = tapRow(classes, i, Integer.valueOf(1).equals(row.get("types"))
                     ? SchoolMatesDetailsActivity.class : IdealFaithActivity.class);
@@ -104,7 +100,7 @@ public class LearningActivityTest extends AppTestBase {
 
         click(((ViewGroup) learning.findViewById(R.id.id_indicator)).getChildAt(0));
         assertTrue(requested("/mobile/findUnfinishedCourseByUserId", "pageNumber=1"));
-        assertEquals(3, rows(list(LearningAFragment.class)));
+        assertEquals(3, rows(list(LearningAFragment.class)).getCount());
     }
 
     @Test
@@ -112,18 +108,18 @@ public class LearningActivityTest extends AppTestBase {
         openFromPerson("zhouba", 0);
         assertTrue(requested("/mobile/findCourseByUserId", "pageNumber=1"));
         ListView courses = list(LearningAFragment.class);
-        assertEquals(10, rows(courses));
+        assertEquals(10, rows(courses).getCount());
         Intent lesson = tapRow(courses, 0, LessonDetailsActivity.class);
         assertEquals(25, ((Map<?, ?>) lesson.getSerializableExtra("data")).get("id"));
         assertEquals(LearningAFragment.class, lesson.getSerializableExtra("fromClass"));
 
         pullUp(courses);
         assertTrue(requested("/mobile/findCourseByUserId", "pageNumber=2"));
-        assertEquals(12, rows(courses));
+        assertEquals(12, rows(courses).getCount());
         assertEquals(14, ((Map<?, ?>) courses.getItemAtPosition(11)).get("id"));
         pullUp(courses);
         assertFalse(requested("/mobile/findCourseByUserId", "pageNumber=3"));
-        assertEquals(12, rows(courses));
+        assertEquals(12, rows(courses).getCount());
 
         // pulling down starts again at page 1, from the server rather than the cached page
         int asked = StubServer.requests().size();
@@ -131,7 +127,7 @@ public class LearningActivityTest extends AppTestBase {
         pullDown((SwipeRefreshLayout) tab(LearningAFragment.class).findViewById(R.id.pullUpSwipeRefreshLayout));
         assertTrue(StubServer.requests().subList(asked, StubServer.requests().size()).toString()
                 .contains("findCourseByUserId {"));
-        assertEquals(10, rows(courses));
+        assertEquals(10, rows(courses).getCount());
     }
 
     @Test
@@ -139,13 +135,13 @@ public class LearningActivityTest extends AppTestBase {
         openFromPerson("zhangsan", 1);
         assertTrue(requested("/mobile/findLiveByUserId", "pageNumber=1"));
         ListView lives = list(LearningBFragment.class);
-        assertEquals(4, rows(lives));
+        assertEquals(4, rows(lives).getCount());
         tapRow(lives, 1, LiveDetailsActivity.class);
 
         click(((ViewGroup) learning.findViewById(R.id.id_indicator)).getChildAt(3));
         assertTrue(requested("/mobile/findActityByUserId", "pageNumber=1"));
         ListView activities = list(LearningDFragment.class);
-        assertEquals(3, rows(activities));
+        assertEquals(3, rows(activities).getCount());
         Intent active = tapRow(activities, 2, ActiveDetailsActivity.class);
         assertEquals(LearningDFragment.class, active.getSerializableExtra("fromClass"));
     }

@@ -44,7 +44,7 @@ public class LiveListsTest extends AppTestBase {
     }
 
     private static String rowText(ListView list, int position, int id) {
-        ListAdapter a = list.getAdapter();
+        ListAdapter a = rows(list);
         View row = a.getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -61,8 +61,8 @@ public class LiveListsTest extends AppTestBase {
         LiveDivisionsActivity divisions = start(LiveDivisionsActivity.class, (Bundle) null);
         assertEquals("分类浏览", text(divisions, R.id.tv_actionbar_title101));
         ListView list = (ListView) divisions.findViewById(R.id.listview);
-        assertEquals(3, list.getAdapter().getCount());
-        assertEquals("名师讲堂", title(list.getAdapter().getItem(0)));
+        assertEquals(3, rows(list).getCount());
+        assertEquals("名师讲堂", title(rows(list).getItem(0)));
 
         shadowOf(list).performItemClick(0);
         LiveClassifyActivity classify = (LiveClassifyActivity) startNext(divisions);
@@ -100,11 +100,11 @@ public class LiveListsTest extends AppTestBase {
         LiveClassifyMoreActivity more = (LiveClassifyMoreActivity) start(LiveClassifyMoreActivity.class, next);
         assertEquals("LIVE回顾", text(more, R.id.tv_actionbar_title));
         ListView moreList = (ListView) more.findViewById(R.id.listview);
-        assertEquals(11, moreList.getAdapter().getCount());
+        assertEquals(11, rows(moreList).getCount());
         more.onLoad();
         settle();
-        assertEquals(12, moreList.getAdapter().getCount());
-        assertEquals("星火夜读第9期", title(moreList.getAdapter().getItem(11)));
+        assertEquals(12, rows(moreList).getCount());
+        assertEquals("星火夜读第9期", title(rows(moreList).getItem(11)));
         shadowOf(moreList).performItemClick(1);
         assertEquals("上半年业务复盘", title(data(shadowOf(more).getNextStartedActivity())));
     }
@@ -116,17 +116,17 @@ public class LiveListsTest extends AppTestBase {
         LiveHotActivity hot = start(LiveHotActivity.class, (Bundle) null);
         assertEquals("热门精选", text(hot, R.id.tv_actionbar_title101));
         ListView list = (ListView) hot.findViewById(R.id.listview);
-        assertEquals(10, list.getAdapter().getCount());
+        assertEquals(10, rows(list).getCount());
         // most sign-ups first: live 5 has three
-        assertEquals("客户沟通实战直播", title(list.getAdapter().getItem(0)));
+        assertEquals("客户沟通实战直播", title(rows(list).getItem(0)));
         assertEquals("李四 · 3人", rowText(list, 0, R.id.tv_special_item_active_source));
 
         hot.onLoad();
         settle();
-        assertEquals(20, list.getAdapter().getCount());
+        assertEquals(20, rows(list).getCount());
         hot.onLoad();
         settle();
-        assertEquals(21, list.getAdapter().getCount());
+        assertEquals(21, rows(list).getCount());
         int sent = StubServer.requests().size();
         hot.onLoad();
         settle();
@@ -134,7 +134,7 @@ public class LiveListsTest extends AppTestBase {
 
         hot.onRefresh();
         settle();
-        assertEquals(10, list.getAdapter().getCount());
+        assertEquals(10, rows(list).getCount());
         shadowOf(list).performItemClick(0);
         Intent details = shadowOf(hot).getNextStartedActivity();
         assertEquals(LiveDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -151,14 +151,14 @@ public class LiveListsTest extends AppTestBase {
         assertEquals("LIVE回顾", text(more, R.id.tv_actionbar_title));
         ListView list = (ListView) more.findViewById(R.id.listview);
         // a count row, then the rows
-        assertNull(list.getAdapter().getItem(0));
+        assertNull(rows(list).getItem(0));
         assertEquals("回顾：10场", rowText(list, 0, android.R.id.text1));
-        assertEquals("上半年业务复盘", title(list.getAdapter().getItem(1)));
+        assertEquals("上半年业务复盘", title(rows(list).getItem(1)));
 
         more.onLoad();
         settle();
         assertEquals("回顾：13场", rowText(list, 0, android.R.id.text1));
-        assertEquals("星火夜读第9期", title(list.getAdapter().getItem(13)));
+        assertEquals("星火夜读第9期", title(rows(list).getItem(13)));
 
         shadowOf(list).performItemClick(0);
         assertNull(shadowOf(more).getNextStartedActivity());

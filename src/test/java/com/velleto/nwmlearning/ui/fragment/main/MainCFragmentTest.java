@@ -48,7 +48,11 @@ public class MainCFragmentTest extends HomeTestBase {
         int[] courseStates = {2, 1, 3};
         for (int g = 0; g < states.length; g++) {
             assertEquals(states[g], groups.getGroup(g));
-            assertEquals(4, groups.getChildrenCount(g));
+            int lives = 0;
+            for (Map<String, Object> live : StubServer.rows("lives")) {
+                lives += courseStates[g] == (Integer) live.get("courseState") ? 1 : 0;
+            }
+            assertEquals(lives, groups.getChildrenCount(g));
             assertEquals(courseStates[g], ((Map<?, ?>) groups.getChild(g, 0)).get("courseState"));
         }
         clickChild(list, 1, 2);

@@ -55,19 +55,19 @@ public class ClassRoomQuestionsTest extends ClassRoomTestBase {
         ActivityController<LiveClassroomActivity> c = classroom(5, 2);
         ClassRoomCFragment comments = fragment(c.get(), ClassRoomCFragment.class);
         ListView list = (ListView) view(comments, R.id.listview);
-        assertEquals(10, list.getAdapter().getCount());
+        assertEquals(10, rows(list).getCount());
         assertEquals("赵六", rowText(list, 0, R.id.tv_comment_name));
         assertEquals("直播第12条评论：讲得好！", rowText(list, 0, R.id.tv_comment_text));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.rb_comment_grade).getVisibility());
         comments.onLoad();
         settle();
-        assertEquals(12, list.getAdapter().getCount());
+        assertEquals(12, rows(list).getCount());
         assertEquals("李四：感谢大家。", replies(list, 11));
 
         send(comments, R.id.live_classroom_fragment_c_talkbar, "很有收获");
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         // the list starts again at page 1 with the new comment first
-        assertEquals(10, list.getAdapter().getCount());
+        assertEquals(10, rows(list).getCount());
         assertEquals("很有收获", rowText(list, 0, R.id.tv_comment_text));
         assertEquals("很有收获", last("comments").get("contents"));
 
@@ -86,12 +86,12 @@ public class ClassRoomQuestionsTest extends ClassRoomTestBase {
         settle();
         ClassRoomBFragment questions = fragment(c.get(), ClassRoomBFragment.class);
         ListView qs = (ListView) view(questions, R.id.listview);
-        assertEquals(3, qs.getAdapter().getCount());
+        assertEquals(3, rows(qs).getCount());
         assertEquals(View.GONE, row(qs, 0).findViewById(R.id.tv_comment_return).getVisibility());
         assertEquals("李四：换个时间段，并给出对客户有价值的信息。", replies(qs, 2));
         send(questions, R.id.live_classroom_fragment_b_talkbar, "课件在哪里下载？");
         assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(4, qs.getAdapter().getCount());
+        assertEquals(4, rows(qs).getCount());
         assertEquals("课件在哪里下载？", rowText(qs, 0, R.id.tv_comment_text));
         assertEquals("张三", rowText(qs, 0, R.id.tv_comment_name));
     }
@@ -137,7 +137,7 @@ public class ClassRoomQuestionsTest extends ClassRoomTestBase {
         settle();
         assertEquals("有讲义吗？", teaser.getText().toString());
         ListView comments = (ListView) view(fragment(c.get(), ClassRoomCFragment.class), R.id.listview);
-        assertEquals(10, comments.getAdapter().getCount());
+        assertEquals(10, rows(comments).getCount());
         assertFalse(ShadowToast.getTextOfLatestToast().startsWith("获取数据失败"));
     }
 }

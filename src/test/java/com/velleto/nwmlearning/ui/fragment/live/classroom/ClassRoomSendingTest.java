@@ -94,7 +94,7 @@ public class ClassRoomSendingTest extends ClassRoomTestBase {
         bar.etInputMessage.setText("今天的重点是倾听。");
         assertEquals(View.VISIBLE, bar.btnSendMessage.getVisibility());
         click(bar.btnSendMessage);
-        assertEquals(26, list.getAdapter().getCount());
+        assertEquals(26, rows(list).getCount());
         assertEquals("今天的重点是倾听。", rowText(list, 25, R.id.tv_classroom_fragment_a_item_text));
         assertEquals("今天的重点是倾听。", lastMessage().get("contents"));
         assertEquals("", bar.etInputMessage.getText().toString());
@@ -107,7 +107,7 @@ public class ClassRoomSendingTest extends ClassRoomTestBase {
         File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
         Files.copy(Paths.get("stubs/server/media/img/photo.png"), photo.toPath());
         shadowOf(c.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertEquals(27, list.getAdapter().getCount());
+        assertEquals(27, rows(list).getCount());
         until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, lastAttachment().getIntValue("types"));
         assertEquals(View.GONE, view(stream, R.id.lnyt_live_classroom_fragment_a_upload).getVisibility());
@@ -119,7 +119,7 @@ public class ClassRoomSendingTest extends ClassRoomTestBase {
         recordInto(bar.btnTalk, "voice of five seconds");
         wait(Duration.ofSeconds(5));
         bar.btnTalk.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
-        assertEquals(28, list.getAdapter().getCount());
+        assertEquals(28, rows(list).getCount());
         assertEquals("5\"", rowText(list, 27, R.id.tv_classroom_fragment_a_item_second));
         until(() -> StubServer.rows("liveMessages").size() == 34);
         assertEquals(2, lastAttachment().getIntValue("types"));
@@ -148,7 +148,7 @@ public class ClassRoomSendingTest extends ClassRoomTestBase {
         settle();
         // the first minute is finished before it is sent, and the next one records on
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(firstMinute).getState());
-        assertEquals(26, list.getAdapter().getCount());
+        assertEquals(26, rows(list).getCount());
         assertEquals("60\"", rowText(list, 25, R.id.tv_classroom_fragment_a_item_second));
         until(() -> StubServer.rows("liveMessages").size() == messages + 1);
         assertEquals(60, lastAttachment().getIntValue("times"));
@@ -163,7 +163,7 @@ public class ClassRoomSendingTest extends ClassRoomTestBase {
         settle();
         click(startStop);
         until(() -> StubServer.rows("liveMessages").size() == messages + 2);
-        assertEquals(27, list.getAdapter().getCount());
+        assertEquals(27, rows(list).getCount());
         upload = StubServer.rows("uploads").get(StubServer.rows("uploads").size() - 1);
         assertEquals("twelve more seconds".length(), upload.get("size"));
 
@@ -173,6 +173,6 @@ public class ClassRoomSendingTest extends ClassRoomTestBase {
         while (System.currentTimeMillis() < end) {
             settle();
         }
-        assertEquals(27, list.getAdapter().getCount());
+        assertEquals(27, rows(list).getCount());
     }
 }

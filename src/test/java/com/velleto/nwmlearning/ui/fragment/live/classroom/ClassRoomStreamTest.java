@@ -44,7 +44,7 @@ public class ClassRoomStreamTest extends ClassRoomTestBase {
         ClassRoomAFragment stream = fragment(c.get(), ClassRoomAFragment.class);
         // a live class walks through every page: 20 + 5 messages
         ListView list = (ListView) view(stream, R.id.listview);
-        assertEquals(25, list.getAdapter().getCount());
+        assertEquals(25, rows(list).getCount());
         assertEquals("[讲师]李四", rowText(list, 0, R.id.tv_classroom_fragment_a_item_lecturer));
         assertEquals("第1条：今天我们讲客户沟通的要点。", rowText(list, 0, R.id.tv_classroom_fragment_a_item_text));
         assertEquals(View.GONE, view(stream, R.id.live_classroom_fragment_a_talkbar).getVisibility());
@@ -77,7 +77,7 @@ public class ClassRoomStreamTest extends ClassRoomTestBase {
         click(teaser);
         assertEquals(1, ((ViewPager) c.get().findViewById(R.id.id_vp)).getCurrentItem());
         ListView questions = (ListView) view(fragment(c.get(), ClassRoomBFragment.class), R.id.listview);
-        assertEquals(3, questions.getAdapter().getCount());
+        assertEquals(3, rows(questions).getCount());
 
         // leaving reports the voices heard to the end and the last page read
         c.pause().stop().destroy();
@@ -103,14 +103,14 @@ public class ClassRoomStreamTest extends ClassRoomTestBase {
         ListView list = (ListView) view(fragment(c.get(), ClassRoomAFragment.class), R.id.listview);
         row(list, 4).findViewById(R.id.frly_classroom_fragment_a_item_recorder).performClick();
         // the first voice (7 s) ends, the next one is still playing when the user leaves
-        for (int k = 0; k < 9; k++) { wait(Duration.ofSeconds(1)); System.out.println("PROBE " + k + " " + android.os.SystemClock.uptimeMillis() + " " + ((com.velleto.nwmlearning.adapter.ClassRoomAFragmentAdapter21) list.getAdapter()).getVoiceId()); }
+        wait(Duration.ofSeconds(9));
         c.pause().stop().destroy();
         settle();
         assertEquals("2", lastReport().get("liveIds"));
 
         // a past live, left without playing anything: the page read is still reported
         c = classroom(9, 0);
-        assertEquals(6, ((ListView) view(fragment(c.get(), ClassRoomAFragment.class), R.id.listview)).getAdapter().getCount());
+        assertEquals(6, rows((ListView) view(fragment(c.get(), ClassRoomAFragment.class), R.id.listview)).getCount());
         c.pause().stop().destroy();
         settle();
         assertEquals(9, lastReport().get("courseId"));
@@ -126,7 +126,7 @@ public class ClassRoomStreamTest extends ClassRoomTestBase {
         assertEquals("获取数据失败：登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         ClassRoomAFragment stream = fragment(c.get(), ClassRoomAFragment.class);
         assertEquals(View.GONE, view(stream, R.id.rtly_loadprogress).getVisibility());
-        assertEquals(0, ((ListView) view(stream, R.id.listview)).getAdapter().getCount());
+        assertEquals(0, rows((ListView) view(stream, R.id.listview)).getCount());
     }
 
     /** What another signed-in device sends: a form POST to the API as the given user. */
@@ -157,20 +157,20 @@ public class ClassRoomStreamTest extends ClassRoomTestBase {
         ActivityController<LiveClassroomActivity> c = classroom(5, 0);
         ClassRoomAFragment stream = fragment(c.get(), ClassRoomAFragment.class);
         ListView list = (ListView) view(stream, R.id.listview);
-        assertEquals(25, list.getAdapter().getCount());
+        assertEquals(25, rows(list).getCount());
 
         postAs("lisi", "/wkLive/addCourseLive", "courseId", "5", "contents", "大家有问题可以提问。");
         // the classroom looks again every 15 seconds (its timer runs on real time)
         long end = System.currentTimeMillis() + 25000;
-        while (list.getAdapter().getCount() == 25 && System.currentTimeMillis() < end) {
+        while (rows(list).getCount() == 25 && System.currentTimeMillis() < end) {
             settle();
         }
-        assertEquals(26, list.getAdapter().getCount());
+        assertEquals(26, rows(list).getCount());
         assertEquals("大家有问题可以提问。", rowText(list, 25, R.id.tv_classroom_fragment_a_item_text));
 
         stream.onRefresh();
         settle();
-        assertEquals(26, list.getAdapter().getCount());
+        assertEquals(26, rows(list).getCount());
         assertEquals("第1条：今天我们讲客户沟通的要点。", rowText(list, 0, R.id.tv_classroom_fragment_a_item_text));
     }
 }

@@ -80,7 +80,7 @@ public abstract class ClassRoomTestBase extends AppTestBase {
 
     /** Row i of a list, as its adapter draws it. */
     static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
+        return rows(list).getView(i, null, list);
     }
 
     static String rowText(ListView list, int i, int id) {
