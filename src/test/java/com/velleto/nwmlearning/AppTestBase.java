@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.velleto.nwmlearning.application.NwMLearningApplication;
 import com.velleto.nwmlearning.help.SharedPrefHelper;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.Dispatcher;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -111,17 +114,19 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Runs the main looper until every Volley request is finished and the server has been quiet
-     * for a while (pictures and downloads do not go through Volley).
+     * Runs the main looper until every Volley request and every OkHttpUtils call (the map, the AR
+     * camera, PDF downloads) is finished and the server has been quiet for a while (pictures do not
+     * go through either).
      */
     protected static void settle() {
         int seen = -1;
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
+        Dispatcher okHttp = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             int now = StubServer.requests().size();
-            if (now != seen || inFlight.get() > 0) {
+            if (now != seen || inFlight.get() > 0 || okHttp.runningCallsCount() + okHttp.queuedCallsCount() > 0) {
                 seen = now;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 300) {

@@ -48,21 +48,10 @@ public class PdfWebViewTest extends AppTestBase {
         return ware;
     }
 
-    /** The download runs outside Volley: the looper runs until the file has been handed over. */
-    private static PdfWebView startAndLoad(Bundle extras) {
-        PdfWebView page = start(PdfWebView.class, extras);
-        long end = System.currentTimeMillis() + 15000;
-        while (page.findViewById(R.id.lnyt_pdf_loadprogress).getVisibility() == View.VISIBLE
-                && !"下载失败,请重新下载!".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            settle();
-        }
-        return page;
-    }
-
     @Test
     public void aPdfCoursewareIsShownAndLeavingItRecordsTheLearning() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PdfWebView page = startAndLoad(extras(LessonDetailsBFragment.class, courseware(5)));
+        PdfWebView page = start(PdfWebView.class, extras(LessonDetailsBFragment.class, courseware(5)));
 
         assertTrue(requested("media.example/doc/handout.pdf"));
         assertEquals("PDF讲义", text(page, R.id.tv_actionbar_title101));
@@ -87,7 +76,7 @@ public class PdfWebViewTest extends AppTestBase {
         // a culture-wall file row (tyeps 6) from the class page
         HashMap<String, Object> wall = new HashMap<>(StubServer.row("trainWall", 4));
         wall.put("trainId", 1);
-        PdfWebView page = startAndLoad(extras(SchoolMatesDetailsActivity.class, wall));
+        PdfWebView page = start(PdfWebView.class, extras(SchoolMatesDetailsActivity.class, wall));
 
         assertEquals("班级风采第4期", text(page, R.id.tv_actionbar_title101));
         assertEquals("检测你手机不存在SD卡", ShadowToast.getTextOfLatestToast());
@@ -100,7 +89,7 @@ public class PdfWebViewTest extends AppTestBase {
     public void aFailedDownloadShowsNoPdfAndLeavesWithoutARecord() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StubServer.stop();
-        PdfWebView page = startAndLoad(extras(LessonDetailsBFragment.class, courseware(5)));
+        PdfWebView page = start(PdfWebView.class, extras(LessonDetailsBFragment.class, courseware(5)));
         StubServer.start();
 
         assertEquals("下载失败,请重新下载!", ShadowToast.getTextOfLatestToast());
