@@ -99,11 +99,12 @@ public class LeaveAddActivityTest extends AppTestBase {
         }
     }
 
-    /** The time shown as "yyyy年MM月dd日 HH:mm", a year on, in the given pattern. */
-    private static String yearAfter(String shown, String pattern) throws Exception {
+    /** The time shown as "yyyy年MM月dd日 HH:mm", the given years and minutes on, in the given pattern. */
+    private static String later(String shown, int years, int minutes, String pattern) throws Exception {
         Calendar c = Calendar.getInstance();
         c.setTime(new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA).parse(shown));
-        c.add(Calendar.YEAR, 1);
+        c.add(Calendar.YEAR, years);
+        c.add(Calendar.MINUTE, minutes);
         return new SimpleDateFormat(pattern, Locale.CHINA).format(c.getTime());
     }
 
@@ -128,7 +129,10 @@ public class LeaveAddActivityTest extends AppTestBase {
         pickTime(form, R.id.et_leave_start, 0);
         pickTime(form, R.id.et_leave_end, 1);
         String start = text(form, R.id.et_leave_start);
-        assertEquals(yearAfter(start, "yyyy年MM月dd日 HH:mm"), text(form, R.id.et_leave_end));
+        String end = text(form, R.id.et_leave_end);
+        // each picker opens at the clock's time, which may pass a minute between the two picks
+        assertTrue(end, end.equals(later(start, 1, 0, "yyyy年MM月dd日 HH:mm"))
+                || end.equals(later(start, 1, 1, "yyyy年MM月dd日 HH:mm")));
 
         click(form.findViewById(R.id.btn_leave_create));
         assertFalse(requested("/mobile/addLeaveBillSubmit"));
@@ -145,7 +149,7 @@ public class LeaveAddActivityTest extends AppTestBase {
         assertEquals("家中有事", bill.get("leaveCause"));
         assertEquals("回老家一天", bill.get("leaveExplain"));
         assertEquals("营销部 客户经理", bill.get("title"));
-        assertEquals(yearAfter(start, "yyyy-MM-dd HH:mm:00"), bill.get("endTime"));
+        assertEquals(later(end, 0, 0, "yyyy-MM-dd HH:mm:00"), bill.get("endTime"));
         assertEquals(className, ShareAction.getLastShare().getText());
 
         // shared once more: the bill is on the server now and is not sent again
@@ -181,7 +185,7 @@ public class LeaveAddActivityTest extends AppTestBase {
         assertEquals("会议", text(form, R.id.et_leave_reason));
         click(create);
         assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
-        pickTime(form, R.id.et_leave_start, 0);
+        pickTime(form, R.id.et_leave_start, 1);
         click(create);
         assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
         pickTime(form, R.id.et_leave_end, 0);
