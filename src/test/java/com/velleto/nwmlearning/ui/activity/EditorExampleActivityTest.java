@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,20 +41,10 @@ public class EditorExampleActivityTest extends AppTestBase {
         return start(EditorExampleActivity.class, extras);
     }
 
-    private static List<View> views(View root, List<View> out) {
-        out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                views(((ViewGroup) root).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     /** The editor's fields: title, content, then its media button. */
     private static View field(Activity editor, int index) {
         List<View> found = new ArrayList<>();
-        for (View v : views(editor.getWindow().getDecorView(), new ArrayList<View>())) {
+        for (View v : views(editor.getWindow().getDecorView())) {
             if (v instanceof EditText || (v instanceof Button && "添加图片/视频".contentEquals(((Button) v).getText()))) {
                 found.add(v);
             }

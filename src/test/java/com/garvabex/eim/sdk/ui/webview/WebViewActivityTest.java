@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -26,16 +25,10 @@ public class WebViewActivityTest extends AppTestBase {
 
     private static final String URL = "https://eim.example/open/oauth2/authorize?client_id=nwmlearning&confirm_auth=true&response_type=code";
 
-    private static View find(View view, Class<?> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
+    private static View find(View root, Class<?> type, String text) {
+        for (View view : views(root)) {
+            if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+                return view;
             }
         }
         return null;

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -72,8 +70,7 @@ public class LeaveAddActivityTest extends AppTestBase {
     private static void pickTime(Activity form, int fieldId, int yearsLater) {
         click(form.findViewById(fieldId));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<View> views = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), views);
+        List<View> views = views(dialog.getWindow().getDecorView());
         for (View v : views) {
             if (v instanceof NumberPicker && yearsLater > 0) {
                 NumberPicker year = (NumberPicker) v;
@@ -86,15 +83,6 @@ public class LeaveAddActivityTest extends AppTestBase {
         for (View v : views) {
             if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) {
                 click(v);
-            }
-        }
-    }
-
-    private static void collect(View view, List<View> into) {
-        into.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
             }
         }
     }

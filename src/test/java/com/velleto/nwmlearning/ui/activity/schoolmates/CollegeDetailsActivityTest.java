@@ -5,7 +5,6 @@ import static com.velleto.nwmlearning.ui.activity.active.Steps.extras;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.groups;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.row;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.sent;
-import static com.velleto.nwmlearning.ui.activity.active.Steps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

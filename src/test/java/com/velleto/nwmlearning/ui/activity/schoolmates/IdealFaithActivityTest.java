@@ -4,7 +4,6 @@ import static com.velleto.nwmlearning.ui.activity.active.Steps.clickChildAt;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.columnAt;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.extras;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.sent;
-import static com.velleto.nwmlearning.ui.activity.active.Steps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

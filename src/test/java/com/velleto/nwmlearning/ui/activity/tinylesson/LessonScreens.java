@@ -5,11 +5,8 @@ import android.app.Instrumentation;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -17,7 +14,6 @@ import com.velleto.nwmlearning.AppTestBase;
 import com.velleto.nwmlearning.R;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,27 +22,6 @@ import stubserver.StubServer;
 
 /** What the tiny-lesson tests share: reading what a list shows and working it as a user does. */
 public abstract class LessonScreens extends AppTestBase {
-
-    /** The texts shown in a view and the visible views inside it, in order. */
-    protected static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
 
     /** The texts of the row at a list position (it is scrolled into view first). */
     protected static List<String> row(AdapterView<?> list, int position) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -29,15 +28,9 @@ public class MainBFragmentTest extends HomeTestBase {
 
     /** The first view under root of the given class whose tag is an Integer (a section's view), or with the id. */
     private static View find(View root, int id, boolean sectionGrid) {
-        if (sectionGrid ? root instanceof MyGridView && root.getTag() instanceof Integer : root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), id, sectionGrid);
-                if (found != null) {
-                    return found;
-                }
+        for (View v : views(root)) {
+            if (sectionGrid ? v instanceof MyGridView && v.getTag() instanceof Integer : v.getId() == id) {
+                return v;
             }
         }
         return null;

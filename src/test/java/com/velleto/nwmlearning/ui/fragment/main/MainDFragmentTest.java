@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 
 import com.jallanor.circlelibrary.ImageCycleView;
@@ -25,17 +24,6 @@ import stubserver.StubServer;
 
 /** H4: the home screen's PARTY (activities) tab (MainDFragment). */
 public class MainDFragmentTest extends HomeTestBase {
-
-    private static void collect(View root, int id, List<View> into) {
-        if (root.getId() == id) {
-            into.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                collect(((ViewGroup) root).getChildAt(i), id, into);
-            }
-        }
-    }
 
     @Test
     public void newsAndLatestActivitiesOpenTheirScreens() {
@@ -75,7 +63,11 @@ public class MainDFragmentTest extends HomeTestBase {
 
         // each group's "more": the news list (0) and all activities (1)
         List<View> more = new ArrayList<>();
-        collect(list, R.id.main_fragment_head_lnyt_more, more);
+        for (View v : views(list)) {
+            if (v.getId() == R.id.main_fragment_head_lnyt_more) {
+                more.add(v);
+            }
+        }
         assertEquals(2, more.size());
         for (int g = 0; g < 2; g++) {
             click(more.get(g));
