@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -161,9 +162,31 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    protected static boolean requested(String path) {
+    /** What the server logged of the requests to a path ("POST host/path {params}"), oldest first. */
+    protected static List<String> requestsTo(String path) {
+        List<String> out = new ArrayList<>();
         for (String line : StubServer.requests()) {
             if (line.contains(path)) {
+                out.add(line);
+            }
+        }
+        return out;
+    }
+
+    /** The last request to a path, as logged by the server, or null. */
+    protected static String lastRequest(String path) {
+        List<String> sent = requestsTo(path);
+        return sent.isEmpty() ? null : sent.get(sent.size() - 1);
+    }
+
+    protected static boolean requested(String path) {
+        return !requestsTo(path).isEmpty();
+    }
+
+    /** Whether a request to the path carried the parameter, e.g. requested("findCourseById", "courseId=1"). */
+    protected static boolean requested(String path, String param) {
+        for (String line : requestsTo(path + " {")) {
+            if (line.matches("(?s).*[{ ]" + Pattern.quote(param) + "[,}].*")) {
                 return true;
             }
         }

@@ -18,8 +18,6 @@ import com.velleto.nwmlearning.help.SharedPrefHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** A2: account login from the login screen: MD5 password to /mobile/login, the user stored, home opened. */
 public class AccountLoginTest extends AppTestBase {
 
@@ -35,15 +33,6 @@ public class AccountLoginTest extends AppTestBase {
         click(screen.findViewById(R.id.bt_other_login));
     }
 
-    private static String sent(String path) {
-        for (String line : StubServer.requests()) {
-            if (line.contains(path)) {
-                return line;
-            }
-        }
-        return "";
-    }
-
     @Test
     public void loginStoresTheUserAndOpensHome() {
         Activity screen = accountScreen();
@@ -52,7 +41,7 @@ public class AccountLoginTest extends AppTestBase {
 
         submit(screen, " zhangsan ", "123456");
 
-        String sent = sent("/mobile/login");
+        String sent = lastRequest("/mobile/login");
         assertTrue(sent, sent.contains("username=zhangsan") && sent.contains("password=e10adc3949ba59abbe56e057f20f883e"));
         SharedPrefHelper prefs = app().getPrefHelper();
         assertEquals(1, prefs.read("_userId"));

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.velleto.nwmlearning.AppTestBase;
 import com.velleto.nwmlearning.R;
 import com.velleto.nwmlearning.ui.activity.active.ActiveWorkManager;
-import com.velleto.nwmlearning.ui.activity.active.Steps;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -153,7 +152,7 @@ public class EditorExampleActivityTest extends AppTestBase {
         assertEquals("<p>记录工作中的点滴。</p>", content(editor));
         ((EditText) field(editor, 0)).setText("岗位上的一天（修改）");
         publish(editor);
-        assertTrue(Steps.sent("updateWorkActivSubmit", "workId=2"));
+        assertTrue(requested("updateWorkActivSubmit", "workId=2"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals("岗位上的一天（修改）", StubServer.row("works", 2).get("title"));
         assertEquals(13, StubServer.rows("works").size());
@@ -162,6 +161,6 @@ public class EditorExampleActivityTest extends AppTestBase {
         assertEquals("https://media.example/video/lesson.mp4", content(video));
         publish(video);
         assertEquals("请添加视频", ShadowToast.getTextOfLatestToast());
-        assertFalse(Steps.sent("updateWorkActivSubmit", "workId=3"));
+        assertFalse(requested("updateWorkActivSubmit", "workId=3"));
     }
 }

@@ -34,7 +34,6 @@ import java.nio.file.Paths;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
-import stubserver.StubServer;
 
 /** Home start (MainActivity): version check and update (A4), JPush alias (A5), exit on a double back (A6). */
 public class HomeStartTest extends AppTestBase {
@@ -54,12 +53,7 @@ public class HomeStartTest extends AppTestBase {
         loginAs("zhangsan");
         MainActivity home = start(MainActivity.class, (Bundle) null);
 
-        String sent = null;
-        for (String line : StubServer.requests()) {
-            if (line.contains("/mobile/versionUpdating")) {
-                sent = line;
-            }
-        }
+        String sent = lastRequest("/mobile/versionUpdating");
         assertTrue(sent, sent.contains("build=1") && sent.contains("platform=android"));
         AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(offer.isShowing());
@@ -93,11 +87,7 @@ public class HomeStartTest extends AppTestBase {
         // the next home start offers the package already downloaded, without fetching it again
         start(MainActivity.class, (Bundle) null);
         assertEquals("已下载完成apk,是否安装?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        int fetched = 0;
-        for (String line : StubServer.requests()) {
-            fetched += line.contains("media.example/apk/nwmlearning2.apk") ? 1 : 0;
-        }
-        assertEquals(1, fetched);
+        assertEquals(1, requestsTo("media.example/apk/nwmlearning2.apk").size());
     }
 
     @Test

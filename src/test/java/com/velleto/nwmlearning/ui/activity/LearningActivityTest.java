@@ -68,15 +68,6 @@ public class LearningActivityTest extends AppTestBase {
         return next;
     }
 
-    private boolean requested(String path, String param) {
-        for (String line : StubServer.requests()) {
-            if (line.contains(path + " {") && line.matches(".*[{ ]" + param + "[,}].*")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void homeLearningButtonOpensTheUnfinishedClasses() {
         loginAs("zhangsan");

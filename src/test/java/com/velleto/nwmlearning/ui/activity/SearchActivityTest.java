@@ -19,8 +19,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 /**
  * Q1, Q2: the one-module search screen. Nothing in the app starts it; its caller would open it with
  * no extras, as here.
@@ -33,11 +31,7 @@ public class SearchActivityTest extends ListRows {
     }
 
     private static int searches(String module) {
-        int n = 0;
-        for (String line : StubServer.requests()) {
-            n += line.contains("/mobile/searchCourse") && line.contains("moduleTeam=" + module) ? 1 : 0;
-        }
-        return n;
+        return (int) requestsTo("/mobile/searchCourse").stream().filter(line -> line.contains("moduleTeam=" + module)).count();
     }
 
     @Test

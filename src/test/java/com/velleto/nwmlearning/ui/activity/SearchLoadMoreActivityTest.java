@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 /** Q2: the "more" list of one module's search results (opened from a group's 更多 with moduleTeam and searchStr). */
 public class SearchLoadMoreActivityTest extends ListRows {
 
@@ -29,14 +27,6 @@ public class SearchLoadMoreActivityTest extends ListRows {
         extras.putInt("moduleTeam", moduleTeam);
         extras.putString("searchStr", searchStr);
         return extras;
-    }
-
-    private static int searches() {
-        int n = 0;
-        for (String line : StubServer.requests()) {
-            n += line.contains("/mobile/searchCourse") ? 1 : 0;
-        }
-        return n;
     }
 
     @Test
@@ -53,9 +43,9 @@ public class SearchLoadMoreActivityTest extends ListRows {
         List<String> titles = texts(list, R.id.tv_special_item_title);
         assertEquals(15, titles.size());
         assertEquals("企业发展历程", titles.get(14));
-        int asked = searches();
+        int asked = requestsTo("/mobile/searchCourse").size();
         pullUp(list);  // the last page is shown: nothing more is asked
-        assertEquals(asked, searches());
+        assertEquals(asked, requestsTo("/mobile/searchCourse").size());
 
         PullUpSwipeRefreshLayout layout = (PullUpSwipeRefreshLayout) more.findViewById(R.id.pullUpSwipeRefreshLayout);
         layout.setRefreshing(true);

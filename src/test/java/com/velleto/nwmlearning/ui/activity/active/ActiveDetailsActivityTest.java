@@ -4,7 +4,6 @@ import static com.velleto.nwmlearning.ui.activity.active.Steps.clickChild;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.column;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.extras;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.groups;
-import static com.velleto.nwmlearning.ui.activity.active.Steps.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +46,7 @@ public class ActiveDetailsActivityTest extends AppTestBase {
     public void detailsShowTheirGroupsAndOpenEachRow() {
         loginAs("zhangsan");
         Activity screen = start(ActiveDetailsActivity.class, extras(MainDFragment.class, "id", 1));
-        assertTrue(sent("findActivityById", "activityId=1") && sent("informationList", "pageSize=4"));
+        assertTrue(requested("findActivityById", "activityId=1") && requested("informationList", "pageSize=4"));
 
         assertEquals("“学习强国”知识竞赛", text(screen, R.id.tv_actionbar_title));
         assertEquals("时间：2024-01-01 09:00:00~2030-12-31 18:00:00", text(screen, R.id.main_fragment_a_item_name));
@@ -71,11 +70,11 @@ public class ActiveDetailsActivityTest extends AppTestBase {
 
         clickChild(list(screen), 3, 1);
         assertEquals(LessonDetailsActivity.class.getName(), startNext(screen).getClass().getName());
-        assertTrue(sent("findCourseById", "courseId=2"));
+        assertTrue(requested("findCourseById", "courseId=2"));
 
         clickChild(list(screen), 4, 0);
         assertEquals(LiveDetailsActivity.class.getName(), startNext(screen).getClass().getName());
-        assertTrue(sent("findLiveCourseById", "courseId=5"));
+        assertTrue(requested("findLiveCourseById", "courseId=5"));
 
         click(screen.findViewById(R.id.imgb_actionbar_person));
         Activity comments = startNext(screen);
@@ -88,11 +87,11 @@ public class ActiveDetailsActivityTest extends AppTestBase {
     public void fromAMessageTheLessonRowOpensThatLesson() {
         loginAs("zhangsan");
         Activity screen = start(ActiveDetailsActivity.class, extras(MessageActivity.class, "id", 4, "moduleId", 3, "sendId", 1));
-        assertTrue(sent("findActivityById", "activityId=1"));
+        assertTrue(requested("findActivityById", "activityId=1"));
 
         clickChild(list(screen), 3, 0);
         startNext(screen);
-        assertTrue(sent("findCourseById", "courseId=1"));
+        assertTrue(requested("findCourseById", "courseId=1"));
     }
 
     @Test

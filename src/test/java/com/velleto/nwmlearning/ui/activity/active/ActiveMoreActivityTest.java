@@ -1,7 +1,6 @@
 package com.velleto.nwmlearning.ui.activity.active;
 
 import static com.velleto.nwmlearning.ui.activity.active.Steps.column;
-import static com.velleto.nwmlearning.ui.activity.active.Steps.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +51,7 @@ public class ActiveMoreActivityTest extends AppTestBase {
 
         pullUp(list(screen));
         settle();
-        assertTrue(sent("findZiXun", "pageNumber=2"));
+        assertTrue(requested("findZiXun", "pageNumber=2"));
         List<Object> expected = new ArrayList<>();
         for (int i = 12; i >= 1; i--) {
             expected.add("公司要闻第" + i + "期");
@@ -61,7 +60,7 @@ public class ActiveMoreActivityTest extends AppTestBase {
 
         pullUp(list(screen));
         settle();
-        assertFalse(sent("findZiXun", "pageNumber=3"));
+        assertFalse(requested("findZiXun", "pageNumber=3"));
 
         tap(list(screen), 11);
         Activity page = startNext(screen);
@@ -80,7 +79,7 @@ public class ActiveMoreActivityTest extends AppTestBase {
         tap(list(screen), 0);
         Activity details = startNext(screen);
         assertEquals(ActiveDetailsActivity.class, details.getClass());
-        assertTrue(sent("findActivityById", "activityId=12"));
+        assertTrue(requested("findActivityById", "activityId=12"));
         assertEquals("团队拓展日", text(details, R.id.tv_actionbar_title));
     }
 
@@ -93,7 +92,7 @@ public class ActiveMoreActivityTest extends AppTestBase {
         Activity screen = startNext(details);
 
         assertEquals("活动资讯", text(screen, R.id.tv_actionbar_title));
-        assertTrue(sent("informationList", "activityId=1"));
+        assertTrue(requested("informationList", "activityId=1"));
         assertEquals(Arrays.asList(17, 16, 15, 14, 13), column(list(screen), "id"));
 
         tap(list(screen), 4);

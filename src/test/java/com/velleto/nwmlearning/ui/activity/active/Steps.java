@@ -18,9 +18,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
-
-import stubserver.StubServer;
 
 /**
  * What a finger does on the lists of the activity and class screens (the caller then lets the
@@ -133,15 +130,5 @@ public final class Steps {
             }
         }
         return values;
-    }
-
-    /** Whether a request to path carried param, e.g. sent("findActivityById", "activityId=1"). */
-    public static boolean sent(String path, String param) {
-        for (String line : StubServer.requests()) {
-            if (line.contains(path) && line.matches("(?s).*[{ ]" + Pattern.quote(param) + "[,}].*")) {
-                return true;
-            }
-        }
-        return false;
     }
 }

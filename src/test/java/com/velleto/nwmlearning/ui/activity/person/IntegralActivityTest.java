@@ -2,7 +2,6 @@ package com.velleto.nwmlearning.ui.activity.person;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
 import android.widget.ListView;
 
 import com.velleto.nwmlearning.AppTestBase;
@@ -16,20 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** P2: my points, the total and the operations page by page. */
 public class IntegralActivityTest extends AppTestBase {
-
-    private static int pointRequests() {
-        int n = 0;
-        for (String line : StubServer.requests()) {
-            if (line.contains("/mobile/findMyOperation")) {
-                n++;
-            }
-        }
-        return n;
-    }
 
     @Test
     public void showsTheTotalAndLoadsTheNextPageUntilTheLast() {
@@ -50,9 +37,9 @@ public class IntegralActivityTest extends AppTestBase {
         assertEquals(12, ListRows.texts(list, R.id.tv_integral_item_title).size());
         assertEquals(Arrays.asList("2024-11-02 08:00:00", "2024-11-01 08:00:00"),
                 ListRows.texts(list, R.id.tv_integral_item_time).subList(10, 12));
-        int asked = pointRequests();
+        int asked = requestsTo("/mobile/findMyOperation").size();
         pullUp(list);  // the last page was reached: nothing more is asked
-        assertEquals(asked, pointRequests());
+        assertEquals(asked, requestsTo("/mobile/findMyOperation").size());
 
         // leaving the screen and coming back reads the list again without repeating a page
         screen.pause().stop();

@@ -4,7 +4,6 @@ import static com.velleto.nwmlearning.ui.activity.active.Steps.column;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.extras;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.groups;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.row;
-import static com.velleto.nwmlearning.ui.activity.active.Steps.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +63,7 @@ public class CollegeDetailsActivityTest extends AppTestBase {
     public void theChannelGridOpensTheClassWithItsCarouselAndSections() {
         loginAs("zhangsan");
         Activity screen = start(CollegeDetailsActivity.class, extras(MainActivity.class, "channelType", 1, "itemId", 1, "itemTitle", "培训班"));
-        assertTrue(sent("findTrainClassById", "trainId=1"));
+        assertTrue(requested("findTrainClassById", "trainId=1"));
         assertEquals("2024年新任经理培训班", text(screen, R.id.tv_actionbar_title));
         assertTrue(texts(screen.findViewById(R.id.circleView)).contains("客户沟通技巧"));
         ExpandableListView list = list(screen);
@@ -80,12 +79,12 @@ public class CollegeDetailsActivityTest extends AppTestBase {
         assertEquals(LessonDetailsActivity.class.getName(), lesson.getComponent().getClassName());
         assertEquals("1", ((Map<?, ?>) lesson.getSerializableExtra("data")).get("trainId"));
         start(LessonDetailsActivity.class, lesson);
-        assertTrue(sent("findCourseById", "courseId=1"));
+        assertTrue(requested("findCourseById", "courseId=1"));
 
         GridView activities = (GridView) row(list, 4, 0).findViewById(R.id.main_fragment_b_gridview);
         activities.performItemClick(activities.getChildAt(1), 1, 1);
         startNext(screen);
-        assertTrue(sent("findActivityById", "activityId=3"));
+        assertTrue(requested("findActivityById", "activityId=3"));
     }
 
     @Test

@@ -34,10 +34,6 @@ public class CollegelMatesMoreActivityTest extends AppTestBase {
         return startNext(college);
     }
 
-    private static int requestsTo(String path) {
-        return (int) stubserver.StubServer.requests().stream().filter(r -> r.contains(path)).count();
-    }
-
     @Test
     public void theCoursesLoadMoreAndRefreshWithoutRepeats() {
         loginAs("zhangsan");
@@ -55,7 +51,7 @@ public class CollegelMatesMoreActivityTest extends AppTestBase {
         // the pull-down gesture's listener (the refresh circle's animation does not run here)
         ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
         settle();
-        assertEquals(4, requestsTo("findTrainCourse"));
+        assertEquals(4, requestsTo("findTrainCourse").size());
         List<Object> ids = column(list, "id");
         assertEquals(10, ids.size());
         assertEquals(10, new HashSet<>(ids).size());

@@ -3,7 +3,6 @@ package com.velleto.nwmlearning.ui.activity.schoolmates;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.clickChildAt;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.columnAt;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.extras;
-import static com.velleto.nwmlearning.ui.activity.active.Steps.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +53,7 @@ public class IdealFaithActivityTest extends AppTestBase {
         click(schedule.findViewById(R.id.imgv_idealfaith_item_sitePic1));
         Activity site = startNext(schedule);
         assertEquals("1", site.getIntent().getStringExtra("id"));
-        assertTrue(sent("findCourseBySite", "scheduleId=1"));
+        assertTrue(requested("findCourseBySite", "scheduleId=1"));
         assertEquals("遵义会议会址", text(site, R.id.tv_actionbar_title));
         assertEquals(View.GONE, site.findViewById(R.id.rtly_lesson_for_idealfaith_date).getVisibility());
         ExpandableListView lessons = (ExpandableListView) site.findViewById(R.id.expandableListview);
@@ -65,7 +64,7 @@ public class IdealFaithActivityTest extends AppTestBase {
         Intent lesson = shadowOf(site).getNextStartedActivity();
         assertEquals("2", ((Map<?, ?>) lesson.getSerializableExtra("data")).get("trainId"));
         start(com.velleto.nwmlearning.ui.activity.tinylesson.LessonDetailsActivity.class, lesson);
-        assertTrue(sent("findCourseById", "courseId=21"));
+        assertTrue(requested("findCourseById", "courseId=21"));
     }
 
     @Test
@@ -85,13 +84,13 @@ public class IdealFaithActivityTest extends AppTestBase {
         assertFalse(menu().isShowing());
         Activity classPage = startNext(schedule);
         assertEquals(SchoolMatesDetailsActivity.class, classPage.getClass());
-        assertTrue(sent("findTrainClassById", "trainId=2"));
+        assertTrue(requested("findTrainClassById", "trainId=2"));
 
         click(arrow);
         click(menu().getContentView().findViewById(R.id.rtly_idealfaith_menu_blackboard));
         Activity board = startNext(schedule);
         assertEquals(LessonDetailsCommentActivity.class, board.getClass());
-        assertTrue(sent("/mobile/train/findCommentPage", "trainId=2"));
+        assertTrue(requested("/mobile/train/findCommentPage", "trainId=2"));
 
         click(schedule.findViewById(R.id.imgb_actionbar_person));
         assertEquals(GuidePageActivity.class.getName(), shadowOf(schedule).getNextStartedActivity().getComponent().getClassName());
@@ -104,12 +103,12 @@ public class IdealFaithActivityTest extends AppTestBase {
         scan.putExtra("QR_CODE_RESULT", "2");
         Activity schedule = start(IdealFaithActivity.class, scan);
         assertEquals("培训日程", text(schedule, R.id.tv_actionbar_title));
-        assertTrue(sent("findSchedule", "trainId=2"));
+        assertTrue(requested("findSchedule", "trainId=2"));
 
         click(schedule.findViewById(R.id.imgv_idealfaith_menu));
         click(menu().getContentView().findViewById(R.id.rtly_idealfaith_menu_today));
         startNext(schedule);
-        assertTrue(sent("findTrainClassById", "trainId=2"));
+        assertTrue(requested("findTrainClassById", "trainId=2"));
     }
 
     @Test
@@ -132,6 +131,6 @@ public class IdealFaithActivityTest extends AppTestBase {
         date.add(Calendar.DAY_OF_MONTH, 1);
         String next = format.format(date.getTime());
         assertEquals(next, text(day, R.id.tv_lesson_for_idealfaith_dateStr));
-        assertTrue(stubserver.StubServer.requests().stream().anyMatch(r -> r.contains("findCourseByTime") && r.contains("times=" + next)));
+        assertTrue(lastRequest("findCourseByTime").contains("times=" + next));
     }
 }

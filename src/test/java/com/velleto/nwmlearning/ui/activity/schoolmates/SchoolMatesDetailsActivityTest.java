@@ -4,7 +4,6 @@ import static com.velleto.nwmlearning.ui.activity.active.Steps.clickChild;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.column;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.extras;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.groups;
-import static com.velleto.nwmlearning.ui.activity.active.Steps.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +52,7 @@ public class SchoolMatesDetailsActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("“学习强国”知识竞赛", "读书分享月"), column(list, 4, "headline"));
         assertEquals(Arrays.asList("客户沟通实战直播", "上半年业务复盘"), column(list, 5, "headline"));
         assertEquals(Arrays.asList("学员评价3：收获很大", "学员评价2：收获很大"), column(list, 6, "headline"));
-        assertTrue(sent("findTrainCourse", "pageNumber=2"));
+        assertTrue(requested("findTrainCourse", "pageNumber=2"));
         List<Object> lessons = column(list, 7, "title");
         assertEquals(13, lessons.size());
         assertEquals("客户沟通技巧", lessons.get(0));
@@ -70,15 +69,15 @@ public class SchoolMatesDetailsActivityTest extends AppTestBase {
 
         clickChild(list, 4, 1);
         startNext(screen);
-        assertTrue(sent("findActivityById", "activityId=3"));
+        assertTrue(requested("findActivityById", "activityId=3"));
         clickChild(list, 5, 1);
         startNext(screen);
-        assertTrue(sent("findLiveCourseById", "courseId=9"));
+        assertTrue(requested("findLiveCourseById", "courseId=9"));
         clickChild(list, 6, 0);
         assertEquals(PdfWebView.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         clickChild(list, 7, 1);
         startNext(screen);
-        assertTrue(sent("findCourseById", "courseId=2"));
+        assertTrue(requested("findCourseById", "courseId=2"));
         clickChild(list, 7, 12);
         Intent topic = shadowOf(screen).getNextStartedActivity();
         assertEquals(SpecialActivity.class.getName(), topic.getComponent().getClassName());
@@ -89,17 +88,17 @@ public class SchoolMatesDetailsActivityTest extends AppTestBase {
     public void fromAMessageItsRowsOpenTheirTargets() {
         loginAs("zhangsan");
         Activity screen = start(SchoolMatesDetailsActivity.class, extras(MessageActivity.class, "id", 5, "moduleId", 4, "sendId", 1));
-        assertTrue(sent("findTrainClassById", "trainId=1"));
+        assertTrue(requested("findTrainClassById", "trainId=1"));
 
         clickChild(list(screen), 4, 0);
         startNext(screen);
-        assertTrue(sent("findActivityById", "activityId=1"));
+        assertTrue(requested("findActivityById", "activityId=1"));
         clickChild(list(screen), 5, 0);
         startNext(screen);
-        assertTrue(sent("findLiveCourseById", "courseId=5"));
+        assertTrue(requested("findLiveCourseById", "courseId=5"));
         clickChild(list(screen), 7, 0);
         startNext(screen);
-        assertTrue(sent("findCourseById", "courseId=1"));
+        assertTrue(requested("findCourseById", "courseId=1"));
     }
 
     @Test
@@ -109,7 +108,7 @@ public class SchoolMatesDetailsActivityTest extends AppTestBase {
         click(screen.findViewById(R.id.imgb_actionbar_person));
         Activity comments = startNext(screen);
         assertEquals(LessonDetailsCommentActivity.class, comments.getClass());
-        assertTrue(sent("/mobile/train/findCommentPage", "trainId=1"));
+        assertTrue(requested("/mobile/train/findCommentPage", "trainId=1"));
 
         Activity outer = start(SchoolMatesDetailsActivity.class, extras(LearningCFragment.class, "id", 3));
         assertEquals(View.VISIBLE, outer.findViewById(R.id.imgb_actionbar_person).getVisibility());

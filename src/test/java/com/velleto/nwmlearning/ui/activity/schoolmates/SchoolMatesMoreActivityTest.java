@@ -3,7 +3,6 @@ package com.velleto.nwmlearning.ui.activity.schoolmates;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.column;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.extras;
 import static com.velleto.nwmlearning.ui.activity.active.Steps.row;
-import static com.velleto.nwmlearning.ui.activity.active.Steps.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +34,7 @@ public class SchoolMatesMoreActivityTest extends AppTestBase {
         Activity screen = moreOf(1);
         ListView list = (ListView) screen.findViewById(R.id.listview);
         assertEquals("文化墙", text(screen, R.id.tv_actionbar_title));
-        assertTrue(sent("findTrinWall", "genres=1"));
+        assertTrue(requested("findTrinWall", "genres=1"));
         assertEquals(10, column(list, "headline").size());
 
         pullUp(list);
@@ -61,6 +60,6 @@ public class SchoolMatesMoreActivityTest extends AppTestBase {
 
         list.performItemClick(null, 1, 0);
         startNext(screen);
-        assertTrue(sent("findActivityById", "activityId=3"));
+        assertTrue(requested("findActivityById", "activityId=3"));
     }
 }

@@ -3,15 +3,11 @@ package com.velleto.nwmlearning.ui.activity.tinylesson;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.velleto.nwmlearning.AppTestBase;
-import com.velleto.nwmlearning.R;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -52,17 +48,6 @@ public abstract class LessonScreens extends AppTestBase {
         Bundle extras = new Bundle();
         extras.putSerializable("data", (Serializable) new HashMap<>(StubServer.row("courses", id)));
         return extras;
-    }
-
-    /** The last request to a path, as logged by the server ("POST host/path {params}"), or null. */
-    protected static String lastRequest(String path) {
-        String found = null;
-        for (String line : StubServer.requests()) {
-            if (line.contains(path)) {
-                found = line;
-            }
-        }
-        return found;
     }
 
     /** The newest row of a server table. */

@@ -19,8 +19,6 @@ import com.velleto.nwmlearning.ui.activity.MainActivity;
 
 import java.util.Map;
 
-import stubserver.StubServer;
-
 /** The home screen as a signed-in user sees it, and the views its tabs share. */
 abstract class HomeTestBase extends AppTestBase {
 
@@ -74,16 +72,6 @@ abstract class HomeTestBase extends AppTestBase {
             throw new AssertionError("expected " + expected.getSimpleName() + " but got " + next);
         }
         return next;
-    }
-
-    /** Whether the server was asked for the path with this parameter (e.g. "pageNumber=2"). */
-    protected static boolean requested(String path, String param) {
-        for (String line : StubServer.requests()) {
-            if (line.contains(path + " {") && line.matches(".*[{ ]" + param + "[,}].*")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     protected static Object id(Intent intent) {
