@@ -31,7 +31,11 @@ import org.robolectric.annotation.Config;
 
 import com.android.volley.RequestQueue;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -160,6 +164,13 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The body of a GET from the stand-in server, as text. */
+    protected static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openConnection().getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** What the server logged of the requests to a path ("POST host/path {params}"), oldest first. */

@@ -25,11 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,16 +40,7 @@ public class QixinLoginTest extends AppTestBase {
 
     /** What the WebView would do with the page: read it and follow where it sends the browser. */
     private static String redirectOf(String pageUrl) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(pageUrl).openConnection();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = conn.getInputStream()) {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-        }
-        Matcher m = Pattern.compile("url=([^\"]+)\"").matcher(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        Matcher m = Pattern.compile("url=([^\"]+)\"").matcher(fetch(pageUrl));
         assertTrue(m.find());
         return m.group(1).replace("&amp;", "&");
     }

@@ -32,13 +32,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.Map;
 
@@ -83,19 +79,6 @@ public class SettingActivityTest extends AppTestBase {
             System.setSecurityManager(before);
         }
         return status[0];
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = conn.getInputStream()) {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void writePng(File file, int color) throws Exception {
@@ -219,7 +202,7 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals("学习助手", share.getWeb().getTitle());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         // the shared link opens the app's page with the download link
-        assertTrue(get(share.getWeb().getUrl()).contains("https://media.example/apk/nwmlearning2.apk"));
+        assertTrue(fetch(share.getWeb().getUrl()).contains("https://media.example/apk/nwmlearning2.apk"));
     }
 
     @Test
