@@ -4,9 +4,11 @@ package stubserver;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static stubserver.StubServer.API;
+import static stubserver.StubServer.GUEST;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
@@ -28,6 +30,8 @@ final class Activities {
         API.put("/mobile/activity/findActivityById", Activities::details);
         API.put("/mobile/activity/findActivityCourse", Activities::courses);
         API.put("/mobile/activity/findLivePage", Activities::lives);
+        GUEST.addAll(Arrays.asList("/mobile/activity/informationList", "/mobile/activity/findActivityById",
+                "/mobile/activity/findActivityCourse", "/mobile/activity/findLivePage"));
         API.put("/mobile/activity/activityApply", Activities::apply);
         API.put("/mobile/activity/addComment", r -> Lessons.addComment(r, "activity", "activities", r.s("activityId", "courseId")));
         API.put("/mobile/activity/findCommentPage", r -> Lessons.commentPage(r, "activity", r.s("activityId", "courseId"), "createTime", "commentHuiFu"));

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import static stubserver.StubServer.API;
+import static stubserver.StubServer.GUEST;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
@@ -32,6 +33,7 @@ final class Lessons {
         API.put("/mobile/wkCentre/findDivBySpeId", Lessons::specialChapters);
         API.put("/mobile/wkCentre/findSpecialByDivid", Lessons::divisionSpecials);
         API.put("/mobile/wkCentre/findCourseById", Lessons::details);
+        GUEST.add("/mobile/wkCentre/findCourseById");
         API.put("/mobile/wkCentre/userOpt", r -> userOpt(r, "course", "courses", r.s("courseId")));
         // a comment on a course that is gone fails without the envelope
         API.put("/mobile/wkCentre/addComment", r -> db().get("courses", r.s("courseId")) == null

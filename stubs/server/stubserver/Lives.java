@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static stubserver.StubServer.API;
+import static stubserver.StubServer.GUEST;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
@@ -31,6 +32,7 @@ final class Lives {
         API.put("/mobile/wkLive/findLiveCourseByDivsId", r -> ok(page(lives(r.s("divisionId"), r.i("courseState", 0)), r, 10)));
         API.put("/mobile/wkLive/findLiveCourse", r -> ok(page(lives(null, r.i("courseState", 0)), r, 10)));
         API.put("/mobile/wkLive/findLiveCourseById", Lives::details);
+        GUEST.add("/mobile/wkLive/findLiveCourseById");
         API.put("/mobile/wkLive/addLiveCourse", Lives::apply);
         API.put("/mobile/wkLive/userOpt", r -> Lessons.userOpt(r, "live", "lives", r.s("courseId")));
         API.put("/mobile/wkLive/addComment", r -> Lessons.addComment(r, "live", "lives", r.s("courseId")));

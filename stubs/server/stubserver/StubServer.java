@@ -51,6 +51,8 @@ public final class StubServer {
     /** "/mobileLearn/mobile/..." path -> handler; paths in {@link #PUBLIC} need no token. */
     static final Map<String, Api> API = new HashMap<>();
     static final java.util.Set<String> PUBLIC = new java.util.HashSet<>();
+    /** Reads answered with no user when _userId and _token are both empty: the splash ad's target before sign-in. */
+    static final java.util.Set<String> GUEST = new java.util.HashSet<>();
 
     private StubServer() {
     }
@@ -220,7 +222,9 @@ public final class StubServer {
                 json(ex, 404, fail("接口不存在：" + r.path));
                 return;
             }
-            if (!PUBLIC.contains(r.path.substring("/mobileLearn".length()))) {
+            String key = r.path.substring("/mobileLearn".length());
+            boolean guest = GUEST.contains(key) && r.s("_userId").isEmpty() && r.s("_token").isEmpty();
+            if (!PUBLIC.contains(key) && !guest) {
                 r.user = store.userOf(r.s("_userId"), r.s("_token"));
                 if (r.user == null) {
                     json(ex, 200, fail("登录已失效，请重新登录"));
@@ -401,8 +405,9 @@ public final class StubServer {
             }
         }
 
+        /** The signed-in user's id, 0 for a guest read. */
         int uid() {
-            return user.getIntValue("id");
+            return user == null ? 0 : user.getIntValue("id");
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * N3: the AR camera of the place on the map: its scenes and frames, shooting with the frame's text,
@@ -152,6 +154,11 @@ public class ArCameraActivityTest extends NanwangTestBase {
         Intent toShare = shadowOf(camera).peekNextStartedActivity();
         String fileName = toShare.getStringExtra("fileName");
         assertTrue(fileName.endsWith(".PNG") && new File(fileName).length() > 0);
+        // the shot is stretched to the frame, whose 750x1334 design space holds the text area
+        BitmapFactory.Options saved = new BitmapFactory.Options();
+        saved.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(fileName, saved);
+        assertEquals(Arrays.asList(750, 1334), Arrays.asList(saved.outWidth, saved.outHeight));
 
         Activity share = startNext(camera);
         assertEquals(ShareActivity.class, share.getClass());

@@ -50,10 +50,9 @@ public class StartTest extends AppTestBase {
         assertTrue(splash.isFinishing());
     }
 
-    /** A signed-in user taps the ad: it opens what it advertises, and back from there leads to the login screen. */
+    /** Tapped before signing in, the ad opens what it advertises, and back from there leads to the login screen. */
     @Test
     public void theAdOpensItsLessonWhoseBackLeadsToLogin() {
-        loginAs("zhangsan");
         Activity splash = start(AdvertisingActivity.class, (Bundle) null);
         click(splash.findViewById(R.id.iv_advertising));
 

@@ -206,7 +206,7 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
     @Override
     protected void initActionBar() {
         // fromClass comes from the intent only for a normal launch. After a QR or message launch
-        // it stays null, and that null is what later screens receive as "fromClass".
+        // it stays null, and that null is what the screens its rows open receive as "fromClass".
         if (qrCodeResult == null && msgParams == null) {
             fromClass = (Class<?>) getIntent().getSerializableExtra("fromClass");
         }
@@ -295,7 +295,7 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
                 // value opens the comment screen for this trainId.
                 if (!rtBtnStatus.equals("2")) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("fromClass", fromClass);
+                    bundle.putSerializable("fromClass", CollegeDetailsActivity.class);
                     bundle.putString("courseId", trainId);
                     startActivity(LessonDetailsCommentActivity.class, bundle);
                 } else {//状态为2时打开外部链接

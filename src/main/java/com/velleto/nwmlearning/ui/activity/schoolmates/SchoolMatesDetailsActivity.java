@@ -121,7 +121,7 @@ public class SchoolMatesDetailsActivity extends BaseActivity implements SwipeRef
     @Override
     protected void initActionBar() {
         // With a QR result, fromClass is never set and stays null. That null is then passed on to
-        // the adapter and to every screen opened from here.
+        // the adapter and to the screens opened from its rows.
         if (qrCodeResult == null) {
             fromClass = (Class<?>) getIntent().getSerializableExtra("fromClass");
         }
@@ -209,7 +209,7 @@ public class SchoolMatesDetailsActivity extends BaseActivity implements SwipeRef
                 //跳转评论页或者网页
                 if (!rtBtnStatus.equals("2")) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("fromClass", fromClass);
+                    bundle.putSerializable("fromClass", SchoolMatesDetailsActivity.class);
                     bundle.putString("courseId", trainId);
                     startActivity(LessonDetailsCommentActivity.class, bundle);
                 } else {

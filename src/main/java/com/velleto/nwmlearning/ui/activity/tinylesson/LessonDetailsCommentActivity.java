@@ -24,7 +24,9 @@ import com.velleto.nwmlearning.apiclient.ApiClient;
 import com.velleto.nwmlearning.application.NwMLearningApplication;
 import com.velleto.nwmlearning.base.BaseActivity;
 import com.velleto.nwmlearning.ui.activity.active.ActiveDetailsActivity;
+import com.velleto.nwmlearning.ui.activity.schoolmates.CollegeDetailsActivity;
 import com.velleto.nwmlearning.ui.activity.schoolmates.IdealFaithActivity;
+import com.velleto.nwmlearning.ui.activity.schoolmates.SchoolMatesDetailsActivity;
 import com.velleto.nwmlearning.ui.fragment.learning.LearningCFragment;
 import com.velleto.nwmlearning.ui.view.PullUpSwipeRefreshLayout;
 import com.velleto.nwmlearning.ui.view.talkbar.TalkBarLayout_NoneTalk;
@@ -118,6 +120,10 @@ public class LessonDetailsCommentActivity extends BaseActivity
         // findView and initData both branch on fromClass, so it must be set before they run. A
         // missing extra gives null, which falls into the lesson default branches.
         fromClass = (Class) getIntent().getSerializableExtra("fromClass");
+        // A class screen's comments are the class's, so from here on it takes LearningC's branches.
+        if (fromClass == SchoolMatesDetailsActivity.class || fromClass == CollegeDetailsActivity.class) {
+            fromClass = LearningCFragment.class;
+        }
 
         // -1 marks a missing "cmtNum" extra, and the title then shows no count. For example,
         // cmtNum 5 gives "评论区 (5评论)".

@@ -85,6 +85,10 @@ public class CollegeDetailsActivityTest extends AppTestBase {
         activities.performItemClick(activities.getChildAt(1), 1, 1);
         startNext(screen);
         assertTrue(requested("findActivityById", "activityId=3"));
+
+        click(screen.findViewById(R.id.imgb_actionbar_person));
+        startNext(screen);
+        assertTrue(requested("/mobile/train/findCommentPage", "trainId=1"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.velleto.nwmlearning.ui.activity.person.MessageActivity;
 import com.velleto.nwmlearning.ui.activity.tinylesson.LessonDetailsCommentActivity;
 import com.velleto.nwmlearning.ui.activity.tinylesson.SpecialActivity;
 import com.velleto.nwmlearning.ui.fragment.learning.LearningCFragment;
+import com.velleto.nwmlearning.ui.view.talkbar.TalkBarLayout_NoneTalk;
 
 import org.junit.Test;
 
@@ -101,14 +102,19 @@ public class SchoolMatesDetailsActivityTest extends AppTestBase {
         assertTrue(requested("findCourseById", "courseId=1"));
     }
 
+    /** Also a class opened from a message: its comments are the class's, not a lesson's. */
     @Test
     public void theBarButtonOpensTheCommentsOrTheOuterPage() {
         loginAs("zhangsan");
-        Activity screen = start(SchoolMatesDetailsActivity.class, extras(LearningCFragment.class, "id", 1));
+        Activity screen = start(SchoolMatesDetailsActivity.class, extras(MessageActivity.class, "id", 5, "moduleId", 4, "sendId", 1));
         click(screen.findViewById(R.id.imgb_actionbar_person));
         Activity comments = startNext(screen);
         assertEquals(LessonDetailsCommentActivity.class, comments.getClass());
         assertTrue(requested("/mobile/train/findCommentPage", "trainId=1"));
+        TalkBarLayout_NoneTalk bar = (TalkBarLayout_NoneTalk) comments.findViewById(R.id.talkbar);
+        bar.etInputMessage.setText("期待下一次");
+        click(bar.btnSendMessage);
+        assertTrue(requested("/mobile/train/addComment", "trainId=1"));
 
         Activity outer = start(SchoolMatesDetailsActivity.class, extras(LearningCFragment.class, "id", 3));
         assertEquals(View.VISIBLE, outer.findViewById(R.id.imgb_actionbar_person).getVisibility());
