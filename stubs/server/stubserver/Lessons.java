@@ -33,7 +33,8 @@ final class Lessons {
         API.put("/mobile/wkCentre/findDivBySpeId", Lessons::specialChapters);
         API.put("/mobile/wkCentre/findSpecialByDivid", Lessons::divisionSpecials);
         API.put("/mobile/wkCentre/findCourseById", Lessons::details);
-        GUEST.add("/mobile/wkCentre/findCourseById");
+        GUEST.addAll(java.util.Arrays.asList("/mobile/wkCentre/findCourseById", "/mobile/wkCentre/courseHot",
+                "/mobile/wkCentre/findCoursewareByCouId", "/mobile/wkCentre/findPaperPage"));
         API.put("/mobile/wkCentre/userOpt", r -> userOpt(r, "course", "courses", r.s("courseId")));
         // a comment on a course that is gone fails without the envelope
         API.put("/mobile/wkCentre/addComment", r -> db().get("courses", r.s("courseId")) == null

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -17,11 +18,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velleto.nwmlearning.AppTestBase;
 import com.velleto.nwmlearning.R;
 import com.velleto.nwmlearning.ui.activity.tinylesson.LessonDetailsActivity;
+import com.velleto.nwmlearning.ui.activity.tinylesson.LessonDetailsTest;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** A1: the app boots and its launcher shows the server's ad, then goes on to the login screen. */
 public class StartTest extends AppTestBase {
@@ -66,6 +69,8 @@ public class StartTest extends AppTestBase {
 
         Activity lesson = start(LessonDetailsActivity.class, open);
         assertEquals("客户沟通技巧", text(lesson, R.id.tv_actionbar_title));
+        assertEquals(Arrays.asList("网页课件", "视频课件", "音频课件", "学习游戏", "PDF讲义", "课后测试（一）", "课后测试（二）"),
+                LessonDetailsTest.titles((AdapterView<?>) lesson.findViewById(R.id.lv_lessondetails_fragment_b), 1));
         lesson.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(NewLoginActivity.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
         assertTrue(lesson.isFinishing());

@@ -182,7 +182,7 @@ public class LessonDetailsTest extends LessonScreens {
     }
 
     /** The text at one place (index into each row's texts) of every row of a list. */
-    static List<String> titles(AdapterView<?> list, int index) {
+    public static List<String> titles(AdapterView<?> list, int index) {
         List<String> out = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             out.add(texts(list.getAdapter().getView(i, null, list)).get(index));
