@@ -60,6 +60,12 @@ public class EimApiImpl implements IEimApi {
                     listener.onFinish();
                 }
             }
+        } else if (listener != null) {
+            ErrorInfo errorInfo = new ErrorInfo();
+            errorInfo.code = ErrorInfo.ErrorCode.ERR_UNSUPPORT;
+            errorInfo.msg = "please check the request args.";
+            listener.onError(errorInfo);
+            listener.onFinish();
         }
     }
 }
