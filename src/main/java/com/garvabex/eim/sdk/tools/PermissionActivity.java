@@ -38,7 +38,9 @@ public class PermissionActivity extends Activity {
 		setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 		super.onCreate(savedInstanceState);
 		Intent params = getIntent();
-		permissionCallback = DisplayUtils.getNoOpCallback();
+		Serializable callback = params.getSerializableExtra(callbackExtra);
+		permissionCallback = callback instanceof PermissionCallback
+				? (PermissionCallback) callback : DisplayUtils.getNoOpCallback();
 		permissions = params.getStringArrayExtra(permissionListExtra);
 		if (permissions == null || permissions.length == 0) {
 			Toast.makeText(this, "申请权限失败，权限不能为空", Toast.LENGTH_SHORT).show();
