@@ -106,9 +106,16 @@ public class AuthActivity extends WebViewActivity {
         super.onNewIntent(intent);
         resultReceived = true;
         Uri uri = intent.getData();
-        if (listener != null) {
+        String code = uri != null ? uri.getQueryParameter("code") : null;
+        if (listener != null && (code == null || code.isEmpty())) {
+            ErrorInfo info = new ErrorInfo();
+            info.code = ErrorInfo.ErrorCode.ERR_AUTH_DENIED;
+            info.msg = "auth denied.";
+            listener.onError(info);
+            listener.onFinish();
+        } else if (listener != null) {
             Bundle b = new Bundle();
-            b.putString(BaseResp.EIM_AUTH_CODE, uri.getQueryParameter("code"));
+            b.putString(BaseResp.EIM_AUTH_CODE, code);
             b.putInt(ErrorInfo.ERROR_CODE, ErrorInfo.ErrorCode.ERR_OK);
             b.putString(ErrorInfo.ERROR_MSG, "ok.");
 

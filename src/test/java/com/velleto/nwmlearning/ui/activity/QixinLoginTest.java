@@ -111,6 +111,23 @@ public class QixinLoginTest extends AppTestBase {
         assertFalse(login.isFinishing());
     }
 
+    /** The page comes back without a code (the user declined): nobody is signed in, and the user is told. */
+    @Test
+    public void aRedirectWithoutACodeSignsNobodyIn() {
+        ActivityController<AuthActivity> page = openSignInPage();
+        WebView web = findWebView(page.get());
+        String declined = "eimnwmlearning://com.velleto.nwmlearning/1?error=access_denied";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, declined));
+        page.newIntent(shadowOf(page.get()).getNextStartedActivity());
+        settle();
+
+        assertTrue(page.get().isFinishing());
+        assertFalse(requested("/mobile/qixinLogin"));
+        assertEquals("企信授权失败：auth denied.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
     private static WebView findWebView(Activity a) {
         for (View v : views(a.getWindow().getDecorView())) {
             if (v instanceof WebView) {
