@@ -1,6 +1,7 @@
 package com.garvabex.eim.sdk.ui.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -232,7 +233,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 // views it.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can view this URL, so the download is ignored.
+                }
             }
         });
 
