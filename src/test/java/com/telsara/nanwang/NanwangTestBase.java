@@ -23,6 +23,7 @@ public abstract class NanwangTestBase extends AppTestBase {
     /** The device is at lng,lat (Baidu coordinates) in the given city. */
     protected static void locateAt(double lng, double lat, String city) {
         BDLocation fix = new BDLocation();
+        fix.setLocType(BDLocation.TypeGpsLocation);
         fix.setLongitude(lng);
         fix.setLatitude(lat);
         fix.setCity(city);

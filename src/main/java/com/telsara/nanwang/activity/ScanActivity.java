@@ -52,7 +52,10 @@ public class ScanActivity extends Activity {
     private BDLocationListener listener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location == null) {
+            if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+                    && location.getLocType() != BDLocation.TypeNetWorkLocation
+                    && location.getLocType() != BDLocation.TypeOffLineLocation
+                    && location.getLocType() != BDLocation.TypeCacheLocation)) {
                 Toast.makeText(ScanActivity.this, "GPS信号弱！", Toast.LENGTH_SHORT).show();
                 return;
             }
