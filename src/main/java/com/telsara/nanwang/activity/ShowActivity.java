@@ -120,6 +120,17 @@ public class ShowActivity extends Activity implements View.OnClickListener {
                     mVoice.setText(R.string.nw_voice_play);
                 }
             });
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    Toast.makeText(ShowActivity.this, R.string.nw_network_error, Toast.LENGTH_SHORT).show();
+                    mp.release();
+                    player = null;
+                    prepared = false;
+                    mVoice.setText(R.string.nw_voice_play);
+                    return true;
+                }
+            });
             try {
                 player.setDataSource(mVoiceUrl);
                 player.prepareAsync();

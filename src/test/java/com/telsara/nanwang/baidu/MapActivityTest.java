@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.media.MediaPlayer;
 import android.widget.ListView;
 
 import com.baidu.location.LocationClient;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +119,26 @@ public class MapActivityTest extends NanwangTestBase {
         Intent page = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(Uri.parse("https://learning.example/mobileLearn/wx/findPointById?pointId=6"), page.getData());
+    }
+
+    /** A point's voice that fails to load (no network) can be played on a later tap. */
+    @Test
+    public void aVoiceThatFailedToLoadCanBeTriedAgain() {
+        Intent intent = new Intent(app(), ShowActivity.class).putExtra("PointName", "中国女红军纪念馆")
+                .putExtra("VoiceUrl", "https://media.example/audio/voice.wav").putExtra("Test", "中国女红军纪念馆：红色教育基地。");
+        Activity details = start(ShowActivity.class, intent);
+        DataSource voice = DataSource.toDataSource("https://media.example/audio/voice.wav");
+        ShadowMediaPlayer.addMediaInfo(voice, new ShadowMediaPlayer.MediaInfo(60000, -1));
+        click(details.findViewById(R.id.show_voice));
+        assertEquals("语音加载中…", text(details, R.id.show_voice));
+        MediaPlayer player = ReflectionHelpers.getField(details, "player");
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+        assertEquals("网络连接出错!", ShadowToast.getTextOfLatestToast());
+        assertEquals("播放语音", text(details, R.id.show_voice));
+
+        ShadowMediaPlayer.addMediaInfo(voice, new ShadowMediaPlayer.MediaInfo(60000, 0));
+        click(details.findViewById(R.id.show_voice));
+        assertEquals("暂停", text(details, R.id.show_voice));
     }
 
     @Test
