@@ -37,6 +37,12 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    /**
+     * Nothing native is held here, so there is nothing to free.
+     */
+    public void onDestroy() {
+    }
+
     public void showScaleControl(boolean show) {
         scaleControl.setVisibility(show ? VISIBLE : GONE);
     }

@@ -129,7 +129,10 @@ public class MapActivity extends Activity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location == null) {
+            if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+                    && location.getLocType() != BDLocation.TypeNetWorkLocation
+                    && location.getLocType() != BDLocation.TypeOffLineLocation
+                    && location.getLocType() != BDLocation.TypeCacheLocation)) {
                 Toast.makeText(MapActivity.this, "GPS信号弱！", Toast.LENGTH_SHORT).show();
             } else {
                 Message msg = new Message();
@@ -378,6 +381,7 @@ public class MapActivity extends Activity {
                         }
                     }
                     clickCount = 0;
+                    lastClickPosition = marker.getPosition();
                     // Points are matched by whether their loc contains "longitude,latitude" from
                     // the marker. If several match, the last one wins.
                     int index = -1;//没有找到景点
@@ -533,6 +537,7 @@ public class MapActivity extends Activity {
         }
         mMClient.unregisterLocationListener(listener); //注销掉监听
         mMClient.stop(); //停止定位服务
+        mMapView.onDestroy();
     }
 
     class LocationEntity {
@@ -613,7 +618,7 @@ public class MapActivity extends Activity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(MapActivity.this, "网络连接出错!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -643,7 +648,7 @@ public class MapActivity extends Activity {
         mMarkers.clear();
         try {
             JSONObject jsonObject = new JSONObject(response);
-            JSONArray points = jsonObject.optJSONArray("points");
+            JSONArray points = jsonObject.getJSONArray("points");
             for (int i = 0; i < points.length(); i++) {
                 PointsInfo pointsInfo = new PointsInfo();
                 JSONObject jsonObject1 = points.optJSONObject(i);
@@ -655,7 +660,7 @@ public class MapActivity extends Activity {
                 pointsInfo.setTest(jsonObject1.optString("text"));
                 // "area" is read from the top-level object, not from each point. Its points are
                 // therefore added to areaList once for each entry in "points". If "area" is
-                // missing, a JSONException ends the parse and no redraw is posted.
+                // missing, a JSONException ends the parse.
                 JSONArray jsonArray=jsonObject.getJSONArray("area");
                 for (int j = 0; j < jsonArray.length(); j++) {
                     String point = jsonArray.getString(j);
@@ -676,6 +681,8 @@ public class MapActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "数据解析出错!", Toast.LENGTH_SHORT).show();
+            handler.sendEmptyMessage(1);
         }
     }
 
