@@ -17,7 +17,7 @@ public class PointsInfo implements Serializable {
     private String voiceUrl;
     private String detailUrl;
     private String picThumbnail;
-    private LatLng latLng;
+    private transient LatLng latLng;
 
     public String getId() {
         return id;
