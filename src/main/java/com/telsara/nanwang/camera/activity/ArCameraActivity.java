@@ -184,6 +184,17 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPhotoFrameImageView != null && mPhotoFrameImageView.getContext() == this) {
+            mPhotoFrameImageView = null;
+        }
+        if (linearLayoutLastFrameText != null && linearLayoutLastFrameText.getContext() == this) {
+            linearLayoutLastFrameText = null;
+        }
+    }
+
     private void setListener() {
         mBack.setOnClickListener(this);
         mRatating.setOnClickListener(this);
@@ -231,9 +242,9 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
                             //放大或缩小
                             // 算出手指滑动距离
                             float moveDist = spacing(event);
-                            // The scale is the relative change in finger spacing since the second
-                            // finger went down. dist is not updated during the move, so every move
-                            // event re-applies the full change. Example: dist 200 and moveDist 400
+                            // The scale is the relative change in finger spacing since the last
+                            // applied step. dist moves to the current spacing once a step is
+                            // applied, so each change counts once. Example: dist 200 and moveDist 400
                             // give scale 1.0, so zoom goes up by 1. Pinching in to 100 gives -0.5,
                             // multiplied by 16 to -8. Shrinking can never go below -1 while
                             // spreading is unbounded, hence the multiplier. The int cast truncates
@@ -244,7 +255,10 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
                                 if (scale < 0) {
                                     scale = scale * 16;
                                 }
-                                addZoomIn((int) scale);
+                                if ((int) scale != 0) {
+                                    addZoomIn((int) scale);
+                                    dist = moveDist;
+                                }
                             }
                         }
                         break;
@@ -320,7 +334,7 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                Toast.makeText(getApplicationContext(), "加载失败!", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -368,7 +382,9 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
         mCamera = getCameraInstance(Camera.CameraInfo.CAMERA_FACING_BACK);
         mCameraPreview2 = new CameraPreview2(mContext, mCamera);
         // 90 degrees turns the preview to match the portrait layout.
-        mCamera.setDisplayOrientation(90);
+        if (mCamera != null) {
+            mCamera.setDisplayOrientation(90);
+        }
         mCameraLinearLayout.addView(mCameraPreview2);
     }
 
@@ -407,7 +423,7 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(getApplicationContext(), "加载失败!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -442,9 +458,11 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
                             // built in the handler sees the full list.
                             mHandler.sendEmptyMessage(1);
                             // The first decoration of the first scene is loaded as the default
-                            // frame. An empty scene list, or an empty first decoration list, makes
-                            // get(0) throw IndexOutOfBoundsException, which the JSONException
-                            // catch does not handle.
+                            // frame. An empty scene list, or an empty first decoration list,
+                            // leaves no default frame to load.
+                            if (scenes.isEmpty() || scenes.get(0).getDecorations().isEmpty()) {
+                                return;
+                            }
                             String url = NWApplication.baseUrl + "scenes/decorations/" + scenes.get(0).getDecorations().get(0).getId();
                             Log.e("TAG", url);
                             OkHttpUtils.get()
@@ -487,6 +505,7 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
         try {
             c = Camera.open(cameraId);
         } catch (Exception e) {
+            Log.e("Camera", "Camera open failed", e);
         }
         return c;
     }
@@ -539,6 +558,9 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
      */
     private void ratatingAction() {
         if (!ShowRahen) {
+            if (scenes.isEmpty()) {
+                return;
+            }
             mTakePhoto.setVisibility(View.GONE);
             ArrayList<Decorations> decorationses = initRahenRecyclerView(mSelectedPosition);
             if (mCameraText != null) {
@@ -632,14 +654,22 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
                     if (file.exists()) {
                         file.delete();
                     }
+                    FileOutputStream out = null;
                     try {
-                        FileOutputStream out = new FileOutputStream(file);
+                        out = new FileOutputStream(file);
                         out.write(data);
                         out.flush();
-                        out.close();
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                 }
@@ -649,7 +679,9 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCamera.startPreview();
+                if (mCamera != null) {
+                    mCamera.startPreview();
+                }
                 mSaveWindow.dismiss();
                 mTakePhoto.setVisibility(View.VISIBLE);
                 mRatating.setVisibility(View.VISIBLE);
@@ -666,6 +698,10 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 bitmap_dispose();
+                // The save bar stays up when saving failed, and the capture is kept for a retry.
+                if (mSaveWindow.isShowing()) {
+                    return;
+                }
                 File file = new File(mCurrentFile);
                 // The temporary capture is deleted once the composite has been written.
                 file.delete();
@@ -690,17 +726,16 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
             mPhotoFrame.setId(object.getString("id"));
             mPhotoFrame.setThumbnailUrl(object.getString("thumbnailUrl"));
             mPhotoFrame.setDecorationUrl(object.getString("decorationUrl"));
-            mPhotoFrame.setDecorationName(object.getString("decorationUrl"));
+            mPhotoFrame.setDecorationName(object.optString("decorationName"));
             mPhotoFrame.setDecorationType(object.getString("decorationType"));
             mPhotoFrame.setOrientation(object.getString("orientation"));
             mPhotoFrame.setScaleType(object.getString("scaleType"));
             mPhotoFrame.setGravity(object.getString("gravity"));
-            // optJSONArray returns null when the key is absent, and length() is then called on
-            // that null. An empty array sets textAreas to null, which the rest of the class treats
+            // A missing or empty array sets textAreas to null, which the rest of the class treats
             // as "no editable text". The font and colour fields keep the previous frame's values
             // in that case.
             JSONArray mJSONArray = object.optJSONArray("textAreas");
-            if (mJSONArray.length() == 0) {
+            if (mJSONArray == null || mJSONArray.length() == 0) {
                 mPhotoFrame.setTextAreas(null);
             } else {
                 JSONObject mObject = mJSONArray.getJSONObject(0);
@@ -735,6 +770,10 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
      * one, and keeps the new one as the last layout.
      */
     private void initCmeraText() {
+        // Cleared in onDestroy: the screen was closed before the frame came.
+        if (mPhotoFrameImageView == null) {
+            return;
+        }
         if (mPhotoFrame.getTextAreas() == null) {
             ImageLoader.getInstance().displayImage(mPhotoFrame.getDecorationUrl(), mPhotoFrameImageView, options, new SimpleImageLoadingListener() {
                 @Override
@@ -973,15 +1012,22 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
                 canvas.drawBitmap(CameraText, mPhotoFrame.getTextAreas().x, mPhotoFrame.getTextAreas().y, null);
             }
             FileOutputStream out = null;
-            out = new FileOutputStream(mFileName);
-            dest.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                out = new FileOutputStream(mFileName);
+                dest.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
             intoShare(getDiskBitmap(mFileName));
             updateFile(mFileName);
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "保存失败!", Toast.LENGTH_SHORT).show();
+            return;
         }
         mCamera.stopPreview();
         mSaveWindow.dismiss();
