@@ -31,16 +31,16 @@ public class DataUtils {
         memorial.setPointName("红军医院纪念馆");
         qingmuke.setPointName("青杠坡");
         qingmuke.setPicThumbnail("http://media.example/%E5%9B%BE%E7%89%872.png");
-        tongzi.setLng(28.263427);
-        jianshanzi.setLng(28.280033);
-        tucheng.setLng(28.279254);
-        memorial.setLng(28.265941);
-        qingmuke.setLng(28.270728);
-        tongzi.setLat(106.036813);
-        jianshanzi.setLat(106.055713);
-        tucheng.setLat(106.012038);
-        memorial.setLat(106.047877);
-        qingmuke.setLat(106.055228);
+        tongzi.setLat(28.263427);
+        jianshanzi.setLat(28.280033);
+        tucheng.setLat(28.279254);
+        memorial.setLat(28.265941);
+        qingmuke.setLat(28.270728);
+        tongzi.setLng(106.036813);
+        jianshanzi.setLng(106.055713);
+        tucheng.setLng(106.012038);
+        memorial.setLng(106.047877);
+        qingmuke.setLng(106.055228);
         // Ids run from 1 to 5 in the order the points are added below, so position i holds id i+1.
         tongzi.setId("1");
         jianshanzi.setId("2");
@@ -89,9 +89,10 @@ public class DataUtils {
 
     }
     /**
-     * Calls net every time, so the second call returns ten entries and the third fifteen.
+     * Clears the list and calls net every time, so each call returns the same five entries.
      */
     public ArrayList getData(){
+        arrayList.clear();
         net();
         return  arrayList;
     }
