@@ -119,10 +119,8 @@ public class ActiveMoreAdapter extends BaseAdapter {
 			holder1.tvActiveSource.setText("来源：" + CheckUtil.getString(dataList.get(position), "HuoDiaoTi"));
 			holder1.tvActiveTime.setText(CheckUtil.getString(dataList.get(position), "creationTime"));
 			
-			// A null or missing "picture" entry throws here, whereas type 1 reads it through
-			// CheckUtil.
-			ImageLoaderHelper.setImageLoad(dataList.get(position).get("picture")
-							.toString(), holder1.imgvImage);
+			// Reads "picture" through CheckUtil, as type 1 does.
+			ImageLoaderHelper.setImageLoad(CheckUtil.getString(dataList.get(position), "picture"), holder1.imgvImage);
 			
 		} else if(listType == 2){
 			
@@ -135,8 +133,7 @@ public class ActiveMoreAdapter extends BaseAdapter {
 			// Type 2 puts creationTime in the source field and hides the time field.
 			holder1.tvActiveSource.setText(CheckUtil.getString(dataList.get(position), "creationTime"));
 			
-			ImageLoaderHelper.setImageLoad(dataList.get(position).get("picture")
-					.toString(), holder1.imgvImage);
+			ImageLoaderHelper.setImageLoad(CheckUtil.getString(dataList.get(position), "picture"), holder1.imgvImage);
 			
 		}else {
 			

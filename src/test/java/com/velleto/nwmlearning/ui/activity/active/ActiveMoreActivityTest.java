@@ -47,6 +47,7 @@ public class ActiveMoreActivityTest extends AppTestBase {
         assertEquals("活动动态", text(screen, R.id.tv_actionbar_title));
         List<Object> titles = column(list(screen), "title");
         assertEquals(10, titles.size());
+        // the newest news, which has no picture, comes first
         assertEquals("公司要闻第12期", titles.get(0));
 
         pullUp(list(screen));
