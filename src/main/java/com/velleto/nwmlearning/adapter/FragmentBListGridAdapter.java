@@ -175,10 +175,11 @@ public class FragmentBListGridAdapter extends BaseExpandableListAdapter {
 
     /**
      * The current list is emptied before being replaced, so a caller holding the old list sees it
-     * empty. Passing the adapter's own list leaves it with no groups.
+     * empty. Passing the adapter's own list keeps its contents.
      */
     public void upData(List<Map<String, Object>> newListMap) {
-        dataList.clear();
+        if (dataList != newListMap)
+            dataList.clear();
         dataList = newListMap;
         notifyDataSetChanged();
     }
