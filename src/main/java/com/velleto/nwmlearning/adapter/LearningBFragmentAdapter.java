@@ -104,7 +104,7 @@ public class LearningBFragmentAdapter extends BaseAdapter {
         vewHolder.lnytFragmentAItemDetails.setVisibility(View.GONE);
         vewHolder.lnytDetailstime.setVisibility(View.GONE);
 
-        // Only states 1, 2 and 3 set the label; any other value leaves the text and background the
+        // Only states 1, 2 and 3 set the label; any other value clears the text and background the
         // reused view already had.
         switch (CheckUtil.getInt1(dataList.get(position),"courseState")) {
             case 1:
@@ -120,6 +120,8 @@ public class LearningBFragmentAdapter extends BaseAdapter {
                 vewHolder.tvDetailsSubject.setBackgroundResource(R.drawable.my_shape_file_graylight);
                 break;
             default:
+                vewHolder.tvDetailsSubject.setText("");
+                vewHolder.tvDetailsSubject.setBackgroundResource(0);
                 break;
         }
 
@@ -138,10 +140,11 @@ public class LearningBFragmentAdapter extends BaseAdapter {
      * @param page 页数
      */
     public void upData(List<Map<String,Object>> list, int page) {
-        // Page 1 empties the list held so far, then keeps the new list itself. Later pages are
-        // appended to the end of whatever list is held, which may belong to the caller.
+        // Page 1 empties the list held so far, unless it is the new list, then keeps the new list
+        // itself. Later pages are appended to the end of whatever list is held, which may belong
+        // to the caller.
         if (page == 1) {
-            this.dataList.clear();
+            if (this.dataList != list) this.dataList.clear();
             dataList = list;
         } else {
             for (int i = 0; i < list.size(); i++) {
