@@ -151,8 +151,8 @@ public class LiveClassifyMoreAdapter extends BaseAdapter {
 	 */
 	public void upData(List<Map<String, Object>> newList, int pager) {
 		if (pager == 1) {
-			// Empties the list held until now, which may be the caller's own list.
-			items.clear();
+			// Empties the list held until now, unless it is newList itself; it may be the caller's own list.
+			if (items != newList) items.clear();
 			// From here the adapter holds newList itself, so later pages are appended into that
 			// object.
 			items = newList;
