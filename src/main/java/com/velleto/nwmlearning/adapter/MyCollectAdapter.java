@@ -113,7 +113,15 @@ public class MyCollectAdapter extends BaseAdapter {
 			holder.lnytLearningTime.setVisibility(View.GONE);
 			holder.tvItemType.setText("LIVE");
 		}else {
-			// Any other type only hides the type label.
+			// Any other type shows its own details and hides the type label.
+			holder.tvTitle.setSingleLine(true);
+			holder.lnytDetails.setVisibility(View.VISIBLE);
+			holder.lnytLearningTime.setVisibility(View.VISIBLE);
+			holder.tvName.setText(CheckUtil.getString(data.get(position),"author"));
+			holder.tvLearningtime.setText(CheckUtil.getString(data.get(position),"duration"));
+			holder.tvSeeCount.setText(CheckUtil.getString(data.get(position),"readNum"));
+			holder.tvOptCount.setText(CheckUtil.getString(data.get(position),"likeZanNum"));
+			holder.tvApplyCount.setText(CheckUtil.getString(data.get(position),"selectNum"));
 			holder.tvItemType.setVisibility(View.GONE);
 		}
 		ImageLoaderHelper.setImageLoad(CheckUtil.getString(data.get(position),"picture"), holder.imgvImage);
@@ -127,7 +135,7 @@ public class MyCollectAdapter extends BaseAdapter {
 		if (pager == 1) {
 			// The old list is emptied in place before being dropped, so a caller still holding it
 			// sees it empty.
-			data.clear();
+			if (data != newList) data.clear();
 			data = newList;
 		} else {
 			// Appends into the current list, which after a page 1 load is the caller's newList
