@@ -99,7 +99,9 @@ public class NewAllDividAdapter extends BaseAdapter {
         if (pager == 1) {
             // The old list is emptied in place before being dropped, so a caller still holding it
             // sees it empty.
-            data.clear();
+            if (data != newList) {
+                data.clear();
+            }
             data = newList;
         } else {
             // Appends into the current list, which after a page 1 load is the caller's newList
