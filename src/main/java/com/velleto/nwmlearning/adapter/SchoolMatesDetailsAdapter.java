@@ -284,16 +284,16 @@ public class SchoolMatesDetailsAdapter extends BaseExpandableListAdapter {
                 String likeNum = CheckUtil.getString(dataList.get(getSortedKeys().get(groupPosition)).get(childPosition), "likeZanNum");
                 String selectNum = CheckUtil.getString(dataList.get(getSortedKeys().get(groupPosition)).get(childPosition), "selectNum");
                 // Counts above 10000 are shown in 万 with one decimal, e.g. 12345 → "1.2万"; 10000
-                // itself stays as is. Each count must parse as an int, or parseInt throws
+                // itself stays as is. Each non-empty count must parse as an int, or parseInt throws
                 // NumberFormatException.
                 DecimalFormat df = new DecimalFormat("0.0");
-                if (Integer.parseInt(readNum) > 10000) {
+                if (!CheckUtil.isEmptyForJson(readNum) && Integer.parseInt(readNum) > 10000) {
                     readNum = df.format(Integer.parseInt(readNum) / 10000f) + "万";
                 }
-                if (Integer.parseInt(likeNum) > 10000) {
+                if (!CheckUtil.isEmptyForJson(likeNum) && Integer.parseInt(likeNum) > 10000) {
                     likeNum = df.format(Integer.parseInt(likeNum) / 10000f) + "万";
                 }
-                if (Integer.parseInt(selectNum) > 10000) {
+                if (!CheckUtil.isEmptyForJson(selectNum) && Integer.parseInt(selectNum) > 10000) {
                     selectNum = df.format(Integer.parseInt(selectNum) / 10000f) + "万";
                 }
                 holder.tvSeeCount.setText(CheckUtil.isEmptyForJson(readNum) ? "0" : readNum);//readNum
@@ -369,11 +369,11 @@ public class SchoolMatesDetailsAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The map passed earlier is emptied before being replaced, so any caller still holding it sees
-     * it cleared.
+     * A different map passed earlier is emptied before being replaced, so any caller still holding
+     * it sees it cleared.
      */
     public void upData(Map<Integer, List<Map<String, Object>>> dataList) {
-        this.dataList.clear();
+        if (this.dataList != dataList) this.dataList.clear();
         this.dataList = dataList;
         logger.i("123321111 : dataMap = " + this.dataList.toString());
         notifyDataSetChanged();
