@@ -104,13 +104,15 @@ public class SearchLoadMoreAdapter extends BaseAdapter {
             holder1.lnytNameAndLearningtime.setVisibility(View.GONE);
             holder1.vLine.setVisibility(View.GONE);
 
-            // Only a non-blank title is written, and it may wrap. For a blank one the row keeps
-            // its current text.
+            // Only a non-blank title is written, and it may wrap. For a blank one the row's
+            // text is cleared.
             String title = CheckUtil.getString(dataList.get(position), "title");
             //titel
             if (!CheckUtil.isBlank(title)) {
                 holder1.tvTitle.setText(title);
                 holder1.tvTitle.setSingleLine(false);
+            } else {
+                holder1.tvTitle.setText("");
             }
             // author is read for every row but shown only when moduleTeam is not 3.
             String author = CheckUtil.getString(dataList.get(position), "author");
