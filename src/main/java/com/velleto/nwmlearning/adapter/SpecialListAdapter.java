@@ -56,9 +56,9 @@ public class SpecialListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // Reports zero children for every group when dataList is empty or its first group is
-        // empty; otherwise returns that group's own size.
-        return dataList.size() != 0 ? (dataList.get(0).size() != 0 ? dataList.get(groupPosition).size() : 0) : 0;
+        // Reports zero children for a group that dataList does not hold; otherwise returns that
+        // group's own size.
+        return groupPosition < dataList.size() ? dataList.get(groupPosition).size() : 0;
     }
 
     @Override
@@ -192,6 +192,9 @@ public class SpecialListAdapter extends BaseExpandableListAdapter {
         if (dataList.size() == 0) {
             // As with groupList, the caller's list is adopted by reference rather than copied.
             this.dataList = newDataList;
+        }else if (!(fromClass == SchoolMatesDetailsActivity.class || fromClass == CollegeDetailsActivity.class)) {
+            // New groups were appended above, so their children go in as new groups too.
+            dataList.addAll(newDataList);
         }else {
             // Children are merged by position: new group i is appended to existing group i.
             // dataList must already hold at least as many groups as newDataList, or get(i) throws

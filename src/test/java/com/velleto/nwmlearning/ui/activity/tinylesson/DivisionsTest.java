@@ -145,6 +145,28 @@ public class DivisionsTest extends LessonScreens {
         assertEquals(shown.subList(0, 11), titlesAndGroups(list));
     }
 
+    /** A topic with more chapters than one page shows the further chapters, each with its lessons. */
+    @Test
+    public void aTopicPagesOnToItsFurtherChapters() {
+        loginAs("zhangsan");
+        Map<String, Object> row = new HashMap<>();
+        row.put("specialId", 11);
+        row.put("specialName", "班组长实训项目");
+        row.put("stickTop", 2);
+        Bundle extras = new Bundle();
+        extras.putSerializable("data", (Serializable) row);
+        Activity topic = start(SpecialActivity.class, extras);
+        ExpandableListView chapters = (ExpandableListView) topic.findViewById(R.id.expandableListview);
+        assertEquals(20, titlesAndGroups(chapters).size());
+
+        pullUp((ListView) chapters);
+        assertTrue(lastRequest("wkCentre/findDivBySpeId").contains("pageNumber=2"));
+        List<String> shown = titlesAndGroups(chapters);
+        assertEquals(22, shown.size());
+        assertEquals(Arrays.asList("第1单元", "班组长实训第1课"), shown.subList(0, 2));
+        assertEquals(Arrays.asList("第11单元", "班组长实训第11课"), shown.subList(20, 22));
+    }
+
     @Test
     public void anExpiredSignInShowsTheServersMessage() {
         loginAs("zhangsan");
