@@ -146,11 +146,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, so a launch intent carrying a data URI is routed again each time
-        // the activity comes back.
+        // Runs on every start; the data URI is cleared after routing so it is routed only once.
         Uri data = getIntent().getData();
         if (data != null) {
             MagicWindowSDK.getMLink().router(data);
+            getIntent().setData(null);
         } else {
             MLink.getInstance(this).checkYYB();
         }
