@@ -399,7 +399,7 @@ public class EditorExampleActivity extends AppCompatActivity
                 Map<String, File> map = new HashMap<String, File>();
                 File file;
                 if (url.startsWith("file")) {
-                    String strings = url.replace("file://", "");
+                    String strings = Uri.parse(url).getPath();
                     file = new File(strings);
                 } else {
                     file = new File(Utils.getRealPathFromURI(EditorExampleActivity.this, Uri.parse(url)));
