@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 6002:
                     codeDescription = "设置超时";
-                    messageHandler.sendMessage(messageHandler.obtainMessage(MSG_SET_ALIAS));
+                    messageHandler.sendMessage(messageHandler.obtainMessage(MSG_SET_ALIAS, NwMLearningApplication.getInstance().getPrefHelper().read("_userId")));
                     break;
                 case 6003:
                     codeDescription = "alias 字符串不合法";
@@ -541,26 +541,26 @@ public class MainActivity extends BaseActivity {
                     if (b != null) {
                         if (b.getInt("result_type") == 1) {
                             String result = b.getString("result_string");
-                            if (result.contains("/mobileLearn/wx/findCourseById")) {
+                            if (result.contains("/mobileLearn/wx/findCourseById") && result.split("=").length > 1) {
                                 Intent intent1 = new Intent(this, LessonDetailsActivity.class);
                                 intent1.putExtra("QR_CODE_RESULT", result.split("=")[1]);
                                 startActivity(intent1);
-                            } else if (result.contains("/mobileLearn/wx/findLiveById")) {
+                            } else if (result.contains("/mobileLearn/wx/findLiveById") && result.split("=").length > 1) {
                                 Intent intent2 = new Intent(this, LiveDetailsActivity.class);
                                 intent2.putExtra("QR_CODE_RESULT", result.split("=")[1]);
                                 startActivity(intent2);
 
-                            } else if (result.contains("/mobileLearn/wx/findActivityById")) {
+                            } else if (result.contains("/mobileLearn/wx/findActivityById") && result.split("=").length > 1) {
                                 //findActivityById
                                 Intent intent3 = new Intent(this, ActiveDetailsActivity.class);
                                 intent3.putExtra("QR_CODE_RESULT", result.split("=")[1]);
                                 startActivity(intent3);
-                            } else if (result.contains("/mobileLearn/wx/findTrainById")) {
+                            } else if (result.contains("/mobileLearn/wx/findTrainById") && result.split("=").length > 1) {
                                 //findTrainById
                                 Intent intent4 = new Intent(this, SchoolMatesDetailsActivity.class);
                                 intent4.putExtra("QR_CODE_RESULT", result.split("=")[1]);
                                 startActivity(intent4);
-                            } else if (result.contains("/mobileLearn/wx/findLxxnTrainById")) {
+                            } else if (result.contains("/mobileLearn/wx/findLxxnTrainById") && result.split("=").length > 1) {
                                 //findLxxnTrainById
                                 Intent intent5 = new Intent(this, IdealFaithActivity.class);
                                 intent5.putExtra("QR_CODE_RESULT", result.split("=")[1]);
@@ -605,24 +605,33 @@ public class MainActivity extends BaseActivity {
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(15000);
-            pd.setMax(conn.getContentLength() / 1024);
-            InputStream is = conn.getInputStream();
-            File file = new File(Utils.getDiskSDCardDir(), "nwmlearning" + latestBuild + ".apk");
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024 / 32];
-            int len;
-            int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                pd.setProgress(total / 1024);
+            try {
+                conn.setConnectTimeout(15000);
+                pd.setMax(conn.getContentLength() / 1024);
+                InputStream is = conn.getInputStream();
+                try {
+                    File file = new File(Utils.getDiskSDCardDir(), "nwmlearning" + latestBuild + ".apk");
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        BufferedInputStream bis = new BufferedInputStream(is);
+                        byte[] buffer = new byte[1024 / 32];
+                        int len;
+                        int total = 0;
+                        while ((len = bis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                            total += len;
+                            pd.setProgress(total / 1024);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                    return file;
+                } finally {
+                    is.close();
+                }
+            } finally {
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
-            return file;
         } else {
             showToast("当前SD卡不可用");
             return null;
