@@ -312,6 +312,7 @@ public class NewSearchActivity extends BaseActivity implements SearchActivityLis
         tvHistory.setText("搜索结果");
         rtlyLoadprogress.setVisibility(View.VISIBLE);
         mListView.setVisibility(View.GONE);
+        mSearchListView.setVisibility(View.GONE);
         // Removes any request still waiting under the shared tag, including an all-module search,
         // so an older response cannot replace newer results.
         NwMLearningApplication.getInstance().getRequestQueue().cancelAll("SearchActivity");
@@ -333,11 +334,11 @@ public class NewSearchActivity extends BaseActivity implements SearchActivityLis
                             showToast("获取数据失败");
                         } else {
                             Map<String, Object> map = Converter.string2Map(response);
-                            int code = Converter.object2Integer(map.get("code"));
+                            int code = CheckUtil.getInt1(map, "code");
                             // Only code 1 is treated as success. Any other code shows the server's
                             // "message".
                             if (code != 1) {
-                                showToast("获取数据失败：" + map.get("message").toString());
+                                showToast("获取数据失败：" + CheckUtil.getString(map, "message"));
                             } else {
                                 showModuleResults(response);
                             }
@@ -421,9 +422,9 @@ public class NewSearchActivity extends BaseActivity implements SearchActivityLis
                             showToast("获取数据失败");
                         } else {
                             Map<String, Object> map = Converter.string2Map(response);
-                            int code = Converter.object2Integer(map.get("code"));
+                            int code = CheckUtil.getInt1(map, "code");
                             if (code != 1) {
-                                showToast("获取数据失败：" + map.get("message").toString());
+                                showToast("获取数据失败：" + CheckUtil.getString(map, "message"));
                             } else {
                                 showSearchResults(response);
                             }
@@ -493,6 +494,7 @@ public class NewSearchActivity extends BaseActivity implements SearchActivityLis
      */
     private void loadHistory() {
         tvHistory.setText("搜索历史");
+        mSearchListView.setVisibility(View.GONE);
         mListView.setVisibility(View.VISIBLE);
         String histories = NwMLearningApplication.getInstance().getACache().getAsString(historyCacheKey);
         historyList = Converter.string2ListMap(histories);
@@ -550,6 +552,7 @@ public class NewSearchActivity extends BaseActivity implements SearchActivityLis
             // search mode; later characters only keep searchState at 2.
             if (newText.equals("")) {
                 searchState = 1;
+                searchStr = null;
                 setSearchMode(false);
                 loadHistory();
             } else {
@@ -614,21 +617,21 @@ public class NewSearchActivity extends BaseActivity implements SearchActivityLis
                 if (extras.getInt("result_type") == 1) {
                     String urlStr = extras.getString("result_string");//扫描结果是一个URL
                     // The id is the text after the first "=": ".../findCourseById?id=42" gives
-                    // "42". URLs that match none of the four paths open in WebViewActivity
-                    // unchanged.
-                    if (urlStr.contains("/mobileLearn/wx/findCourseById")) {//微课
+                    // "42". URLs that match none of the four paths, or have no "=", open in
+                    // WebViewActivity unchanged.
+                    if (urlStr.contains("/mobileLearn/wx/findCourseById") && urlStr.split("=").length > 1) {//微课
                         Intent intent = new Intent(NewSearchActivity.this, LessonDetailsActivity.class);
                         intent.putExtra("QR_CODE_RESULT", urlStr.split("=")[1]);
                         startActivity(intent);
-                    } else if (urlStr.contains("/mobileLearn/wx/findLiveById")) {//Live
+                    } else if (urlStr.contains("/mobileLearn/wx/findLiveById") && urlStr.split("=").length > 1) {//Live
                         Intent intent = new Intent(NewSearchActivity.this, LiveDetailsActivity.class);
                         intent.putExtra("QR_CODE_RESULT", urlStr.split("=")[1]);
                         startActivity(intent);
-                    } else if (urlStr.contains("/mobileLearn/wx/findActivityById")) {//活动
+                    } else if (urlStr.contains("/mobileLearn/wx/findActivityById") && urlStr.split("=").length > 1) {//活动
                         Intent intent = new Intent(NewSearchActivity.this, ActiveDetailsActivity.class);
                         intent.putExtra("QR_CODE_RESULT", urlStr.split("=")[1]);
                         startActivity(intent);
-                    } else if (urlStr.contains("/mobileLearn/wx/findTrainById")) {//班级
+                    } else if (urlStr.contains("/mobileLearn/wx/findTrainById") && urlStr.split("=").length > 1) {//班级
                         Intent intent = new Intent(NewSearchActivity.this, SchoolMatesDetailsActivity.class);
                         intent.putExtra("QR_CODE_RESULT", urlStr.split("=")[1]);
                         startActivity(intent);

@@ -135,6 +135,22 @@ public class NewSearchActivityTest extends ListRows {
     }
 
     @Test
+    public void theSameWordIsSearchedAgainAfterTheBoxWasCleared() {
+        loginAs("zhangsan");
+        NewSearchActivity search = start(NewSearchActivity.class, (Bundle) null);
+        type(search, "客户");
+        click(search.findViewById(R.id.btn_acb_search_cancel));
+        type(search, "");
+        assertEquals(View.GONE, search.findViewById(R.id.el_list_search).getVisibility());
+
+        type(search, "客户");
+        click(search.findViewById(R.id.btn_acb_search_cancel));
+        assertEquals(2, requestsTo("/mobile/searchAll").size());
+        assertEquals("搜索结果", text(search, R.id.tv_search_history));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.el_list_search).getVisibility());
+    }
+
+    @Test
     public void aHistoryRowSearchesAllModulesWithItsWord() {
         loginAs("zhangsan");
         app().getACache().put("TheHistoricalRecord", "[{\"history\":\"营销\"}]");
