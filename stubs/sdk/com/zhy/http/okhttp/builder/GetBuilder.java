@@ -12,10 +12,16 @@ import okhttp3.Request;
 public class GetBuilder {
 
     private String url;
+    private Object tag;
     private final Map<String, String> headers = new LinkedHashMap<>();
 
     public GetBuilder url(String url) {
         this.url = url;
+        return this;
+    }
+
+    public GetBuilder tag(Object tag) {
+        this.tag = tag;
         return this;
     }
 
@@ -25,7 +31,7 @@ public class GetBuilder {
     }
 
     public RequestCall build() {
-        Request.Builder request = new Request.Builder().url(url).get();
+        Request.Builder request = new Request.Builder().url(url).tag(tag).get();
         for (Map.Entry<String, String> header : headers.entrySet()) {
             request.header(header.getKey(), header.getValue());
         }

@@ -8,14 +8,12 @@ import com.zhy.http.okhttp.callback.Callback;
 import java.io.IOException;
 
 import okhttp3.Call;
-import okhttp3.Dispatcher;
 import okhttp3.Request;
 import okhttp3.Response;
 
 public class RequestCall {
 
     private final Request request;
-    private Call call;
 
     public RequestCall(Request request) {
         this.request = request;
@@ -23,7 +21,7 @@ public class RequestCall {
 
     public <T> void execute(final Callback<T> callback) {
         final int id = 0;
-        call = OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
+        Call call = OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -51,28 +49,6 @@ public class RequestCall {
                 }
             }
         });
-    }
-
-    /**
-     * Cancels this call, or, if this one was never run, the running and waiting calls for the same
-     * URL.
-     */
-    public void cancel() {
-        if (call != null) {
-            call.cancel();
-            return;
-        }
-        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (Call other : dispatcher.queuedCalls()) {
-            if (other.request().url().equals(request.url())) {
-                other.cancel();
-            }
-        }
-        for (Call other : dispatcher.runningCalls()) {
-            if (other.request().url().equals(request.url())) {
-                other.cancel();
-            }
-        }
     }
 
     private static void sendError(final Call call, final Exception e, final Callback<?> callback, final int id) {

@@ -158,6 +158,7 @@ public class PdfWebView extends AppCompatActivity implements OnPageChangeListene
             OkHttpUtils//
                     .get()//
                     .url(pdfUrl)//
+                    .tag(this)//
                     .build()//
                     .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), fileName)
                     {
@@ -177,7 +178,7 @@ public class PdfWebView extends AppCompatActivity implements OnPageChangeListene
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Log.d("ERROR", e.getMessage());
+                            Log.d("ERROR", String.valueOf(e.getMessage()));
                             showToast("下载失败,请重新下载!");
                         }
 
@@ -209,6 +210,7 @@ public class PdfWebView extends AppCompatActivity implements OnPageChangeListene
             OkHttpUtils//
                     .get()//
                     .url(pdfUrl)//
+                    .tag(this)//
                     .build()//
                     .execute(new FileCallBack(getApplicationContext().getFilesDir().getAbsolutePath(), fileName)
                     {
@@ -226,7 +228,7 @@ public class PdfWebView extends AppCompatActivity implements OnPageChangeListene
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Log.d("ERROR", e.getMessage());
+                            Log.d("ERROR", String.valueOf(e.getMessage()));
                             showToast("下载失败,请重新下载!");
                         }
 
@@ -290,18 +292,19 @@ public class PdfWebView extends AppCompatActivity implements OnPageChangeListene
     }
     /**
      * The learning state is sent only if a PDF was displayed. The download request is cancelled
-     * and the activity finishes in every case.
+     * in every case; the activity finishes at once only when no PDF was displayed.
      */
     @OnClick(R.id.imgb_actionbar_back)
     public void onClick() {
         if (pdfLoaded) {
             uploadLearningState();
+        } else {
+            finish();
         }
-        OkHttpUtils.get().url(pdfUrl).build().cancel();
-        finish();
+        OkHttpUtils.getInstance().cancelTag(this);
     }
     /**
-     * A handled back key returns false after finish(). Every other key goes to the default
+     * A handled back key returns false. Every other key goes to the default
      * handling.
      */
     @Override
@@ -310,9 +313,10 @@ public class PdfWebView extends AppCompatActivity implements OnPageChangeListene
 
             if (pdfLoaded) {
                 uploadLearningState();
+            } else {
+                finish();
             }
-            OkHttpUtils.get().url(pdfUrl).build().cancel();
-            finish();
+            OkHttpUtils.getInstance().cancelTag(this);
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -354,6 +358,7 @@ public class PdfWebView extends AppCompatActivity implements OnPageChangeListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 logger.i("PdfWebView : 未知错误");
+                DialogUtil.disMissProgress();
                 showRetryDialog();
             }
         }) {
@@ -371,7 +376,7 @@ public class PdfWebView extends AppCompatActivity implements OnPageChangeListene
             }
         };
         // Set the tag on the request.
-        uploadSS.setTag("VideoActivity");
+        uploadSS.setTag("PdfWebView");
         // The request joins the application's shared Volley queue and runs asynchronously.
         NwMLearningApplication.getInstance().getRequestQueue().add(uploadSS);
     }
