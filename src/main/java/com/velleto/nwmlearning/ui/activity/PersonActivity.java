@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -338,7 +339,12 @@ public class PersonActivity extends BaseActivity {
 
     //请求签到
     private void requestSignIn() {
-        mRequestQueue.cancelAll("PersonActivity");
+        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return "PersonActivity".equals(request.getTag()) && ApiClient.getSignInData().equals(request.getUrl());
+            }
+        });
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiClient.getSignInData(), new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
