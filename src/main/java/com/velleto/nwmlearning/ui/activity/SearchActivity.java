@@ -79,10 +79,14 @@ public class SearchActivity extends BaseActivity implements SearchActivityListAd
      */
     int searchType = 1; //1 tinylesson   2 live   3active
     /**
-     * Chooses both the adapter layout and how ListItemClickListener reads a click.
+     * Chooses the layout of the next adapter built; adapterMode keeps it for click handling.
      * onQueryTextChange switches it by whether the text is empty.
      */
     int listMode = 1;
+    /**
+     * The listMode the adapter now on screen was built with.
+     */
+    private int adapterMode = 1;
     /**
      * Last query sent from the cancel button. A repeat press with unchanged text sends nothing.
      */
@@ -352,6 +356,7 @@ public class SearchActivity extends BaseActivity implements SearchActivityListAd
         tvHistory.setText("搜索历史");
         String json = NwMLearningApplication.getInstance().getACache().getAsString(historyCacheKey);
         historyItems = Converter.string2ListMap(json);
+        adapterMode = this.listMode;
         adapter =
                 new SearchActivityListAdapter(mContext, this.listMode, historyItems);
         adapter.OnClearClickListener(this);
@@ -368,6 +373,7 @@ public class SearchActivity extends BaseActivity implements SearchActivityListAd
         List<Map<String, Object>> list = Converter.string2ListMap(CheckUtil.getString(data, "list"));
         searchResults = list;
         if(list !=null){
+            adapterMode = this.listMode;
             adapter =
                     new SearchActivityListAdapter(mContext, this.listMode, list);
             mListView.setAdapter(adapter);
@@ -380,7 +386,7 @@ public class SearchActivity extends BaseActivity implements SearchActivityListAd
             etSearchview.clearFocus();
             Map<String, Object> item = new HashMap<String, Object>();
             // In history mode, positions at or beyond the data size are ignored.
-            if(listMode == 1){
+            if(adapterMode == 1){
                 if(adapter.getDataList().size() > 0){
                     if(position <adapter.getDataList().size()){
                         item = (Map<String, Object>)parent.getItemAtPosition(position);
@@ -460,26 +466,26 @@ public class SearchActivity extends BaseActivity implements SearchActivityListAd
                         Intent intent = new Intent(SearchActivity.this,LessonDetailsActivity.class);
                         // Takes the first query value. For example, "...findCourseById?id=12&x=y"
                         // gives "...?id=12" and then "12".
-                        intent.putExtra("QR_CODE_RESULT",resultStr.split("&")[0].split("=")[1]);
+                        intent.putExtra("QR_CODE_RESULT",valueAfterEquals(resultStr.split("&")[0]));
                         startActivity(intent);
                     }else if(resultStr.contains("/mobileLearn/wx/findLiveById")){
                         Intent intent = new Intent(SearchActivity.this,LiveDetailsActivity.class);
-                        intent.putExtra("QR_CODE_RESULT",resultStr.split("&")[0].split("=")[1]);
+                        intent.putExtra("QR_CODE_RESULT",valueAfterEquals(resultStr.split("&")[0]));
                         startActivity(intent);
                     }else if(resultStr.contains("/mobileLearn/wx/findActivityById")){
                         Intent intent = new Intent(SearchActivity.this,ActiveDetailsActivity.class);
                         // Takes the text between the first and second '='. For example,
                         // "...findActivityById?id=7" gives "7".
-                        intent.putExtra("QR_CODE_RESULT",resultStr.split("=")[1]);
+                        intent.putExtra("QR_CODE_RESULT",valueAfterEquals(resultStr));
                         startActivity(intent);
                     }
                     else if (resultStr.contains("/mobileLearn/wx/findTrainById")){
                         Intent intent = new Intent(this, SchoolMatesDetailsActivity.class);
-                        intent.putExtra("QR_CODE_RESULT",resultStr.split("=")[1]);
+                        intent.putExtra("QR_CODE_RESULT",valueAfterEquals(resultStr));
                         startActivity(intent);
                     }else if ( resultStr.contains("/mobileLearn/wx/findLxxnTrainById")){
                         Intent intent = new Intent(this, IdealFaithActivity.class);
-                        intent.putExtra("QR_CODE_RESULT",resultStr.split("=")[1]);
+                        intent.putExtra("QR_CODE_RESULT",valueAfterEquals(resultStr));
                         startActivity(intent);
                     }
                     else{
@@ -493,6 +499,11 @@ public class SearchActivity extends BaseActivity implements SearchActivityListAd
                 }
             }
         }
+    }
+
+    private String valueAfterEquals(String s) {
+        String[] parts = s.split("=");
+        return parts.length > 1 ? parts[1] : "";
     }
 
     @Override
