@@ -200,10 +200,10 @@ public class SearchLoadMoreActivity extends BaseActivity implements SwipeRefresh
                             showToast("获取数据失败");
                         } else {
                             Map<String, Object> dataMap = Converter.string2Map(response);
-                            if (Converter.object2Integer(dataMap.get("code")) == 1) {
+                            if (CheckUtil.getInt1(dataMap, "code") == 1) {
                                 showResults(response);
                             } else {
-                                showToast("获取数据失败：" + dataMap.get("message").toString());
+                                showToast("获取数据失败：" + CheckUtil.getString(dataMap, "message"));
                             }
                         }
                     }
@@ -249,6 +249,7 @@ public class SearchLoadMoreActivity extends BaseActivity implements SwipeRefresh
                         // A literal "Error:null" body counts as a failure and is never parsed.
                         if (response.equals("Error:null")) {
                             showToast("获取数据失败");
+                            if (pageNumber > 1) pageNumber--;
                         } else {
                             final Map<String, Object> dataMap1 = Converter.string2Map(response);
                             // Only code 1 counts as success. Any other code shows the server's
@@ -257,6 +258,7 @@ public class SearchLoadMoreActivity extends BaseActivity implements SwipeRefresh
                                 showResults(response);
                             } else {
                                 showToast("获取数据失败：" + CheckUtil.getString(dataMap1, "message"));
+                                if (pageNumber > 1) pageNumber--;
                             }
                         }
 
@@ -265,6 +267,7 @@ public class SearchLoadMoreActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 showToast("获取数据失败，请检查网络是否连接");
+                if (pageNumber > 1) pageNumber--;
                 rtlyLoadprogress.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
                 pullUpSwipeRefreshLayout.setRefreshing(false);
@@ -303,8 +306,8 @@ public class SearchLoadMoreActivity extends BaseActivity implements SwipeRefresh
         // The last page stops further loads.
         List<Map<String, Object>> rows = Converter.string2ListMap(CheckUtil.getString(data, "list"));
         noMoreData = Converter.obj2Boolean(data.get("lastPage"));
-        if (pageNumber > 1 && rows != null) {
-            listData.addAll(rows);
+        if (pageNumber > 1 && listData != null) {
+            if (rows != null) listData.addAll(rows);
             adapter.notifyDataSetChanged();
             return;
         }

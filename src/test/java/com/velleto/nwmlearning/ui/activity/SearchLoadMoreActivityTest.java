@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.StubServer;
+
 /** Q2: the "more" list of one module's search results (opened from a group's 更多 with moduleTeam and searchStr). */
 public class SearchLoadMoreActivityTest extends ListRows {
 
@@ -59,6 +61,24 @@ public class SearchLoadMoreActivityTest extends ListRows {
         assertEquals(LessonDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(SearchLoadMoreActivity.class, next.getSerializableExtra("fromClass"));
         assertEquals(titles.get(2), ((Map<?, ?>) next.getSerializableExtra("data")).get("title"));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadComesWithTheNextPull() {
+        loginAs("zhangsan");
+        SearchLoadMoreActivity more = start(SearchLoadMoreActivity.class, more(1, "理"));
+        ListView list = (ListView) more.findViewById(R.id.listview);
+        StubServer.stop();
+        pullUp(list);
+        StubServer.start();
+        assertEquals("获取数据失败，请检查网络是否连接", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, texts(list, R.id.tv_special_item_title).size());
+
+        pullUp(list);
+        List<String> titles = texts(list, R.id.tv_special_item_title);
+        assertEquals(15, titles.size());
+        assertEquals("企业发展历程", titles.get(14));
+        assertFalse(more.isFinishing());
     }
 
     @Test
