@@ -81,12 +81,13 @@ public class VoicePlayActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_PROGRESS:
+                    if (mediaPlayer == null) break;
                     int duration = mediaPlayer.getDuration();
                     int currentPosition = mediaPlayer.getCurrentPosition();
                     logger.i("语音播放 : duration" + duration + "currentPosition = " + currentPosition);
                     // Integer percent: 180000 ms of 200000 ms gives 90 and marks completion. The
                     // flag is never cleared, so a later seek back still uploads.
-                    if(mediaPlayer.getCurrentPosition()*100/mediaPlayer.getDuration()>=90){
+                    if(duration > 0 && mediaPlayer.getCurrentPosition()*100/duration>=90){
                         finished = true;
                     }
                     updateProgress();
@@ -122,8 +123,8 @@ public class VoicePlayActivity extends AppCompatActivity {
 
         tvVoiceplay.setText(formatTime(mediaPlayer.getCurrentPosition() / 1000));
 
-        // Only an exact match switches the icon back to play.
-        if (mediaPlayer.getCurrentPosition() == mediaPlayer.getDuration()) {
+        // Once playback is no longer running, the icon switches back to play.
+        if (!mediaPlayer.isPlaying()) {
             ivVoiceStop.setImageResource(R.drawable.voicestart);
         }
     }
@@ -280,6 +281,7 @@ public class VoicePlayActivity extends AppCompatActivity {
     private void startPlayback() {
         if (mediaPlayer == null) {
             doPlayback();
+            if (mediaPlayer == null) return;
         } else {
             mediaPlayer.start();
         }
@@ -300,6 +302,7 @@ public class VoicePlayActivity extends AppCompatActivity {
     private void doPlayback() {
         // create returns an already prepared player, so start can follow directly.
         mediaPlayer = MediaPlayer.create(this, contentUri); //当前的音频路径
+        if (mediaPlayer == null) return;
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);//播放的音频类型标记为MUSIC
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() { //播放异常时调用
             @Override
@@ -415,6 +418,7 @@ public class VoicePlayActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         logger.i("VideoActivity : 未知错误");
+                        DialogUtil.disMissProgress();
                         showUploadFailedDialog();
                     }
                 }
@@ -437,6 +441,8 @@ public class VoicePlayActivity extends AppCompatActivity {
 
     //弹出上传失败对话框
     private void showUploadFailedDialog() {
+        // The upload runs from onDestroy, so the screen may be gone; no dialog can show then.
+        if (isFinishing()) return;
         new AlertDialog.Builder(this).setTitle("提示").setMessage("学习进度上传失败，是否重新上传？点击“取消”将丢失学习进度并退出此页面").setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -445,7 +451,7 @@ public class VoicePlayActivity extends AppCompatActivity {
         }).setPositiveButton("重新上传", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The loading view opened here is dismissed in onResponse.
+                // The loading view opened here is dismissed when the request returns.
                 DialogUtil.showProgressDialog(VoicePlayActivity.this, "正在上传学习进度...");
                 uploadProgress();
             }
