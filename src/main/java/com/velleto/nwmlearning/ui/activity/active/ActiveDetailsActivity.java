@@ -341,7 +341,7 @@ public class ActiveDetailsActivity extends BaseActivity implements
                                     loadLessonList(detailJson,"fail");
                                 } else {
                                     Map<String, Object> map = Converter.string2Map(response);
-                                    if (CheckUtil.getInt(map, "code") == 1) {
+                                    if (CheckUtil.getInt(map, "code") != null && CheckUtil.getInt(map, "code") == 1) {
                                         loadLessonList(detailJson,response);
                                     } else {
                                         loadLessonList(detailJson,"fail");
@@ -395,7 +395,7 @@ public class ActiveDetailsActivity extends BaseActivity implements
                                     loadLiveList(detailJson,dynamicJson,"fail");
                                 } else {
                                     Map<String, Object> map = Converter.string2Map(response);
-                                    if (CheckUtil.getInt(map, "code") == 1) {
+                                    if (CheckUtil.getInt(map, "code") != null && CheckUtil.getInt(map, "code") == 1) {
                                         loadLiveList(detailJson,dynamicJson,response);
                                     } else {
                                         loadLiveList(detailJson,dynamicJson,"fail");
@@ -448,7 +448,7 @@ public class ActiveDetailsActivity extends BaseActivity implements
                                     populateLists(detailJson, dynamicJson, lessonJson,"fail");
                                 } else {
                                     Map<String, Object> map = Converter.string2Map(response);
-                                    if (CheckUtil.getInt(map, "code") == 1) {
+                                    if (CheckUtil.getInt(map, "code") != null && CheckUtil.getInt(map, "code") == 1) {
                                         populateLists(detailJson, dynamicJson, lessonJson,response);
                                     } else {
                                         populateLists(detailJson, dynamicJson, lessonJson,"fail");
