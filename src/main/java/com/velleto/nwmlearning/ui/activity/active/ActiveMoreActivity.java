@@ -210,6 +210,7 @@ public class ActiveMoreActivity extends BaseActivity implements SwipeRefreshLayo
 				// This literal body is treated as failure before any parsing; after parsing, only
 				// code 1 counts as success.
 				if (s.equals("Error:null")) {
+					if (pageNumber > 1) pageNumber--;
 					showToast("数据获取失败");
 				} else {
 					Map<String, Object> map = Converter.string2Map(s);
@@ -217,6 +218,7 @@ public class ActiveMoreActivity extends BaseActivity implements SwipeRefreshLayo
 					if (code == 1) {
 						handleResponse(s);
 					} else {
+						if (pageNumber > 1) pageNumber--;
 						showToast("数据获取失败");
 					}					
 				}
@@ -224,6 +226,7 @@ public class ActiveMoreActivity extends BaseActivity implements SwipeRefreshLayo
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				if (pageNumber > 1) pageNumber--;
 				showToast("数据获取失败，请检查网络是否连接");
 				rtlyLoadprogress.setVisibility(View.GONE);
 				mListview.setVisibility(View.VISIBLE);
@@ -267,10 +270,10 @@ public class ActiveMoreActivity extends BaseActivity implements SwipeRefreshLayo
 			String list = CheckUtil.getString(dataMap, "list");
 			// The list and adapter are rebuilt, a later page after the rows already shown. When
 			// list is missing, the adapter already set stays in place.
-			List<Map<String, Object>> shownList = dataList;
-			dataList = Converter.string2ListMap(list);
-			if (dataList != null) {
-				if (pageNumber > 1) dataList.addAll(0, shownList);
+			List<Map<String, Object>> pageList = Converter.string2ListMap(list);
+			if (pageList != null) {
+				if (pageNumber > 1) pageList.addAll(0, dataList);
+				dataList = pageList;
 				adapter = new ActiveMoreAdapter(mContext, listType, mListview, dataList);
 				mListview.setAdapter(adapter);
 			}

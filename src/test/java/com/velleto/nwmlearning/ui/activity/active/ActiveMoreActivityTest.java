@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /** V2: the activity lists opened by "more" on the activities tab and in an activity's details. */
 public class ActiveMoreActivityTest extends AppTestBase {
 
@@ -68,6 +70,20 @@ public class ActiveMoreActivityTest extends AppTestBase {
         assertEquals(WebViewActivity.class, page.getClass());
         assertEquals("https://learning.example/mobileLearn/wx/news?newsId=1",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForThatPageAgain() {
+        loginAs("zhangsan");
+        Activity screen = startFromTab(0);
+        StubServer.stop();
+        pullUp(list(screen));
+        StubServer.start();
+
+        pullUp(list(screen));
+        assertFalse(requested("findZiXun", "pageNumber=3"));
+        assertEquals(12, column(list(screen), "title").size());
+        assertEquals("公司要闻第1期", column(list(screen), "title").get(11));
     }
 
     @Test
