@@ -215,6 +215,7 @@ public class ActiveWorkManager extends AppCompatActivity implements  SwipeRefres
                 // This exact body is treated as a failure without parsing.
                 if (response.equals("Error:null")) {
                     ToastUtils.showToast("数据获取失败");
+                    if (pageNumber > 1) pageNumber--;
                     return;
                 }
                 Map<String, Object> map = Converter.string2Map(response);
@@ -224,6 +225,7 @@ public class ActiveWorkManager extends AppCompatActivity implements  SwipeRefres
                     parseWorks(response);
                 } else {
                     ToastUtils.showToast("数据获取失败");
+                    if (pageNumber > 1) pageNumber--;
                 }
             }
         }, new Response.ErrorListener() {
@@ -231,6 +233,7 @@ public class ActiveWorkManager extends AppCompatActivity implements  SwipeRefres
             public void onErrorResponse(VolleyError error) {
 
                 ToastUtils.showToast("数据获取失败，请检查网络是否连接");
+                if (pageNumber > 1) pageNumber--;
                 rtlyLoadprogress.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -273,8 +276,9 @@ public class ActiveWorkManager extends AppCompatActivity implements  SwipeRefres
             dataList = Converter.string2ListMap(CheckUtil.getString(map, "list"));
             // With no list, allData and the adapter stay as they were.
             if (dataList == null) {return;}
-            // An empty list skips upData. On page 1, allData still becomes that empty list.
-            if (dataList != null && dataList.size() > 0) {
+            // An empty list skips upData after page 1. On page 1, the adapter and allData both
+            // become that list, even when it is empty.
+            if (dataList.size() > 0 || pageNumber == 1) {
                 adapter.upData(dataList, pageNumber);
             }
             if (pageNumber == 1) {

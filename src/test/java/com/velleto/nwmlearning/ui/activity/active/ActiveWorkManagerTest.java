@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,20 @@ public class ActiveWorkManagerTest extends AppTestBase {
         confirm();
         assertNull(StubServer.row("works", 1));
         assertFalse(column(list(screen), "id").contains(1));
+    }
+
+    @Test
+    public void aRefreshAfterTheOnlyWorkWasDeletedElsewhereShowsNone() {
+        loginAs("zhaoliu");
+        Activity screen = startFor(1);
+        assertEquals(1, column(list(screen), "id").size());
+        // a second works screen deletes that work
+        Activity other = startFor(1);
+        longPress(list(other), 0);
+        confirm();
+
+        pullDown((SwipeRefreshLayout) screen.findViewById(R.id.pullUpSwipeRefreshLayout));
+        assertTrue(column(list(screen), "id").isEmpty());
     }
 
     @Test
