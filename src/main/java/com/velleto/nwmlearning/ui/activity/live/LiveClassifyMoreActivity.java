@@ -87,8 +87,8 @@ public class LiveClassifyMoreActivity extends BaseActivity implements SwipeRefre
         // On the last page only the loading indicator is cleared, so pageNumber never moves past
         // the last page.
         if (!lastPage) {
-            // The page number is raised before the request is sent and is not lowered again when
-            // the request gets an error.
+            // The page number is raised before the request is sent and is lowered again when
+            // the request fails.
             pageNumber += 1;
             initServices();
         } else {
@@ -243,6 +243,7 @@ public class LiveClassifyMoreActivity extends BaseActivity implements SwipeRefre
                         // parsing.
                         if (responseString.equals("Error:null")) {
                             showToast("数据获取失败");
+                            if (pageNumber > 1) pageNumber -= 1;
                         } else {
                             Map<String, Object> response = Converter.string2Map(responseString);
                             int code = CheckUtil.getInt1(response, "code");
@@ -250,8 +251,10 @@ public class LiveClassifyMoreActivity extends BaseActivity implements SwipeRefre
                             // leaves the list unchanged.
                             if (code == 1) {
                                 parseResponse(responseString);
-                            } else
+                            } else {
                                 showToast(CheckUtil.getString(response, "message"));
+                                if (pageNumber > 1) pageNumber -= 1;
+                            }
                         }
                     }
                 },
@@ -259,6 +262,7 @@ public class LiveClassifyMoreActivity extends BaseActivity implements SwipeRefre
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         showToast("数据获取失败，请检查网络是否连接");
+                        if (pageNumber > 1) pageNumber -= 1;
                         mListView.setVisibility(View.VISIBLE);
                         rtlyLoadprogress.setVisibility(View.GONE);
                         mSwipeRefreshLayout.setRefreshing(false);
