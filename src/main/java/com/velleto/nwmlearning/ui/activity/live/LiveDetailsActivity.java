@@ -957,6 +957,9 @@ public class LiveDetailsActivity extends BaseActivity implements SwipeRefreshLay
         // bar at the saved stars and blocks resubmission.
         assessContent = CheckUtil.getString(courseMap, "assessContent");
         starNum = CheckUtil.getInt(courseMap, "starNum");
+        if (starNum == null) {
+            starNum = 0;
+        }
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.evaluate_dialog, null);
 
