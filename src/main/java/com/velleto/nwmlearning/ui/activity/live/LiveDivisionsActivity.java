@@ -74,6 +74,8 @@ public class LiveDivisionsActivity extends AppCompatActivity implements SwipeRef
     protected AdLog logger = AdLog.clog();
 
     int pageNumber=1;
+    //正在请求的页码
+    int requestPage=1;
     //是否最后页面
     private Boolean lastPage = false;
 
@@ -141,12 +143,12 @@ public class LiveDivisionsActivity extends AppCompatActivity implements SwipeRef
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // Volley reads these params when it builds the request body, so pageNumber is
+                // Volley reads these params when it builds the request body, so requestPage is
                 // taken as it is at send time.
                 Map<String, String> params = new HashMap<>();
                 params.put("_userId", CheckUtil.reform(NwMLearningApplication.getInstance().getPrefHelper().read("_userId")));
                 params.put("_token", CheckUtil.reform(NwMLearningApplication.getInstance().getPrefHelper().read("_token")));
-                params.put("pageNumber", String.valueOf(pageNumber));
+                params.put("pageNumber", String.valueOf(requestPage));
                 return params;
             }
         };
@@ -172,14 +174,25 @@ public class LiveDivisionsActivity extends AppCompatActivity implements SwipeRef
 
             String list = CheckUtil.getString(liveDivisionsMap, "list");
 
-            // Each successful response replaces divisionList and installs a new adapter. A null
-            // list leaves the current adapter and items on screen.
-            divisionList = Converter.string2ListMap(list);
+            // Page 1 replaces divisionList and later pages are appended; a new adapter is
+            // installed each time. A null list leaves the current adapter and items on screen.
+            List<Map<String, Object>> pageList = Converter.string2ListMap(list);
 
-            if (divisionList != null) {
+            if (pageList != null) {
+                int firstVisible = mListview.getFirstVisiblePosition();
+                if (requestPage == 1) {
+                    divisionList = pageList;
+                } else {
+                    divisionList = new ArrayList<>(divisionList);
+                    divisionList.addAll(pageList);
+                }
+                pageNumber = requestPage;
                 // 设置适配器
                 adapter = new LiveDivisionsAdapter(divisionList, getApplicationContext());
                 mListview.setAdapter(adapter);
+                if (requestPage > 1) {
+                    mListview.setSelection(firstVisible);
+                }
             }
         }
     }
@@ -217,7 +230,7 @@ public class LiveDivisionsActivity extends AppCompatActivity implements SwipeRef
     public void onRefresh() {
         // Refresh restarts paging at page 1 and clears the last-page flag, so load-more works
         // again.
-        pageNumber=1;
+        requestPage=1;
         lastPage = false;
         requestDivisions();
     }
@@ -226,7 +239,7 @@ public class LiveDivisionsActivity extends AppCompatActivity implements SwipeRef
     public void onLoad() {
         //加载更多 判断是否有下一页
         if (lastPage == false) {
-            pageNumber ++;
+            requestPage = pageNumber + 1;
             requestDivisions();
         } else {
             mSwipeRefreshLayout.setLoading(false);
