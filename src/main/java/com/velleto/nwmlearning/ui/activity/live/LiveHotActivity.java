@@ -146,6 +146,7 @@ public class LiveHotActivity extends AppCompatActivity implements SwipeRefreshLa
                         ToastUtils.showToast("数据获取失败");
                     }
                 }
+                if (pageNumber > 1) pageNumber--;
             }
         }, new Response.ErrorListener() {
             @Override
@@ -155,6 +156,7 @@ public class LiveHotActivity extends AppCompatActivity implements SwipeRefreshLa
                 mListview.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setRefreshing(false);
                 mSwipeRefreshLayout.setLoading(false);
+                if (pageNumber > 1) pageNumber--;
 
             }
         }) {
