@@ -196,6 +196,9 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
                 // This exact body is treated as a failed fetch, not as JSON.
                 if (response.equals("Error:null")) {
                     showToast("数据获取失败");
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                 } else {
 
                     Map<String, Object> map = Converter.string2Map(response);
@@ -212,6 +215,9 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
                         }
                     } else {
                         showToast("获取数据失败：" + CheckUtil.getString(map, "message"));
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
                     }
                 }
             }
@@ -224,6 +230,9 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
                 mSwipeRefreshLayout.setLoading(false);
                 rtlyLoadprogress.setVisibility(View.GONE);
                 showToast("获取数据失败，请检查网络是否连接");
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
         }) {
             @Override
