@@ -427,6 +427,8 @@ public class LeaveAddActivity extends BaseActivity {
     private void loadClassList(View view) {
         // The popup shows at once, 5 dp below the anchor, with its loading view while the request
         // runs.
+        loadingLayout.setVisibility(View.VISIBLE);
+        noDataLayout.setVisibility(View.GONE);
         classPopupWindow.showAsDropDown(view, 0, dpToPx(5));
         // Drops any earlier request so only one class-list load is ever pending.
         mRequestQueue.cancelAll("RequestClassList");
