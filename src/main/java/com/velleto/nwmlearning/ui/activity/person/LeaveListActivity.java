@@ -130,12 +130,12 @@ public class LeaveListActivity extends BaseActivity {
                     rtlyNoData.setVisibility(View.VISIBLE);
                 } else {
                     List<Map<String, Object>> list = Converter.string2ListMap(CheckUtil.getString(map, "list"));
-                    // A null list always counts as no data. An empty list counts as no data only
-                    // while no rows are shown yet.
+                    // A null list always counts as no data. An empty list clears any rows shown
+                    // and shows the no-data panel.
                     if (list == null || (list.size() <= 0 && leaveList.size() <= 0)) {
                         rtlyNoData.setVisibility(View.VISIBLE);
                     } else {
-                        rtlyNoData.setVisibility(View.GONE);
+                        rtlyNoData.setVisibility(list.size() <= 0 ? View.VISIBLE : View.GONE);
                         leaveList.clear();
                         leaveList.addAll(list);
                         adapter.notifyDataSetChanged();
