@@ -208,14 +208,14 @@ public class LeavePreViewActivity extends BaseActivity {
                 params.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
                 params.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token")));
                 // trainId and types go through reform; the text fields are sent as held in
-                // leaveData.
+                // leaveData, with a null field sent as an empty string.
                 params.put("trainId",CheckUtil.reform(leaveData.getTrainId()));
                 params.put("types",CheckUtil.reform(leaveData.getTypes()));
-                params.put("title",leaveData.getTitle());
-                params.put("leaveCause",leaveData.getLeaveCause());
-                params.put("leaveExplain",leaveData.getLeaveExplain());
-                params.put("starTime",leaveData.getStarTime());
-                params.put("endTime",leaveData.getEndTime());
+                params.put("title",leaveData.getTitle() == null ? "" : leaveData.getTitle());
+                params.put("leaveCause",leaveData.getLeaveCause() == null ? "" : leaveData.getLeaveCause());
+                params.put("leaveExplain",leaveData.getLeaveExplain() == null ? "" : leaveData.getLeaveExplain());
+                params.put("starTime",leaveData.getStarTime() == null ? "" : leaveData.getStarTime());
+                params.put("endTime",leaveData.getEndTime() == null ? "" : leaveData.getEndTime());
                 return params;
             }
         };
