@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import com.velleto.nwmlearning.AppTestBase;
@@ -18,11 +19,14 @@ import com.velleto.nwmlearning.ui.activity.tinylesson.LessonDetailsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+
+import stubserver.StubServer;
 
 /** P4: my messages, page by page; a message opens the screen of its module. */
 public class MessageActivityTest extends AppTestBase {
@@ -63,5 +67,23 @@ public class MessageActivityTest extends AppTestBase {
         settle();
         times = ListRows.texts(list, R.id.tv_message_item_time);
         assertEquals(times.size(), new HashSet<>(times).size());
+    }
+
+    @Test
+    public void aLoadMoreThatFailsIsAskedAgainOnTheNextPull() {
+        loginAs("zhangsan");
+        MessageActivity messages = start(MessageActivity.class, (Bundle) null);
+        ListView list = (ListView) messages.findViewById(R.id.listview);
+        assertEquals(10, ListRows.texts(list, R.id.tv_message_item_time).size());
+
+        // the network is gone during a load-more, then back: the next pull shows that page
+        StubServer.stop();
+        pullUp(list);
+        assertEquals("获取数据失败，请检查网络是否连接", ShadowToast.getTextOfLatestToast());
+        StubServer.start();
+        pullUp(list);
+        List<String> times = ListRows.texts(list, R.id.tv_message_item_time);
+        assertEquals(12, times.size());
+        assertEquals("2024-12-01 09:00:00", times.get(11));
     }
 }
