@@ -154,6 +154,7 @@ public class MyCollectActivity extends BaseActivity
         // This exact text counts as a failed fetch and is never parsed.
         if (response.equals("Error:null")) {
           showToast("数据获取失败");
+          if (pageNumber > 1) pageNumber--;
         } else {
           Map<String, Object> map = Converter.string2Map(response);
           int code = CheckUtil.getInt1(map, "code");
@@ -162,12 +163,14 @@ public class MyCollectActivity extends BaseActivity
             parseCollects(response);
           } else {
             showToast("获取数据失败：" + CheckUtil.getString(map, "message"));
+            if (pageNumber > 1) pageNumber--;
           }
         }
       }
     }, new Response.ErrorListener() {
       @Override public void onErrorResponse(VolleyError error) {
         showToast("获取数据失败，请检查网络是否连接");
+        if (pageNumber > 1) pageNumber--;
         mListview.setVisibility(View.VISIBLE);
         rtlyLoadprogress.setVisibility(View.GONE);
         mSwipeRefreshLayout.setRefreshing(false);
