@@ -359,10 +359,10 @@ public class SettingActivity extends BaseActivity {
                         logger.i("VersionRenewal : response = " + s);
                         DialogUtil.disMissProgress();
                         if (s.equals("Error:null")) {
-
+                            showToast("检查新版本失败");
                         } else {
                             Map<String, Object> map = Converter.string2Map(s);
-                            if (Converter.object2Integer(map.get("code")) == 1) {
+                            if (CheckUtil.getInt1(map, "code") == 1) {
                                 if (CheckUtil.getInt(map, "code") == 1) {
 
                                     NwMLearningApplication.getInstance().getPrefHelper().isFristLogin("isUpVersion", true);
@@ -465,6 +465,7 @@ public class SettingActivity extends BaseActivity {
         downloadManager.add(url, new DownloadListner() {
             public void onFinished() {
                 d.dismiss();
+                updatePending = false;
                 //记录更新包的版本号
                 NwMLearningApplication.getInstance().getPrefHelper().writeDownLoad("NewVersionDownLoadOver", String.valueOf(latestBuildNumber));
                 File apk = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -724,7 +725,7 @@ public class SettingActivity extends BaseActivity {
                             messageHandler.sendMessage(messageHandler.obtainMessage(MSG_UPDATE_FAILED));
                         } else {
                             Map<String, Object> result = Converter.string2Map(s);
-                            if (Converter.object2Integer(result.get("code"))==1){
+                            if (CheckUtil.getInt1(result, "code")==1){
                                 Map<String,Object> map = Converter.string2Map(CheckUtil.reform(result.get("data")));
                                 String headPortrait = map.get("headImg").toString();
                                 NwMLearningApplication.getInstance().getPrefHelper().changeHeadPortrait(headPortrait);
