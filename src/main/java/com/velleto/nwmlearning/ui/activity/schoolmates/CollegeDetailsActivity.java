@@ -337,9 +337,12 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
                 // than 1.
                 if(suc.equals("Error:null")){
                     showToast("数据获取失败");
+                    rtlyLoadprogress.setVisibility(View.GONE);
+                    mListview.setVisibility(View.VISIBLE);
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }else{
                     Map<String,Object> mapResult = Converter.string2Map(suc);
-                    if(Converter.object2Integer(mapResult.get("code"))==1){
+                    if(CheckUtil.getInt1(mapResult, "code")==1){
                         Map<String, Object> resultData = Converter.string2Map(CheckUtil.getString(mapResult,"data"));
                         // showDetails must run before loadCulturewall. It sets detailMap,
                         // newsShowNum and courseShowNum, which later request parameters read, and
