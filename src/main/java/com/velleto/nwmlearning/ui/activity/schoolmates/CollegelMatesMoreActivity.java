@@ -318,6 +318,7 @@ public class CollegelMatesMoreActivity extends BaseActivity implements SwipeRefr
                 // "Error:" + null is the literal "Error:null". A body with exactly that text
                 // counts as a failure.
                 if (response.equals("Error:" + null)) {
+                    if (pageNumber > 1) pageNumber--;
                     showToast("数据获取失败");
                 } else {
                     Map<String, Object> responseMap = Converter.string2Map(response);
@@ -326,6 +327,7 @@ public class CollegelMatesMoreActivity extends BaseActivity implements SwipeRefr
                     if (resultCode == 1) {
                         parseResponse(response);
                     } else {
+                        if (pageNumber > 1) pageNumber--;
                         showToast("数据获取失败");
                     }
                 }
@@ -333,6 +335,7 @@ public class CollegelMatesMoreActivity extends BaseActivity implements SwipeRefr
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (pageNumber > 1) pageNumber--;
                 showToast("数据获取失败，请检查网络是否连接");
                 rtlyLoadprogress.setVisibility(View.GONE);
                 mListview.setVisibility(View.VISIBLE);
