@@ -233,6 +233,11 @@ public class SchoolMatesDetailsActivity extends BaseActivity implements SwipeRef
     public void onRefresh() {
         // Lessons build up across pages in lessonList. Clearing it and resetting the page before
         // reloading keeps a refresh from duplicating items.
+        NwMLearningApplication.getInstance().getRequestQueue().cancelAll("SchoolMatesDetailsActivity:getCulturewallRequestData()");
+        NwMLearningApplication.getInstance().getRequestQueue().cancelAll("SchoolMatesDetailsActivity:getLessonRequestData()");
+        NwMLearningApplication.getInstance().getRequestQueue().cancelAll("SchoolMatesDetailsActivity:getActiveRequestData()");
+        NwMLearningApplication.getInstance().getRequestQueue().cancelAll("SchoolMatesDetailsActivity:getLiveRequestData()");
+        NwMLearningApplication.getInstance().getRequestQueue().cancelAll("SchoolMatesDetailsActivity:getEvaluationData()");
         lessonList.clear();
         pageNumber = 1;
         initServices();
@@ -250,9 +255,12 @@ public class SchoolMatesDetailsActivity extends BaseActivity implements SwipeRef
                         // network error.
                         if (response.equals("Error:" + "null")) {
                             showToast("数据获取失败");
+                            rtlyLoadprogress.setVisibility(View.GONE);
+                            mListview.setVisibility(View.VISIBLE);
+                            mSwipeRefreshLayout.setRefreshing(false);
                         } else {
                             Map<String, Object> result = Converter.string2Map(response);
-                            if (Converter.object2Integer(result.get("code")) == 1) {
+                            if (CheckUtil.getInt1(result, "code") == 1) {
                                 // showDetails must run first because it creates the adapter that
                                 // updateAdapter fills at the end of the chain. It also stores the
                                 // types value that loadCulturewall reads.
@@ -643,8 +651,10 @@ public class SchoolMatesDetailsActivity extends BaseActivity implements SwipeRef
                 for (int i = 0; i < myLessonList.size(); i++) {
                     lessonList.add(myLessonList.get(i));
                 }
-                newDataLiatMap.put(WhichList.LESSON, lessonList);
             }
+        }
+        if (lessonList.size() > 0) {
+            newDataLiatMap.put(WhichList.LESSON, lessonList);
         }
 
         if (!whichActive.equals(WhichList.FAIL)) {
