@@ -226,10 +226,12 @@ public class SchoolMatesMoreActivity extends BaseActivity implements SwipeRefres
                         // "code" is 1 is parsed.
                         if (response.equals("Error:null")) {
                             showToast("数据获取失败");
+                            if (pageNumber > 1) pageNumber--;
                         } else if (CheckUtil.getInt1(Converter.string2Map(response), "code") == 1) {
                             parseResponse(response);
                         } else {
                             showToast("数据获取失败");
+                            if (pageNumber > 1) pageNumber--;
                         }
                     }
                 },
@@ -238,6 +240,7 @@ public class SchoolMatesMoreActivity extends BaseActivity implements SwipeRefres
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         showToast("数据获取失败，请检查网络是否连接");
+                        if (pageNumber > 1) pageNumber--;
                         rtlyLoadprogress.setVisibility(View.GONE);
                         mListview.setVisibility(View.VISIBLE);
                         mSwipeRefreshLayout.setRefreshing(false);
