@@ -484,6 +484,10 @@ public class LessonDetailsActivity extends BaseActivity {
         // The course fields arrive as a nested string inside the response and are parsed
         // separately from the flags above.
         courseMap = Converter.string2Map(CheckUtil.getString(responseData, "course"));
+        if (courseMap == null) {
+            courseMap = new HashMap<String, Object>();
+            return;
+        }
         logger.i("LessonDetailsActivity : setView responseMap = " + Converter.map2String(responseData));
         logger.i("LessonDetailsActivity : setView courseMap = " + Converter.map2String(courseMap));
 
@@ -617,7 +621,7 @@ public class LessonDetailsActivity extends BaseActivity {
                     // An existing evaluation means assessContent is present and starNum is
                     // non-zero. It redirects the user to the discussion area instead of
                     // submitting.
-                    if (assessContent != null && starNum != 0) {
+                    if (assessContent != null && starNum != null && starNum != 0) {
                         showToast("您已评价过,请移步讨论区");
                     } else {
                         if (!hasCommented) {
@@ -688,7 +692,7 @@ public class LessonDetailsActivity extends BaseActivity {
         // Prefill only happens when both the stored text and a non-zero star count exist. This is
         // the same condition the submit button and RatingLockListener use.
         if (assessContent != null) {
-            if (starNum != 0) {
+            if (starNum != null && starNum != 0) {
                 evaluateRatingBar.setRating(starNum);
                 evaluateEditText.setText(assessContent);
             }
@@ -722,7 +726,7 @@ public class LessonDetailsActivity extends BaseActivity {
         @Override
         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             if (assessContent != null) {
-                if (starNum != 0) {
+                if (starNum != null && starNum != 0) {
                     ratingBar.setRating(starNum);
                 }
             }
@@ -774,7 +778,7 @@ public class LessonDetailsActivity extends BaseActivity {
                             }
                         } else {
                             responseMap = Converter.string2Map(getRequestData);
-                            if (Converter.object2Integer(responseMap.get("code")) == 1) {
+                            if (CheckUtil.getInt1(responseMap, "code") == 1) {
                                 if (key.equals(Which.likeZanNum)) {
                                     if (type == 1) {
                                         imgvFootbarOpt.setSelected(true);
