@@ -276,6 +276,7 @@ public class LessonDetailsCommentActivity extends BaseActivity
                         // A literal "Error:null" body is treated as a failed fetch.
                         if (response.equals("Error:null")) {
                             showToast("获取数据失败");
+                            if (pageNumber > 1) pageNumber -= 1;
                         } else {
                             Map<String, Object> info = Converter.string2Map(response);
                             // A code of 1 means success. Any other code shows the server's
@@ -284,6 +285,7 @@ public class LessonDetailsCommentActivity extends BaseActivity
                                 appendComments(response);
                             } else {
                                 showToast("获取数据失败：" + CheckUtil.getString(info, "message"));
+                                if (pageNumber > 1) pageNumber -= 1;
                             }
                         }
 
@@ -292,6 +294,7 @@ public class LessonDetailsCommentActivity extends BaseActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 showToast("获取数据失败，请检查网络是否连接");
+                if (pageNumber > 1) pageNumber -= 1;
                 rtlyLoadprogress.setVisibility(View.GONE);
                 mListview.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -365,7 +368,7 @@ public class LessonDetailsCommentActivity extends BaseActivity
                             showToast("评论失败");
                         } else {
                             Map<String, Object> info = Converter.string2Map(response);
-                            int code = Converter.object2Integer(info.get("code"));
+                            int code = CheckUtil.getInt1(info, "code");
                             if (code == 1) {
                                 showToast("评论成功");
                                 mTalkbar.etInputMessage.setText("");
@@ -373,7 +376,7 @@ public class LessonDetailsCommentActivity extends BaseActivity
                                 pageNumber = 1;
                                 initServices();//更新列表
                             } else {
-                                showToast("评论失败" + info.get("message").toString());
+                                showToast("评论失败" + CheckUtil.getString(info, "message"));
                             }
                         }
                     }
@@ -437,7 +440,7 @@ public class LessonDetailsCommentActivity extends BaseActivity
                             showToast("回复失败");
                         } else {
                             Map<String, Object> info = Converter.string2Map(response);
-                            int code = Converter.object2Integer(info.get("code"));
+                            int code = CheckUtil.getInt1(info, "code");
                             if (code == 1) {
                                 showToast("回复成功");
                                 mTalkbar.etInputMessage.setText("");
@@ -466,7 +469,7 @@ public class LessonDetailsCommentActivity extends BaseActivity
                 params.put("_token", CheckUtil.reform(NwMLearningApplication.getInstance().getPrefHelper().read("_token")));
                 params.put("userId", CheckUtil.reform(NwMLearningApplication.getInstance().getPrefHelper().read("_userId")));
 
-                if (fromClass != null && fromClass == LearningCFragment.class) {
+                if (fromClass == IdealFaithActivity.class || fromClass == LearningCFragment.class) {
                     params.put("trainId", courseId);
                 } else {
                     params.put("courseId", courseId);

@@ -88,6 +88,21 @@ public class CommentsTest extends LessonScreens {
     }
 
     @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        loginAs("zhangsan");
+        Activity comments = open("1", null);
+        ListView list = (ListView) comments.findViewById(R.id.listview);
+        assertEquals(10, shown(list));
+        StubServer.stop();
+        pullUp(list);
+        assertEquals("获取数据失败，请检查网络是否连接", ShadowToast.getTextOfLatestToast());
+        StubServer.start();
+        pullUp(list);
+        assertTrue(lastRequest("/mobile/wkCentre/findCommentPage").contains("pageNumber=2"));
+        assertEquals(13, shown(list));
+    }
+
+    @Test
     public void aFailedPostSaysSoAndKeepsTheText() {
         loginAs("zhangsan");
         // a lesson that is no longer there
