@@ -107,6 +107,7 @@ public class PartitionListActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		NwMLearningApplication.getInstance().getRequestQueue().cancelAll("PartitionListActivity");
 		super.onDestroy();
 		divisionId = null;
 	}
@@ -207,8 +208,8 @@ public class PartitionListActivity extends BaseActivity implements
 	@Override
 	public void onLoad() {
 		if (!lastPage) {
-			// The page advances before the request is sent, and neither error path in initServices
-			// moves it back.
+			// The page advances before the request is sent, and the error paths in initServices
+			// move it back.
 			pageNumber++;
 			initServices();
 		} else {
@@ -251,6 +252,7 @@ public class PartitionListActivity extends BaseActivity implements
 						logger.i("PartitionListActivity : getRequestData = " + getRequestData);
 						// This exact reply text counts as a failure and is not parsed.
 						if (getRequestData.equals("Error:null")) {
+							if (pageNumber > 1) pageNumber--;
 							showToast("获取数据失败");
 						} else {
 							Map<String, Object> resultMap = Converter.string2Map(getRequestData);
@@ -259,13 +261,16 @@ public class PartitionListActivity extends BaseActivity implements
 							// message.
 							if (code == 1) {
 								parseLessons(getRequestData);
-							} else
+							} else {
+								if (pageNumber > 1) pageNumber--;
 								showToast("获取数据失败：" + CheckUtil.getString(resultMap, "message"));
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (pageNumber > 1) pageNumber--;
 				showToast("获取数据失败，请检查网络是否连接");
 				rtlyLoadprogress.setVisibility(View.GONE);
 				mExpandableListview.setVisibility(View.VISIBLE);
