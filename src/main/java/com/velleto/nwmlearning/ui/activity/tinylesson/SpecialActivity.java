@@ -299,6 +299,7 @@ public class SpecialActivity extends BaseActivity implements SwipeRefreshLayout.
 
                         // 数据获取失败
                         if (response.equals("Error:null")) {
+                            if (pageNumber > 1) pageNumber--;
                             showToast("获取数据失败");
                             return;
                         }
@@ -309,6 +310,7 @@ public class SpecialActivity extends BaseActivity implements SwipeRefreshLayout.
                         if (CheckUtil.getInt1(map, "code") == 1) {
                             loadList(response);
                         } else {
+                            if (pageNumber > 1) pageNumber--;
                             showToast("数据获取失败");
                             return;
                         }
@@ -317,6 +319,7 @@ public class SpecialActivity extends BaseActivity implements SwipeRefreshLayout.
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pageNumber > 1) pageNumber--;
                 showToast("数据获取失败，请检查网络是否连接");
                 rtlyLoadprogress.setVisibility(View.GONE);
                 mListview.setVisibility(View.VISIBLE);
