@@ -238,12 +238,14 @@ public class SpecialActivityOfDivid extends BaseActivity implements SwipeRefresh
                         // succeeded.
                         if (s.equals("Error:null")) {
                             showToast("获取数据失败");
+                            if (pageNumber > 1) pageNumber--;
                         } else {
                             // Only code == 1 is treated as success.
                             if (CheckUtil.getInt1(Converter.string2Map(s), "code") == 1) {
                                 parseListData(s);
                             } else {
                                 showToast("数据获取失败");
+                                if (pageNumber > 1) pageNumber--;
                             }
                         }
                     }
@@ -252,6 +254,7 @@ public class SpecialActivityOfDivid extends BaseActivity implements SwipeRefresh
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 showToast("数据获取失败，请检查网络是否连接");
+                if (pageNumber > 1) pageNumber--;
                 rtlyLoadprogress.setVisibility(View.GONE);
                 mListview.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setRefreshing(false);
