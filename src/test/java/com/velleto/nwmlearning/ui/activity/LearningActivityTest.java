@@ -122,6 +122,22 @@ public class LearningActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedLoadMoreAsksForTheSamePageNextTime() {
+        openFromPerson("zhouba", 0);
+        ListView courses = list(LearningAFragment.class);
+        assertEquals(10, rows(courses).getCount());
+        // the sign-in has expired, so page 2 is refused; signed in again, the next pull asks for it again
+        StubServer.reset();
+        pullUp(courses);
+        assertTrue(requested("/mobile/findCourseByUserId", "pageNumber=2"));
+        assertEquals(10, rows(courses).getCount());
+        loginAs("zhouba");
+        pullUp(courses);
+        assertFalse(requested("/mobile/findCourseByUserId", "pageNumber=3"));
+        assertEquals(12, rows(courses).getCount());
+    }
+
+    @Test
     public void personCentreLivesAndActivitiesOpenTheirDetails() {
         openFromPerson("zhangsan", 1);
         assertTrue(requested("/mobile/findLiveByUserId", "pageNumber=1"));
