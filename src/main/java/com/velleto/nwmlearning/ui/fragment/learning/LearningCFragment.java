@@ -197,6 +197,8 @@ public class LearningCFragment extends BaseLazyFragment implements SwipeRefreshL
                         // parsed or cached.
                         if (s.equals("Error:null")) {
                             showToast("获取数据失败");
+                            if (page > 1)
+                                page--;
                             return;
                         }
                         Map<String, Object> resultMap = Converter.string2Map(s);
@@ -209,6 +211,8 @@ public class LearningCFragment extends BaseLazyFragment implements SwipeRefreshL
                             showData(s);
                         } else {
                             showToast("获取数据失败：" + CheckUtil.getString(resultMap, "message"));
+                            if (page > 1)
+                                page--;
                         }
                     }
                 },
@@ -217,6 +221,8 @@ public class LearningCFragment extends BaseLazyFragment implements SwipeRefreshL
                     public void onErrorResponse(VolleyError volleyError) {
                         // A network or HTTP failure keeps the rows already shown.
                         showToast("获取数据失败，请检查网络是否连接");
+                        if (page > 1)
+                            page--;
                         listView.setVisibility(View.VISIBLE);
                         loadProgressLayout.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
