@@ -199,6 +199,7 @@ public class LearningDFragment extends BaseLazyFragment implements SwipeRefreshL
                         //判断返回数据
                         if(response.equals("Error:null")){
                             showToast("获取数据失败");
+                            if (page > 1) page -= 1;
                         }
                         else{
                             Map<String,Object> responseMap = Converter.string2Map(response);
@@ -214,6 +215,7 @@ public class LearningDFragment extends BaseLazyFragment implements SwipeRefreshL
                             } else {
                                 //返回请求错误信息
                                 showToast("获取数据失败：" + CheckUtil.getString(responseMap,"message"));
+                                if (page > 1) page -= 1;
                             }
                         }
 
@@ -223,6 +225,7 @@ public class LearningDFragment extends BaseLazyFragment implements SwipeRefreshL
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         showToast("获取数据失败，请检查网络是否连接");
+                        if (page > 1) page -= 1;
                         listView.setVisibility(View.VISIBLE);
                         loadProgressLayout.setVisibility(View.GONE);
                         pullUpRefreshLayout.setRefreshing(false);
