@@ -189,15 +189,15 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                     } else {
                         showToast("上传失败,正在重新上传..请检查网络是否流畅");
                         // Only the author in courseState 2, or the teacher, records long audio.
-                        // The retry resends the chunk numbered uploadIndex as a 60-second voice
-                        // message, and does nothing if that file is gone.
-                        if ((courseState == 2 && currentUserId == authorId) || (currentUserId == teacherId)) {
+                        // The retry resends the voice file whose upload failed, with its length in
+                        // arg1, and does nothing if that file is gone.
+                        if (msg.obj != null && ((courseState == 2 && currentUserId == authorId) || (currentUserId == teacherId))) {
                             Map<String, String> args = new HashMap<>();
                             args.put("types", String.valueOf(2));
-                            args.put("times", String.valueOf(60));
+                            args.put("times", String.valueOf(msg.arg1));
 
-                            File file = new File(Utils.getDiskSDCardDir().getAbsolutePath() + userName + uploadIndex);
-                            logger.i("长录音UpLoad : UPLOAD_FAIL = " + Utils.getDiskSDCardDir().getAbsolutePath() + userName + uploadIndex);
+                            File file = (File) msg.obj;
+                            logger.i("长录音UpLoad : UPLOAD_FAIL = " + file.getAbsolutePath());
                             if (file.exists()) {
                                 Map<String, File> files = new HashMap<>();
                                 files.put("file", file);
@@ -233,8 +233,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                     int level = mediaRecorder.getMaxAmplitude() * 7 / 32768 + 1;
                     logger.i("声音大小:" + level);
                     updateTimeDisplay(recordSeconds);
-                    // This arms the early quiet cut once per minute; it is cleared when that cut
-                    // is taken.
+                    // This arms the cut once per minute; it is cleared when a cut is taken.
                     if (recordSeconds % 60 == 30) {
                         halfMinuteReached = true;
                     }
@@ -243,14 +242,12 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                     // 30-second mark, the cut comes early so it falls in a pause. Otherwise the
                     // cut is exactly on the minute. recordSeconds keeps running across chunks,
                     // hence the % 60.
-                    if (level <= 2 && recordSeconds >= 57) {
-
-                        if ((recordSeconds % 60) >= 57 && halfMinuteReached) {
-                            logger.i("声音大小:level小于2走这里了?");
-                            halfMinuteReached = false;
-                            splitLongRecording();
-                        }
-                    } else if (recordSeconds % 60 == 0 && recordSeconds >= 60) {
+                    if (level <= 2 && (recordSeconds % 60) >= 57 && halfMinuteReached) {
+                        logger.i("声音大小:level小于2走这里了?");
+                        halfMinuteReached = false;
+                        splitLongRecording();
+                    } else if (recordSeconds % 60 == 0 && recordSeconds >= 60 && halfMinuteReached) {
+                        halfMinuteReached = false;
                         splitLongRecording();
                     }
                     uploadLayout.setVisibility(View.GONE);
@@ -321,10 +318,18 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
             public void onClick(View v) {
                 // Page polling stops first. With recording set, the timer started in initServices
                 // sends RECORD_TICK instead of TIMER_TICK.
+                if (mediaRecorder != null) {
+                    return;
+                }
                 stopTimer();
                 recording = true;
 
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                    // A start after a stop takes a new file and a new count, as the start/stop
+                    // button does, and leaves that button ready to stop.
+                    recordSeconds = 0;
+                    recordIndex++;
+                    longRecordStopped = false;
                     wakeLock.acquire();
                     llStarStop.setVisibility(View.VISIBLE);
                     initServices();
@@ -346,6 +351,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                         mediaRecorder.release();
                         mediaRecorder = null;
                     }
+                    wakeLock.release();
                     // This is the length of the final partial chunk, since full minutes were
                     // already sent as 60-second pieces. For example, 135 s gives "15".
                     String seconds = String.valueOf((int) recordSeconds >= 60 ? recordSeconds % 60 : recordSeconds);
@@ -361,8 +367,12 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                         uploadFile(args, files);
                     }
                 } else {
+                    // Polling may have started again since the stop; its timer makes way.
+                    stopTimer();
                     recordSeconds = 0;
                     recording = true;
+                    recordIndex++;
+                    wakeLock.acquire();
                     initServices();
                 }
 
@@ -414,8 +424,8 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
      */
     private void initServices() {
 
-        // Chunk files are named from userName and recordIndex. The retry in UPLOAD_FAIL and the
-        // cleanup in uploadFile rebuild the same name, so all three must stay in step.
+        // Chunk files are named from userName and recordIndex. The cleanup in uploadFile rebuilds
+        // the same name, so both must stay in step.
         recordPath = Utils.getDiskSDCardDir().getAbsolutePath() + userName + recordIndex;
         startTimer();
         logger.i("长录音UpLoad : longReording = " + recordPath);
@@ -431,6 +441,10 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
             mediaRecorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            stopTimer();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         }
         mediaRecorder.start();
     }
@@ -746,6 +760,8 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                             }
                         } else {
                             showToast("获取数据失败：" + liveClassABean.getMessage());
+                            // Outside state 2 only onLoad raises the page; ask for it again.
+                            if (courseState != 2 && pageNumber > 1) pageNumber--;
                         }
 
                     }
@@ -754,6 +770,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
             @Override
             public void onErrorResponse(VolleyError error) {
                 showToast("获取数据失败，请检查网络是否连接");
+                if (courseState != 2 && pageNumber > 1) pageNumber--;
                 loadingLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 refreshLayout.setRefreshing(false);
@@ -820,7 +837,6 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
 
                 } else {
                     stopTimer();
-                    loadNextPageIfNeeded();
 
                 }
             } else {
@@ -874,7 +890,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
     }
 
     private void scrollToBottom() {
-        listView.setSelection(130);
+        listView.setSelection(listView.getAdapter().getCount() - 1);
     }
 
     class InputTextWatcher implements TextWatcher {
@@ -958,11 +974,12 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
         params.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
         params.put("courseId", courseId);
         final int uploadType = Converter.object2Integer(params.get("types"));
+        final File uploadedFile = files.get("file");
         new UploadThread(ApiClient.getAddLiveClassroomByPictureAndVideo(), params, files, new UploadThread.FileUploadListener() {
             @Override
             public void UploadStart() {
                 logger.i("UpLoad : 开始");
-                // Remembers which chunk this upload belongs to, so UPLOAD_FAIL can resend it.
+                // Remembers the chunk index current when this upload starts.
                 uploadIndex = recordIndex;
                 // Listener results go through handler, which was created on the main thread, so
                 // view changes happen on that thread.
@@ -990,7 +1007,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
             public void UploadFail() {
                 logger.i("UpLoad : 失败");
                 uploadFailCount++;
-                handler.sendMessage(handler.obtainMessage(UPLOAD_FAIL));
+                handler.sendMessage(handler.obtainMessage(UPLOAD_FAIL, Converter.object2Integer(params.get("times")), 0, uploadType == 2 ? uploadedFile : null));
             }
         }).start();
     }
@@ -1038,11 +1055,11 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
         int currentSec = (int) secs;
         int currentMin = 0;
         int currentHour = 0;
-        if (currentSec > 60) {
+        if (currentSec >= 60) {
             currentMin = currentSec / 60;
             currentSec = currentSec % 60;
         }
-        if (currentMin > 60) {
+        if (currentMin >= 60) {
             currentHour = currentMin / 60;
             currentMin = currentMin % 60;
         }

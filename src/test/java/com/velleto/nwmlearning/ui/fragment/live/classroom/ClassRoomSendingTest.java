@@ -1,6 +1,8 @@
 package com.velleto.nwmlearning.ui.fragment.live.classroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -124,6 +127,43 @@ public class ClassRoomSendingTest extends ClassRoomTestBase {
         until(() -> StubServer.rows("liveMessages").size() == 34);
         assertEquals(2, lastAttachment().getIntValue("types"));
         assertEquals(5, lastAttachment().getIntValue("times"));
+    }
+
+    @Test
+    public void aNewLongRecordingAfterAStopKeepsTheSentOneAndTheScreenMayDimBetween() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        loginAs("lisi");
+        ActivityController<LiveClassroomActivity> c = classroom(5, 0);
+        ClassRoomAFragment stream = fragment(c.get(), ClassRoomAFragment.class);
+        TalkBarLayout_HasTalk bar = (TalkBarLayout_HasTalk) view(stream, R.id.live_classroom_fragment_a_talkbar);
+        View startStop = view(stream, R.id.ll_star_stop);
+        Field f = ClassRoomAFragment.class.getDeclaredField("wakeLock");
+        f.setAccessible(true);
+        PowerManager.WakeLock screenOn = (PowerManager.WakeLock) f.get(stream);
+
+        click(bar.imgbMore);
+        click(bar.longRecode);
+        assertTrue(screenOn.isHeld());
+        String sent = shadowOf(recordInto(stream, "a first recording")).getOutputPath();
+        click(startStop);
+        assertFalse(screenOn.isHeld());
+        // the stream is pulled down, so it polls again, before the next recording starts
+        stream.onRefresh();
+        settle();
+        click(startStop);
+        assertTrue(screenOn.isHeld());
+        MediaRecorder next = recordInto(stream, "a second one");
+        assertNotEquals(sent, shadowOf(next).getOutputPath());
+        assertEquals("a first recording", new String(Files.readAllBytes(Paths.get(sent)), StandardCharsets.UTF_8));
+
+        // the long-record button starts one too after a stop, and the start/stop button then stops it
+        click(startStop);
+        click(bar.longRecode);
+        MediaRecorder third = recordInto(stream, "a third one");
+        assertNotEquals(shadowOf(next).getOutputPath(), shadowOf(third).getOutputPath());
+        click(startStop);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(third).getState());
+        assertFalse(screenOn.isHeld());
     }
 
     @Test
