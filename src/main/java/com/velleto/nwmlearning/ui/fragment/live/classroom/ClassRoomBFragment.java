@@ -211,6 +211,9 @@ public class ClassRoomBFragment extends BaseLazyFragment implements SwipeRefresh
                         //判断返回数据
                         if(response.equals("Error:null")){
                             showToast("获取数据失败");
+                            if (page > 1) {
+                                page -= 1;
+                            }
                         }
                         else{
                             Map<String,Object> responseMap = Converter.string2Map(response);
@@ -222,6 +225,9 @@ public class ClassRoomBFragment extends BaseLazyFragment implements SwipeRefresh
                             } else {
                                 //返回请求错误信息
                                 showToast("获取数据失败：" + CheckUtil.getString(responseMap,"message"));
+                                if (page > 1) {
+                                    page -= 1;
+                                }
                             }
                         }
 
@@ -231,6 +237,9 @@ public class ClassRoomBFragment extends BaseLazyFragment implements SwipeRefresh
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         showToast("获取数据失败，请检查网络是否连接");
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         loadProgressLayout.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         refreshLayout.setRefreshing(false);
@@ -288,8 +297,8 @@ public class ClassRoomBFragment extends BaseLazyFragment implements SwipeRefresh
 
         List<Map<String, Object>> data = Converter.string2ListMap(list);
         //更新列表数据
-        if (data != null && data.size() > 0){
-            // An empty page leaves the current questions as they are.
+        if (data != null && (data.size() > 0 || page == 1)){
+            // An empty later page leaves the current questions as they are; an empty first page clears them.
             adapter.upAdapter(data,page);
         }
 
@@ -312,7 +321,7 @@ public class ClassRoomBFragment extends BaseLazyFragment implements SwipeRefresh
                         }
                         else{
                             Map<String,Object> responseMap = Converter.string2Map(response);
-                            if(Converter.object2Integer(responseMap.get("code")) == 1) {
+                            if(CheckUtil.getInt1(responseMap, "code") == 1) {
 
                                 showToast("提问成功");
                                 talkBar.etInputMessage.setText("");
@@ -323,7 +332,7 @@ public class ClassRoomBFragment extends BaseLazyFragment implements SwipeRefresh
 
                             } else {
                                 //返回请求错误信息
-                                showToast("提问失败：" + responseMap.get("message").toString());
+                                showToast("提问失败：" + CheckUtil.getString(responseMap, "message"));
                             }
                         }
                     }
@@ -381,7 +390,7 @@ public class ClassRoomBFragment extends BaseLazyFragment implements SwipeRefresh
                         }
                         else{
                             Map<String,Object> responseMap = Converter.string2Map(response);
-                            if(Converter.object2Integer(responseMap.get("code")) == 1) {
+                            if(CheckUtil.getInt1(responseMap, "code") == 1) {
 
                                 showToast("回复成功");
                                 talkBar.etInputMessage.setText("");
@@ -396,7 +405,7 @@ public class ClassRoomBFragment extends BaseLazyFragment implements SwipeRefresh
 
                             } else {
                                 //返回请求错误信息
-                                showToast("回复失败" + responseMap.get("message").toString());
+                                showToast("回复失败" + CheckUtil.getString(responseMap, "message"));
                             }
                         }
                     }
