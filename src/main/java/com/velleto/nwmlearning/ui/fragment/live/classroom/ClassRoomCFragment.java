@@ -173,6 +173,7 @@ public class ClassRoomCFragment extends BaseLazyFragment
                         // stop even when the server answers with the literal "Error:null".
                         if (response.equals("Error:null")) {
                             showToast("获取数据失败");
+                            if (pageNumber > 1) pageNumber--;
                             return;
                         }
                         Map<String, Object> map = Converter.string2Map(response);
@@ -182,12 +183,14 @@ public class ClassRoomCFragment extends BaseLazyFragment
                         } else {
                         /*如果请求失败*/
                             showToast("获取数据失败：" + CheckUtil.getString(map, "message"));
+                            if (pageNumber > 1) pageNumber--;
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showToast("获取数据失败，请检查网络是否连接");
+                if (pageNumber > 1) pageNumber--;
                 loadProgressLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 refreshLayout.setRefreshing(false);
@@ -320,7 +323,7 @@ public class ClassRoomCFragment extends BaseLazyFragment
                             return;
                         }
                         Map<String, Object> responseMap = Converter.string2Map(response);
-                        int code = Converter.object2Integer(responseMap.get("code"));
+                        int code = CheckUtil.getInt1(responseMap, "code");
                         if (code == 1) {
                             showToast("回复成功");
                             talkBar.etInputMessage.setText("");
@@ -330,7 +333,7 @@ public class ClassRoomCFragment extends BaseLazyFragment
                             pageNumber = 1;
                             initServices();
                         } else {
-                            showToast("回复失败" + responseMap.get("message").toString());
+                            showToast("回复失败" + CheckUtil.getString(responseMap, "message"));
                         }
                     }
                 }, new Response.ErrorListener() {
