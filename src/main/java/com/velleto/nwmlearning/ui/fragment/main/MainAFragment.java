@@ -225,8 +225,8 @@ public class MainAFragment extends BaseLazyFragment implements SwipeRefreshLayou
                     // 滚动到当前页的位置且条目总数与页数相符时,加载下一页
                     if(firstVisibleItem==(pageNumber-1)*20+8 && totalItemCount == pageNumber*20+1 && loadAllowed){
                         // Cleared before the request so that repeated onScroll calls at the same
-                        // position send only one request. It is set back to true only in the
-                        // success handler, and only for a response other than "Error:null".
+                        // position send only one request. It is set back to true when the
+                        // request completes, whether it succeeds or fails.
                         loadAllowed = false;
                         if (!lastPageReached) {
                             // 加载更多
@@ -320,6 +320,7 @@ public class MainAFragment extends BaseLazyFragment implements SwipeRefreshLayou
         logger.i("MainAFragment : 界面第一次可见");
         pageNumber = 1;
         lastPageReached = false;
+        loadAllowed = true;
         requestLearningCount();
         // 优先从缓存加载频道配置和推荐数据,没有缓存时再请求
         String strChannel = NwMLearningApplication.getInstance().getACache().getAsString(ApiClient.getHomeChannel());
@@ -410,7 +411,10 @@ public class MainAFragment extends BaseLazyFragment implements SwipeRefreshLayou
         //上拉加载回调
         logger.i("MainAFragment : 加载更多");
         // Called by the pull-up gesture. The same page advance is also done from onScroll.
-        if (!lastPageReached) {
+        if (!loadAllowed) {
+            // A next-page request started from onScroll is still pending.
+            pullUpRefreshLayout.setLoading(false);
+        } else if (!lastPageReached) {
             // 加载更多
             pageNumber++;
             notifyFirstUserVisible();
@@ -453,6 +457,10 @@ public class MainAFragment extends BaseLazyFragment implements SwipeRefreshLayou
                 pullUpRefreshLayout.setLoading(false);
                 rtlyNoData.setVisibility(View.GONE);
                 if (response.equals("Error:null")) {
+                    loadAllowed = true;
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                     showToast("数据获取失败");
                 } else {
                     // 服务器接口正常
@@ -470,6 +478,9 @@ public class MainAFragment extends BaseLazyFragment implements SwipeRefreshLayou
                         parseRecommend(response);
                     } else {
                         showToast("数据获取失败：" + CheckUtil.getString(retMap, "message"));
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
                     }
                 }
             }
@@ -477,6 +488,7 @@ public class MainAFragment extends BaseLazyFragment implements SwipeRefreshLayou
         final Response.ErrorListener failListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                loadAllowed = true;
                 // A failure on page 1 shows the no-data panel. A failure on later pages keeps the
                 // rows already loaded and only shows a toast.
                 if (pageNumber == 1) {
@@ -791,10 +803,10 @@ public class MainAFragment extends BaseLazyFragment implements SwipeRefreshLayou
         SpannableString liveNumStr = new SpannableString(CheckUtil.reform(Integer.valueOf(liveNum != null ? liveNum.intValue() : 0)) + "场");
         // Each span covers the digits plus the one unit character, the whole text. For 12 the text
         // is "12门" and the span runs from 0 to 3.
-        courseNumStr.setSpan(new TextAppearanceSpan(getActivity(), R.style.style1), 0, courseNum.toString().length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        trainNumStr.setSpan(new TextAppearanceSpan(getActivity(), R.style.style1), 0, trainNum.toString().length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        actityNumStr.setSpan(new TextAppearanceSpan(getActivity(), R.style.style1), 0, actityNum.toString().length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        liveNumStr.setSpan(new TextAppearanceSpan(getActivity(), R.style.style1), 0, liveNum.toString().length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        courseNumStr.setSpan(new TextAppearanceSpan(getActivity(), R.style.style1), 0, courseNumStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        trainNumStr.setSpan(new TextAppearanceSpan(getActivity(), R.style.style1), 0, trainNumStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        actityNumStr.setSpan(new TextAppearanceSpan(getActivity(), R.style.style1), 0, actityNumStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        liveNumStr.setSpan(new TextAppearanceSpan(getActivity(), R.style.style1), 0, liveNumStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         //加载布局文件
         RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.new_dialog, null);
         //得到加载view
@@ -863,6 +875,9 @@ public class MainAFragment extends BaseLazyFragment implements SwipeRefreshLayou
 
     @Override
     public void onDestroyView() {
+        NwMLearningApplication.getInstance().getRequestQueue().cancelAll("MainAFragment");
+        NwMLearningApplication.getInstance().getRequestQueue().cancelAll("MainAFragment:getHomeChannel()");
+        NwMLearningApplication.getInstance().getRequestQueue().cancelAll("MainAFragment:getLearningCountRequest()");
         super.onDestroyView();
         unbinder.unbind();
     }
