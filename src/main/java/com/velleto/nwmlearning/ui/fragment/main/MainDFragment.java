@@ -262,10 +262,12 @@ public class MainDFragment extends BaseLazyFragment implements SwipeRefreshLayou
             public void handleDynamicResponse(String result) {
                 logger.i("MainDFragment : getDynamicRequestData = " + result);
 
-                // A body equal to "Error:null" counts as failure, and this branch does not go on
+                // A body equal to "Error:null" counts as failure, and this branch still goes on
                 // to the latest-activity request.
                 if (result.equals("Error:null")) {
                     showToast("活动动态获取失败");
+                    //请求最新活动
+                    requestActiveList(WhichList.FAIL);
                 } else {
                     Map<String, Object> stringRequestData = Converter.string2Map(result);
                     // code 1 means success; only then is the body cached under the request url,
