@@ -121,7 +121,7 @@ public class MainEFragment extends BaseLazyFragment implements SwipeRefreshLayou
     private void initServices() {
         //我的培训班
         NwMLearningApplication.getInstance().getRequestQueue().cancelAll("MainEFragmentMyClass");
-        // The class request goes first. Each of its outcomes, except an "Error:null" body, chains
+        // The class request goes first. Each of its outcomes chains
         // the introduction request with either the body or FAIL.
         StringRequest getMyclassRequest = new StringRequest(Request.Method.POST,
                 ApiClient.getSchoolmateMyclassURL(), new Response.Listener<String>() {
@@ -134,22 +134,24 @@ public class MainEFragment extends BaseLazyFragment implements SwipeRefreshLayou
             public void handleMyClassResponse(String result) {
                 logger.i("MainEFragment : getMyClassRequestData = " + result);
 
-                // A body equal to "Error:null" counts as failure and does not go on to the
-                // introduction request, so the progress layout stays up.
+                // A body equal to "Error:null" counts as failure and goes on to the
+                // introduction request with FAIL.
                 if (result.equals("Error:null")) {
                     showToast("获取培训班失败");
+                    //请求班级简介
+                    requestClassIntroduction(WhichList.FAIL);
                 } else {
                     Map<String, Object> stringRequestData = Converter.string2Map(result);
                     // code 1 means success; only then is the body cached under the request url,
                     // the key onFirstUserVisible reads back.
-                    if (Converter.object2Integer(stringRequestData.get("code")) == 1) {
+                    if (CheckUtil.getInt1(stringRequestData, "code") == 1) {
                         //服务器数据缓存15分钟
                         NwMLearningApplication.getInstance().getACache().put(ApiClient.getSchoolmateMyclassURL(), result, 15 * 60);
                         //请求班级简介
                         requestClassIntroduction(result);
                     } else {
                         //失败
-                        showToast("获取培训班失败：" + stringRequestData.get("message").toString());
+                        showToast("获取培训班失败：" + CheckUtil.getString(stringRequestData, "message"));
                         //请求班级简介
                         requestClassIntroduction(WhichList.FAIL);
                     }
@@ -203,7 +205,7 @@ public class MainEFragment extends BaseLazyFragment implements SwipeRefreshLayou
                     showToast("获取培训班简介失败");
                 } else {
                     Map<String, Object> stringRequestData = Converter.string2Map(result);
-                    if (Converter.object2Integer(stringRequestData.get("code")) == 1) {
+                    if (CheckUtil.getInt1(stringRequestData, "code") == 1) {
                         //服务器数据缓存15分钟
                         NwMLearningApplication.getInstance().getACache().put(ApiClient.getSchoolmateClassIntroduction(), result, 15 * 60);
                         // getMyclassState may be FAIL here; the class group is then left empty
@@ -211,7 +213,7 @@ public class MainEFragment extends BaseLazyFragment implements SwipeRefreshLayou
                         populateLists(getMyclassState, result);
                     } else {
                         //失败
-                        showToast("获取培训班简介失败：" + stringRequestData.get("message").toString());
+                        showToast("获取培训班简介失败：" + CheckUtil.getString(stringRequestData, "message"));
                         //如果之前请求失败已赋值，这里不再赋值
                         if (!getMyclassState.equals(WhichList.FAIL)) {
                             // Reached only when the class request succeeded. When both requests
