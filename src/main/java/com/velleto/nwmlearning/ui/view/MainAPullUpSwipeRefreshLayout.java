@@ -57,14 +57,15 @@ public class MainAPullUpSwipeRefreshLayout extends SwipeRefreshLayout implements
         final TypedArray a =
                 context.obtainStyledAttributes(attrs,
                         R.styleable.PullIpSwipeRefreshLayout);
-        setColorSchemeResources(a.getInt(0,
+        setColorSchemeResources(a.getResourceId(0,
                 R.color.search_item_delete_color));
         setDistanceToTriggerSync(a.getInt(1,
                 300));
         setProgressBackgroundColorSchemeResource(
-                a.getInt(2, R.color.white));
+                a.getResourceId(2, R.color.white));
         setSize(a.getInt(3,
                 SwipeRefreshLayout.DEFAULT));
+        a.recycle();
         // touchSlop serves two purposes: it is the minimum upward pull for a load, and the minimum
         // sideways travel before touches are left to the child.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -116,6 +117,7 @@ public class MainAPullUpSwipeRefreshLayout extends SwipeRefreshLayout implements
                 }
                 // Raw screen Y is used so that scrolling the list does not shift the start point.
                 startY = (int) ev.getRawY();
+                endY = startY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 endY = (int) ev.getRawY();
