@@ -56,14 +56,15 @@ public class PullUpSwipeRefreshLayout extends SwipeRefreshLayout implements  Abs
         final TypedArray a =
                 context.obtainStyledAttributes(attrs,
                         R.styleable.PullIpSwipeRefreshLayout);
-        setColorSchemeResources(a.getInt(0,
+        setColorSchemeResources(a.getResourceId(0,
                 R.color.search_item_delete_color));
         setDistanceToTriggerSync(a.getInt(1,
                 300));
         setProgressBackgroundColorSchemeResource(
-                a.getInt(2, R.color.white));
+                a.getResourceId(2, R.color.white));
         setSize(a.getInt(3,
                 SwipeRefreshLayout.DEFAULT));
+        a.recycle();
         // touchSlop is both the minimum upward pull for a load and the minimum sideways travel
         // before touches go to the child.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -108,6 +109,7 @@ public class PullUpSwipeRefreshLayout extends SwipeRefreshLayout implements  Abs
             case MotionEvent.ACTION_DOWN:
                 // Raw screen Y keeps the start point fixed while the list scrolls.
                 this.startY = (int) ev.getRawY();
+                this.endY = this.startY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.endY   = (int) ev.getRawY();
