@@ -85,5 +85,6 @@ public class RoundImageView extends ImageView {
         // discarded when the layers merge.
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 }
