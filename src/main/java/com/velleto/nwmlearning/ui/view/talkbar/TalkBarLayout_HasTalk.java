@@ -142,7 +142,7 @@ public class TalkBarLayout_HasTalk extends LinearLayout implements EmojiconLayou
                     // The More panel is closed only when talk mode turns on. Turning it off leaves
                     // the panel as it is.
                     if (talkOrEditSelected && lnytMore.getVisibility() == VISIBLE) {
-                        toggleMore();
+                        lnytMore.setVisibility(GONE);
                     }
                     break;
                 case R.id.et_talkbar_input_message:
@@ -175,7 +175,7 @@ public class TalkBarLayout_HasTalk extends LinearLayout implements EmojiconLayou
                         openKeyBoard();
                     }
                     if (emojiSelected && lnytMore.getVisibility() == VISIBLE) {
-                        toggleMore();
+                        lnytMore.setVisibility(GONE);
                     }
                     break;
                 default:
@@ -220,11 +220,12 @@ public class TalkBarLayout_HasTalk extends LinearLayout implements EmojiconLayou
                 emojiSelected = !emojiSelected;
                 setEmojiSelected(emojiSelected);
             }
-            // Turning talk off here runs setTalkOrEditSelected(false), which opens the keyboard
-            // after the close above.
+            // Turning talk off here runs setTalkOrEditSelected(false), which opens the keyboard,
+            // so it is closed again afterwards.
             if (talkOrEditSelected) {
                 talkOrEditSelected = !talkOrEditSelected;
                 setTalkOrEditSelected(talkOrEditSelected);
+                closeKeyBoard();
             }
         }
     }

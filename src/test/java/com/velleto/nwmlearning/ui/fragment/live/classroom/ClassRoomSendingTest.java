@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,5 +217,31 @@ public class ClassRoomSendingTest extends ClassRoomTestBase {
             settle();
         }
         assertEquals(27, rows(list).getCount());
+    }
+
+    @Test
+    public void theKeyboardStaysDownOverTheMoreAndEmojiPanels() {
+        loginAs("lisi");
+        ActivityController<LiveClassroomActivity> c = classroom(5, 0);
+        TalkBarLayout_HasTalk bar = (TalkBarLayout_HasTalk) view(fragment(c.get(), ClassRoomAFragment.class),
+                R.id.live_classroom_fragment_a_talkbar);
+        ShadowInputMethodManager keyboard =
+                shadowOf((InputMethodManager) c.get().getSystemService(Context.INPUT_METHOD_SERVICE));
+
+        // from voice input, More opens with the keyboard down
+        click(bar.imgbTalkOrEdit);
+        click(bar.imgbMore);
+        assertEquals(View.VISIBLE, bar.lnytMore.getVisibility());
+        assertFalse(keyboard.isSoftInputVisible());
+        // back to voice input: More closes, no keyboard over the talk button
+        click(bar.imgbTalkOrEdit);
+        assertEquals(View.GONE, bar.lnytMore.getVisibility());
+        assertFalse(keyboard.isSoftInputVisible());
+        // from More to the emoji panel: More closes, no keyboard over the emojis
+        click(bar.imgbMore);
+        click(bar.imgEmoji);
+        assertEquals(View.GONE, bar.lnytMore.getVisibility());
+        assertEquals(View.VISIBLE, bar.lnytEmoji.getVisibility());
+        assertFalse(keyboard.isSoftInputVisible());
     }
 }
