@@ -161,8 +161,8 @@ public class CheckUtil {
      * 校验相关字段是否为中文
      */
     public static boolean formZN(String check_value) {
-        String rule = "[\u4e00-\u9fa5]";
-        // matches() needs the whole string, so only a string of exactly one such character passes.
+        String rule = "^[\u4e00-\u9fa5]+$";
+        // matches() needs the whole string, so only a string of one or more such characters passes.
         return check_value.matches(rule);
     }
 
@@ -254,8 +254,10 @@ public class CheckUtil {
                 for (String key : equalsKey) {
                     Object value = map1.get(key);
                     Object value2 = map2.get(key);
-                    // A null in map1 under a key throws, and the catch turns that into false, even
-                    // when map2 also holds null there.
+                    // Both null counts as equal. A null in map1 alone throws, and the catch turns
+                    // that into false.
+                    if (value == null && value2 == null)
+                        continue;
                     if (!value.equals(value2)) {
                         return false;
                     }
