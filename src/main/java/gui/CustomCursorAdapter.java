@@ -48,9 +48,10 @@ public class CustomCursorAdapter extends SimpleCursorAdapter implements Filterab
 
 	@Override
 	public void bindView(View v, Context context, Cursor contactCursor) {
+		super.bindView(v, context, contactCursor);
 		String nombre = contactCursor.getString(contactCursor
 				.getColumnIndex(People.NAME));
-		TextView t = new TextView(context);
+		TextView t = v instanceof TextView ? (TextView) v : null;
 		if (t != null) {
 			t.setText(nombre);
 		}
