@@ -196,6 +196,7 @@ public class LiveMoreActivity extends BaseActivity implements SwipeRefreshLayout
                 // shows the server's "message".
                 if (response.equals("Error:null")) {
                     showToast("数据获取失败");
+                    if (currentPage > 1) currentPage--;
                 } else {
                     Map<String, Object> headMap = Converter.string2Map(response);
                     // code 1 成功,其他失败
@@ -203,6 +204,7 @@ public class LiveMoreActivity extends BaseActivity implements SwipeRefreshLayout
                         parseMoreData(response);
                     } else {
                         showToast(CheckUtil.getString(headMap, "message"));
+                        if (currentPage > 1) currentPage--;
                     }
                 }
             }
@@ -210,6 +212,7 @@ public class LiveMoreActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 showToast("数据获取失败，请检查网络是否连接");
+                if (currentPage > 1) currentPage--;
                 mListView.setVisibility(View.VISIBLE);
                 rtlyLoadprogress.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
