@@ -152,6 +152,7 @@ public class LiveClassifyActivity extends AppCompatActivity implements SwipeRefr
                 // A body of exactly "Error:null" counts as failure.
                 if(s.equals("Error:null")){
                     ToastUtils.showToast("数据获取失败");
+                    if (pageNumber > 1) pageNumber--;
                 }else {
                     // 判断请求数据的是否成功
                     switch (CheckUtil.getInt1(Converter.string2Map(s), "code")){ //1 成功
@@ -161,6 +162,7 @@ public class LiveClassifyActivity extends AppCompatActivity implements SwipeRefr
                             break;
                         default:
                             ToastUtils.showToast("数据获取失败");
+                            if (pageNumber > 1) pageNumber--;
                             break;
                     }
                 }
@@ -169,6 +171,7 @@ public class LiveClassifyActivity extends AppCompatActivity implements SwipeRefr
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ToastUtils.showToast("数据获取失败，请检查网络是否连接");
+                if (pageNumber > 1) pageNumber--;
                 rtlyLoadprogress.setVisibility(View.GONE);
                 mListview.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setRefreshing(false);
