@@ -605,6 +605,7 @@ public class WebViewActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 logger.i("VideoActivity : 未知错误");
+                DialogUtil.disMissProgress();
                 showUploadFailedDialog();
             }
         }) {
