@@ -281,7 +281,7 @@ public class CollegeMatesDetailsAdapter extends BaseExpandableListAdapter {
      * caller's map too. The new map is then stored by reference and shown right away.
      */
     public void upData(Map<Integer, List<Map<String, Object>>> newDataList) {
-        dataList.clear();
+        if (dataList != newDataList) dataList.clear();
         dataList = newDataList;
         adLog.i("123321111 : dataMap = " + dataList.toString());
 
