@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.Map;
 
-/** X3: the home carousel moves on every 3 s and round again, holds still while touched, and a tap opens the slide's item. */
+/** The home carousel moves on every 3 s and round again, holds still while touched, and a tap opens the slide's item. */
 public class ImageCycleViewTest extends AppTestBase {
 
     private static void touch(ImageCycleView view, int action) {

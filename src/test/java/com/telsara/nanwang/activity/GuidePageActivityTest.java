@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** N1: the schedule's AR button opens the guide; its last slide scans for the points near the device and opens their map. */
+/** The schedule's AR button opens the guide; its last slide scans for the points near the device and opens their map. */
 public class GuidePageActivityTest extends NanwangTestBase {
 
     @Test

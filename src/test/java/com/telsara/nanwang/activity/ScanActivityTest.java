@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** N4: the scan screen waits for a fix, and says so when the points cannot be loaded. */
+/** The scan screen waits for a fix, and says so when the points cannot be loaded. */
 public class ScanActivityTest extends NanwangTestBase {
 
     @Test

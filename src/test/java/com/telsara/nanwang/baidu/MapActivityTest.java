@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** N2: the map of the points near the device (clusters, a point's details, another centre, the AR camera). */
+/** The map of the points near the device (clusters, a point's details, another centre, the AR camera). */
 public class MapActivityTest extends NanwangTestBase {
 
     /** The map as the scan screen opens it for a device at 土城古镇. */
@@ -180,7 +180,7 @@ public class MapActivityTest extends NanwangTestBase {
         assertTrue(map.isFinishing());
     }
 
-    /** Slip 19 (:285-294): before the first fix, "current position" waits instead of crashing, and the camera does not open. */
+    /** Before the first fix, "current position" waits instead of crashing, and the camera does not open. */
     @Test
     public void withoutAFixCurrentPositionWaits() {
         Intent intent = mapIntent();
@@ -199,7 +199,7 @@ public class MapActivityTest extends NanwangTestBase {
         assertNull(shadowOf(map).getNextStartedActivity());
     }
 
-    /** Slip 19 (:533-534): closing the map stops the location client it started. */
+    /** Closing the map stops the location client it started. */
     @Test
     public void closingTheMapStopsItsLocationClient() {
         ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, mapIntent()).setup();

@@ -12,7 +12,7 @@ import com.velleto.nwmlearning.AppTestBase;
 
 import org.junit.Test;
 
-/** N4: WeChat calls back <app package>.wxapi.WXEntryActivity, which the manifest leads to this entry. */
+/** WeChat calls back <app package>.wxapi.WXEntryActivity, which the manifest leads to this entry. */
 public class WXEntryActivityTest extends AppTestBase {
 
     @Test

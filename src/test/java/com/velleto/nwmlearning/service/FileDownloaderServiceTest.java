@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** W5: the app starts the download service, which resumes unfinished downloads and broadcasts their progress. */
+/** The app starts the download service, which resumes unfinished downloads and broadcasts their progress. */
 public class FileDownloaderServiceTest extends AppTestBase {
 
     private static final String URL = "https://media.example/video/lesson.mp4";

@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * N3: the AR camera of the place on the map: its scenes and frames, shooting with the frame's text,
+ * The AR camera of the place on the map: its scenes and frames, shooting with the frame's text,
  * cancel, save and share, camera switch, focus and zoom. Robolectric's camera shows no preview
  * (its SurfaceView never gets a surface), hands the picture callback 0 bytes and calls the
  * autofocus callback only when asked to.
@@ -125,7 +125,7 @@ public class ArCameraActivityTest extends NanwangTestBase {
         assertEquals(View.VISIBLE, camera.findViewById(R.id.take_photo_).getVisibility());
     }
 
-    /** Also slip 5.9: shooting with the first frame's text before ever opening the frame strip. */
+    /** Shooting with the first frame's text before ever opening the frame strip. */
     @Test
     public void shootEditTheTextCancelThenSaveAndShare() {
         Activity camera = openCamera();
@@ -170,7 +170,7 @@ public class ArCameraActivityTest extends NanwangTestBase {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Also slip 18 (:494-516): the camera is asked to autofocus when the screen opens. */
+    /** The camera is asked to autofocus when the screen opens. */
     @Test
     public void focusZoomSwitchCameraAndLeave() {
         Camera.CameraInfo back = new Camera.CameraInfo();

@@ -18,7 +18,7 @@ import com.velleto.nwmlearning.help.SharedPrefHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2: account login from the login screen: MD5 password to /mobile/login, the user stored, home opened. */
+/** Account login from the login screen: MD5 password to /mobile/login, the user stored, home opened. */
 public class AccountLoginTest extends AppTestBase {
 
     private static Activity accountScreen() {

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** V4: writing a work (pictures or one video), uploading its media, publishing and re-editing it. */
+/** Writing a work (pictures or one video), uploading its media, publishing and re-editing it. */
 public class EditorExampleActivityTest extends AppTestBase {
 
     private static Activity startNew(int type) {

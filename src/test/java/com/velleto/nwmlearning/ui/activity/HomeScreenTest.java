@@ -14,7 +14,7 @@ import com.velleto.nwmlearning.R;
 
 import org.junit.Test;
 
-/** J1: the home screen's bar and tab strip. */
+/** The home screen's bar and tab strip. */
 public class HomeScreenTest extends AppTestBase {
 
     @Test

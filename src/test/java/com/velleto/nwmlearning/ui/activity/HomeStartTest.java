@@ -35,7 +35,7 @@ import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Home start (MainActivity): version check and update (A4), JPush alias (A5), exit on a double back (A6). */
+/** Home start (MainActivity): version check and update, JPush alias, exit on a double back. */
 public class HomeStartTest extends AppTestBase {
 
     /**

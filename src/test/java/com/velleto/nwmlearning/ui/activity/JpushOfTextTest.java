@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import stubserver.StubServer;
 
-/** A5: a push text notice, opened from the message list (a moduleId 0 row), shows its text with the links live. */
+/** A push text notice, opened from the message list (a moduleId 0 row), shows its text with the links live. */
 public class JpushOfTextTest extends AppTestBase {
 
     @Test

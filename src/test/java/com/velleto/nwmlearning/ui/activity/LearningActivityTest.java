@@ -32,7 +32,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** P7: my learning (LearningActivity), from the home screen's learning button and from the person centre. */
+/** My learning (LearningActivity), from the home screen's learning button and from the person centre. */
 public class LearningActivityTest extends AppTestBase {
 
     private LearningActivity learning;

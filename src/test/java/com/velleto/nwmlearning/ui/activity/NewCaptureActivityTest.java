@@ -25,7 +25,7 @@ import com.velleto.nwmlearning.ui.activity.tinylesson.LessonDetailsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Q3: scanning a QR code from the home screen and the search screens opens what the code links to. */
+/** Scanning a QR code from the home screen and the search screens opens what the code links to. */
 public class NewCaptureActivityTest extends AppTestBase {
 
     private static final String WX = "https://learning.example/mobileLearn/wx/";

@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Q1, Q2: the search screen from the home screen: local history, search of one module, of all modules. */
+/** The search screen from the home screen: local history, search of one module, of all modules. */
 public class NewSearchActivityTest extends ListRows {
 
     /** Each test is a fresh start of the app: the screen's static last word is not carried over. */

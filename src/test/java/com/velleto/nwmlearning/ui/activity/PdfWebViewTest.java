@@ -25,7 +25,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** W2: a PDF courseware is downloaded and shown, and leaving it records the learning. */
+/** A PDF courseware is downloaded and shown, and leaving it records the learning. */
 public class PdfWebViewTest extends AppTestBase {
 
     @Before

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** P1: the person centre from the home screen's person button: user info, daily sign-in, navigation. */
+/** The person centre from the home screen's person button: user info, daily sign-in, navigation. */
 public class PersonActivityTest extends AppTestBase {
 
     private static int signIns() {

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 import stubserver.StubServer;
 
 /**
- * A3: enterprise-IM (企信) sign-in. No 企信 client app is installed, so the SDK's AuthActivity shows
+ * Enterprise-IM (企信) sign-in. No 企信 client app is installed, so the SDK's AuthActivity shows
  * the sign-in page in its WebView; the page's redirect to eimnwmlearning://..?code= comes back to
  * AuthActivity, and the login screen trades the code at /mobile/qixinLogin.
  */

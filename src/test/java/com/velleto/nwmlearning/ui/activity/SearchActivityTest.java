@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Q1, Q2: the one-module search screen. Nothing in the app starts it; its caller would open it with
+ * The one-module search screen. Nothing in the app starts it; its caller would open it with
  * no extras, as here.
  */
 public class SearchActivityTest extends ListRows {

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Q2: the "more" list of one module's search results (opened from a group's 更多 with moduleTeam and searchStr). */
+/** The "more" list of one module's search results (opened from a group's 更多 with moduleTeam and searchStr). */
 public class SearchLoadMoreActivityTest extends ListRows {
 
     private static Bundle more(int moduleTeam, String searchStr) {

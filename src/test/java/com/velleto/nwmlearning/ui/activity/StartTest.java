@@ -26,7 +26,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** A1: the app boots and its launcher shows the server's ad, then goes on to the login screen. */
+/** The app boots and its launcher shows the server's ad, then goes on to the login screen. */
 public class StartTest extends AppTestBase {
 
     @Test

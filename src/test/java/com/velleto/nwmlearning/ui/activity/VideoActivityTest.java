@@ -22,7 +22,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** W4: a video courseware plays, and leaving it after it played records the learning. */
+/** A video courseware plays, and leaving it after it played records the learning. */
 public class VideoActivityTest extends AppTestBase {
 
     private Bundle extras;

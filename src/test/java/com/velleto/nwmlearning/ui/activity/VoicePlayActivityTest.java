@@ -34,7 +34,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** W3: an audio courseware plays after the network check; listening to 90 % of it records the learning. */
+/** An audio courseware plays after the network check; listening to 90 % of it records the learning. */
 public class VoicePlayActivityTest extends AppTestBase {
 
     /** lesson.wav on the server: 8000 Hz, 16 bit mono, 32000 bytes of samples. */

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** W1: the in-app web page for each caller, sharing it, and the learning record on leaving web courseware. */
+/** The in-app web page for each caller, sharing it, and the learning record on leaving web courseware. */
 public class WebViewActivityTest extends AppTestBase {
 
     private static final String WX = "https://learning.example/mobileLearn/wx/";

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** V1: an activity's details, its rows, comments and sign-up. */
+/** An activity's details, its rows, comments and sign-up. */
 public class ActiveDetailsActivityTest extends AppTestBase {
 
     private static ExpandableListView list(Activity screen) {

@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** V2: the activity lists opened by "more" on the activities tab and in an activity's details. */
+/** The activity lists opened by "more" on the activities tab and in an activity's details. */
 public class ActiveMoreActivityTest extends AppTestBase {
 
     private static Activity startFromTab(int whichInt) {

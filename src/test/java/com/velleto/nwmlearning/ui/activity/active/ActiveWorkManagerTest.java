@@ -33,7 +33,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** V3: the user's works in an activity: pages, preview, delete, add. */
+/** The user's works in an activity: pages, preview, delete, add. */
 public class ActiveWorkManagerTest extends AppTestBase {
 
     private static Activity startFor(int activityId) {

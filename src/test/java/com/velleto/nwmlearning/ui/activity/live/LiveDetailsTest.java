@@ -29,7 +29,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** L2: live details; sign-up, like, collect, evaluate, share and the way into the classroom. */
+/** Live details; sign-up, like, collect, evaluate, share and the way into the classroom. */
 public class LiveDetailsTest extends AppTestBase {
 
     /** Starts the details as the live lists do: "data" holds the tapped row. */

@@ -23,7 +23,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * L1: live divisions, a division's lives by state, its "more" list, hot lives and lives by state.
+ * Live divisions, a division's lives by state, its "more" list, hot lives and lives by state.
  * Division 1 has 11 past lives and there are 13 past lives and 21 lives in all, so the lists page.
  */
 public class LiveListsTest extends AppTestBase {

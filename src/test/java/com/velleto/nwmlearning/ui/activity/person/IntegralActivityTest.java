@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.List;
 
-/** P2: my points, the total and the operations page by page. */
+/** My points, the total and the operations page by page. */
 public class IntegralActivityTest extends AppTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** P3: the leave form (class, cause, times), its checks in order, the preview and the submit with the share. */
+/** The leave form (class, cause, times), its checks in order, the preview and the submit with the share. */
 public class LeaveAddActivityTest extends AppTestBase {
 
     /** Picks the class at the position in the popup the class field opens. */

@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
-/** P3: my leave bills; a listed bill opens its preview and is shared to WeChat without being sent again. */
+/** My leave bills; a listed bill opens its preview and is shared to WeChat without being sent again. */
 public class LeaveListActivityTest extends AppTestBase {
 
     @Test

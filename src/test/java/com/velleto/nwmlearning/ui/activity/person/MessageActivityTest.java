@@ -28,7 +28,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** P4: my messages, page by page; a message opens the screen of its module. */
+/** My messages, page by page; a message opens the screen of its module. */
 public class MessageActivityTest extends AppTestBase {
 
     @Test

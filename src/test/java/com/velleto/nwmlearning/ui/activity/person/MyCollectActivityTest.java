@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Map;
 
-/** P5: my collections, latest first; a row opens the lesson or the live it is. */
+/** My collections, latest first; a row opens the lesson or the live it is. */
 public class MyCollectActivityTest extends AppTestBase {
 
     @Test

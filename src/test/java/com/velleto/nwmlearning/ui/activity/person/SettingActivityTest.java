@@ -40,7 +40,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** A7 settings, opened from the person centre: head portrait, password, update check, share, about, logout. */
+/** Settings, opened from the person centre: head portrait, password, update check, share, about, logout. */
 public class SettingActivityTest extends AppTestBase {
 
     private PersonActivity person;

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** P6: the TOP10 ranking by points, with my own place above it. */
+/** The TOP10 ranking by points, with my own place above it. */
 public class TopActivityTest extends AppTestBase {
 
     @Test

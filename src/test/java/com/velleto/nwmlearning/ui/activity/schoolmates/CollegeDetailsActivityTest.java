@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Map;
 
-/** S2: the college (class aggregate) screen, its carousel, and the enterprise-IM account check. */
+/** The college (class aggregate) screen, its carousel, and the enterprise-IM account check. */
 public class CollegeDetailsActivityTest extends AppTestBase {
 
     private static ExpandableListView list(Activity screen) {

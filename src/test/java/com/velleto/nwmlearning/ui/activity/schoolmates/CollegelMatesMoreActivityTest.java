@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** S3: one section of the college screen, paged (CollegelMatesMoreActivity). */
+/** One section of the college screen, paged (CollegelMatesMoreActivity). */
 public class CollegelMatesMoreActivityTest extends AppTestBase {
 
     private static Activity moreOf(int groupKey) {

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** S4: the ideal-faith schedule, its menu, the lessons at a site or on a day, and the AR entry. */
+/** The ideal-faith schedule, its menu, the lessons at a site or on a day, and the AR entry. */
 public class IdealFaithActivityTest extends AppTestBase {
 
     private static Activity fromClassList() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J34: the ideal-faith class's menu pops up beside its button (PopupMenuView). */
+/** The ideal-faith class's menu pops up beside its button (PopupMenuView). */
 public class IdealFaithMenuTest extends AppTestBase {
 
     @Test

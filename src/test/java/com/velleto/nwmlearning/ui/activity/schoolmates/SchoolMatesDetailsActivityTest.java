@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** S1: a training class's details and the rows of its sections. */
+/** A training class's details and the rows of its sections. */
 public class SchoolMatesDetailsActivityTest extends AppTestBase {
 
     static ExpandableListView list(Activity screen) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** S3: one section of a training class, paged (SchoolMatesMoreActivity). */
+/** One section of a training class, paged (SchoolMatesMoreActivity). */
 public class SchoolMatesMoreActivityTest extends AppTestBase {
 
     private static Activity moreOf(int groupKey) {

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** T4: the comments of a lesson, a class or an activity: pages, a new comment, a reply. */
+/** The comments of a lesson, a class or an activity: pages, a new comment, a reply. */
 public class CommentsTest extends LessonScreens {
 
     @Test

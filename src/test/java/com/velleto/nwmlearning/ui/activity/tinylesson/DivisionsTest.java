@@ -30,7 +30,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** T1: all divisions, a division's lessons page by page, its topics, a topic's lessons. */
+/** All divisions, a division's lessons page by page, its topics, a topic's lessons. */
 public class DivisionsTest extends LessonScreens {
 
     @Test

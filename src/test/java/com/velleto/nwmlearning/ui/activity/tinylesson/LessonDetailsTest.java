@@ -30,7 +30,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** T2 lesson details and its tabs; T3 like, collect, lesson list, evaluate, share. */
+/** Lesson details and its tabs; like, collect, lesson list, evaluate, share. */
 public class LessonDetailsTest extends LessonScreens {
 
     @Test

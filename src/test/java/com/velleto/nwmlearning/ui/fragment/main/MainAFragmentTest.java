@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** H1: the home screen's 导学 tab (MainAFragment). */
+/** The home screen's 导学 tab (MainAFragment). */
 public class MainAFragmentTest extends HomeTestBase {
 
     private UnClickGroupExpandableListView list() {

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** H2: the home screen's 崇学 (tiny lessons) tab (MainBFragment). */
+/** The home screen's 崇学 (tiny lessons) tab (MainBFragment). */
 public class MainBFragmentTest extends HomeTestBase {
 
     /** The first view under root of the given class whose tag is an Integer (a section's view), or with the id. */

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** H3: the home screen's LIVE tab (MainCFragment). */
+/** The home screen's LIVE tab (MainCFragment). */
 public class MainCFragmentTest extends HomeTestBase {
 
     private static String text(View tab, int id) {

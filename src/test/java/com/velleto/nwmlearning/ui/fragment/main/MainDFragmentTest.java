@@ -22,7 +22,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** H4: the home screen's PARTY (activities) tab (MainDFragment). */
+/** The home screen's PARTY (activities) tab (MainDFragment). */
 public class MainDFragmentTest extends HomeTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * H5: the training-class tab (MainEFragment). No screen of the app shows it, so it is hosted the
+ * The training-class tab (MainEFragment). No screen of the app shows it, so it is hosted the
  * way the home screen hosts its tabs: a page of a ViewPager with the app's FragmentPagerAdapter.
  */
 public class MainEFragmentTest extends HomeTestBase {

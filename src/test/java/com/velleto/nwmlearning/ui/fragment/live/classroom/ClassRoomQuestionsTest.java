@@ -21,7 +21,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** L5: the classroom's questions (asked by all, answered by the teacher) and comments with replies. */
+/** The classroom's questions (asked by all, answered by the teacher) and comments with replies. */
 public class ClassRoomQuestionsTest extends ClassRoomTestBase {
 
     /** "name：text" of each reply shown under row i. */

@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** L4: the teacher's sending in the classroom: text, a picture, a short voice, a long recording. */
+/** The teacher's sending in the classroom: text, a picture, a short voice, a long recording. */
 public class ClassRoomSendingTest extends ClassRoomTestBase {
 
     /** ClassRoomAFragment's one-second tick while a long recording runs (its timer sends it). */

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** L3: the classroom stream of a live class: pages, pictures, voices, the question teaser, the voice report. */
+/** The classroom stream of a live class: pages, pictures, voices, the question teaser, the voice report. */
 public class ClassRoomStreamTest extends ClassRoomTestBase {
 
     static final String VOICE = "https://media.example/audio/voice.wav";

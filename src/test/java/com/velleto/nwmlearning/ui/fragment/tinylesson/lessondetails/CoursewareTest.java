@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Map;
 
-/** T5: a lesson's courseware rows open the viewer of their type; its papers open as web pages. */
+/** A lesson's courseware rows open the viewer of their type; its papers open as web pages. */
 public class CoursewareTest extends LessonScreens {
 
     @Test
