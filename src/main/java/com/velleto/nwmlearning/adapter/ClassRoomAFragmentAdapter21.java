@@ -146,7 +146,7 @@ public class ClassRoomAFragmentAdapter21 extends BaseAdapter {
                     width = width + DensityUtil.dp2px(activity, listBeen.get(i).getLiveImg().get(0).getTimes());
                     if (width > ScreenUtils.getScreenWidth(activity)/2) width = ScreenUtils.getScreenWidth(activity)/2;
                     layoutParams.width = width;
-                    layoutParams.height = (int)ScreenUtils.getScreenHeight(activity)/17;
+                    layoutParams.height = ScreenUtils.getScreenHeight(activity)/17;
                     viewHolder.frlyRecorder.setLayoutParams(layoutParams);
                     //未读标识
                     if (NwMLearningApplication.getInstance().getPrefHelper()

@@ -27,21 +27,21 @@ public class CollegeMatesDetailsAdapter$ViewHolderChange$$ViewBinder<T extends C
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      ((T) target).imgvImage = finder.findRequiredViewAsType(source, R.id.imgv_special_item_img, "field 'imgvImage'", ImageView.class);
-      ((T) target).tvTitle = finder.findRequiredViewAsType(source, R.id.tv_special_item_title, "field 'tvTitle'", TextView.class);
-      ((T) target).tvName = finder.findRequiredViewAsType(source, R.id.tv_special_item_name, "field 'tvName'", TextView.class);
-      ((T) target).tvLearningtime = finder.findRequiredViewAsType(source, R.id.tv_special_item_learningtime, "field 'tvLearningtime'", TextView.class);
-      ((T) target).tvSeeCount = finder.findRequiredViewAsType(source, R.id.tv_special_item_see_count, "field 'tvSeeCount'", TextView.class);
-      ((T) target).tvOptCount = finder.findRequiredViewAsType(source, R.id.tv_special_item_opt_count, "field 'tvOptCount'", TextView.class);
-      ((T) target).tvApplyCount = finder.findRequiredViewAsType(source, R.id.tv_special_item_apply_count, "field 'tvApplyCount'", TextView.class);
-      ((T) target).rtlyActiveSource = finder.findRequiredViewAsType(source, R.id.rtly_special_item_active_source, "field 'rtlyActiveSource'", RelativeLayout.class);
-      ((T) target).lnytLearningtime = finder.findRequiredViewAsType(source, R.id.lnyt_special_item_nameAnd_learningtime, "field 'lnytLearningtime'", LinearLayout.class);
-      ((T) target).lnytDetails = finder.findRequiredViewAsType(source, R.id.lnyt_special_item_details, "field 'lnytDetails'", LinearLayout.class);
-      ((T) target).rtlyDetailsAndSource = finder.findRequiredViewAsType(source, R.id.rtly_special_item_details_and_source, "field 'rtlyDetailsAndSource'", RelativeLayout.class);
-      ((T) target).tvSource = finder.findRequiredViewAsType(source, R.id.tv_special_item_active_source, "field 'tvSource'", TextView.class);
-      ((T) target).tvSpecial = finder.findRequiredViewAsType(source, R.id.tv_special_item_active_time, "field 'tvSpecial'", TextView.class);
-      ((T) target).tvLearningState = finder.findRequiredViewAsType(source, R.id.tv_special_item_learningstate, "field 'tvLearningState'", TextView.class);
-      ((T) target).vLine = finder.findRequiredView(source, R.id.view_line, "field 'vLine'");
+      target.imgvImage = finder.findRequiredViewAsType(source, R.id.imgv_special_item_img, "field 'imgvImage'", ImageView.class);
+      target.tvTitle = finder.findRequiredViewAsType(source, R.id.tv_special_item_title, "field 'tvTitle'", TextView.class);
+      target.tvName = finder.findRequiredViewAsType(source, R.id.tv_special_item_name, "field 'tvName'", TextView.class);
+      target.tvLearningtime = finder.findRequiredViewAsType(source, R.id.tv_special_item_learningtime, "field 'tvLearningtime'", TextView.class);
+      target.tvSeeCount = finder.findRequiredViewAsType(source, R.id.tv_special_item_see_count, "field 'tvSeeCount'", TextView.class);
+      target.tvOptCount = finder.findRequiredViewAsType(source, R.id.tv_special_item_opt_count, "field 'tvOptCount'", TextView.class);
+      target.tvApplyCount = finder.findRequiredViewAsType(source, R.id.tv_special_item_apply_count, "field 'tvApplyCount'", TextView.class);
+      target.rtlyActiveSource = finder.findRequiredViewAsType(source, R.id.rtly_special_item_active_source, "field 'rtlyActiveSource'", RelativeLayout.class);
+      target.lnytLearningtime = finder.findRequiredViewAsType(source, R.id.lnyt_special_item_nameAnd_learningtime, "field 'lnytLearningtime'", LinearLayout.class);
+      target.lnytDetails = finder.findRequiredViewAsType(source, R.id.lnyt_special_item_details, "field 'lnytDetails'", LinearLayout.class);
+      target.rtlyDetailsAndSource = finder.findRequiredViewAsType(source, R.id.rtly_special_item_details_and_source, "field 'rtlyDetailsAndSource'", RelativeLayout.class);
+      target.tvSource = finder.findRequiredViewAsType(source, R.id.tv_special_item_active_source, "field 'tvSource'", TextView.class);
+      target.tvSpecial = finder.findRequiredViewAsType(source, R.id.tv_special_item_active_time, "field 'tvSpecial'", TextView.class);
+      target.tvLearningState = finder.findRequiredViewAsType(source, R.id.tv_special_item_learningstate, "field 'tvLearningState'", TextView.class);
+      target.vLine = finder.findRequiredView(source, R.id.view_line, "field 'vLine'");
     }
 
     @Override
@@ -51,21 +51,21 @@ public class CollegeMatesDetailsAdapter$ViewHolderChange$$ViewBinder<T extends C
       T target = this.target;
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-      ((T) target).imgvImage = null;
-      ((T) target).tvTitle = null;
-      ((T) target).tvName = null;
-      ((T) target).tvLearningtime = null;
-      ((T) target).tvSeeCount = null;
-      ((T) target).tvOptCount = null;
-      ((T) target).tvApplyCount = null;
-      ((T) target).rtlyActiveSource = null;
-      ((T) target).lnytLearningtime = null;
-      ((T) target).lnytDetails = null;
-      ((T) target).rtlyDetailsAndSource = null;
-      ((T) target).tvSource = null;
-      ((T) target).tvSpecial = null;
-      ((T) target).tvLearningState = null;
-      ((T) target).vLine = null;
+      target.imgvImage = null;
+      target.tvTitle = null;
+      target.tvName = null;
+      target.tvLearningtime = null;
+      target.tvSeeCount = null;
+      target.tvOptCount = null;
+      target.tvApplyCount = null;
+      target.rtlyActiveSource = null;
+      target.lnytLearningtime = null;
+      target.lnytDetails = null;
+      target.rtlyDetailsAndSource = null;
+      target.tvSource = null;
+      target.tvSpecial = null;
+      target.tvLearningState = null;
+      target.vLine = null;
 
       // Cleared last, so the null check above can detect a repeated unbind; the holder no longer
       // refers to any bound view.

@@ -215,8 +215,8 @@ public class CollegeMatesDetailsAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.my_college_gridview, null);
             holder = new ChildViewHolder();
-            holder.headerView = (View) convertView.findViewById(R.id.main_fragment_b_gridview_viewhead);
-            holder.footerView = (View) convertView.findViewById(R.id.main_fragment_b_gridview_viewfoot);
+            holder.headerView = convertView.findViewById(R.id.main_fragment_b_gridview_viewhead);
+            holder.footerView = convertView.findViewById(R.id.main_fragment_b_gridview_viewfoot);
             holder.gridView = (MyGridView) convertView.findViewById(R.id.main_fragment_b_gridview);
             convertView.setTag(holder);
         } else {

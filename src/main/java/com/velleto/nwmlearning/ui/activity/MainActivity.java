@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity {
         dialog.getWindow().setContentView(layout);
         Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 4 / 5); // 宽度设置为屏幕的0.8
+        p.width = d.getWidth() * 4 / 5; // 宽度设置为屏幕的0.8
         dialog.getWindow().setAttributes(p);
 
         final TextView txt1 = (TextView) layout.findViewById(R.id.tv_progress1);
@@ -434,8 +434,8 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onCancel() {
-                txt1.setText((0) + "%");
-                pBar1.setProgress((int) (0));
+                txt1.setText(0 + "%");
+                pBar1.setProgress(0);
                 showToast("下载已取消!");
             }
         });

@@ -311,9 +311,9 @@ public class ActiveDetailsActivity extends BaseActivity implements
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> params = new HashMap<>();
                         params.put("_userId", CheckUtil.reform(
-                                (Object) mPrefHelper.read("_userId")));
+                                mPrefHelper.read("_userId")));
                         params.put("_token", CheckUtil.reform(
-                                (Object) mPrefHelper.read("_token")));
+                                mPrefHelper.read("_token")));
                         params.put("activityId", String.valueOf(activityId));
                         return params;
                     }
@@ -359,9 +359,9 @@ public class ActiveDetailsActivity extends BaseActivity implements
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> params = new HashMap<>();
                         params.put("_userId", CheckUtil.reform(
-                                (Object) mPrefHelper.read("_userId")));
+                                mPrefHelper.read("_userId")));
                         params.put("_token", CheckUtil.reform(
-                                (Object) mPrefHelper.read("_token")));
+                                mPrefHelper.read("_token")));
                         // Asks for at most 4 dynamic items.
                         params.put("pageSize",String.valueOf(4));
                         params.put("activityId", String.valueOf(activityId));
@@ -416,9 +416,9 @@ public class ActiveDetailsActivity extends BaseActivity implements
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> params = new HashMap<>();
                         params.put("_userId", CheckUtil.reform(
-                                (Object) mPrefHelper.read("_userId")));
+                                mPrefHelper.read("_userId")));
                         params.put("_token", CheckUtil.reform(
-                                (Object) mPrefHelper.read("_token")));
+                                mPrefHelper.read("_token")));
                         params.put("activityId", String.valueOf(activityId));
                         return params;
                     }
@@ -469,9 +469,9 @@ public class ActiveDetailsActivity extends BaseActivity implements
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> params = new HashMap<>();
                         params.put("_userId", CheckUtil.reform(
-                                (Object) mPrefHelper.read("_userId")));
+                                mPrefHelper.read("_userId")));
                         params.put("_token", CheckUtil.reform(
-                                (Object) mPrefHelper.read("_token")));
+                                mPrefHelper.read("_token")));
                         params.put("activityId", String.valueOf(activityId));
                         return params;
                     }

@@ -37,7 +37,7 @@ public class LiveDetailsActivity$$ViewBinder<T extends LiveDetailsActivity> impl
 
         protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
-            target.mExpandableListview = (UnClickGroupExpandableListView) finder.findRequiredViewAsType(source, R.id.expandableListview, "field 'mExpandableListview'", UnClickGroupExpandableListView.class);
+            target.mExpandableListview = finder.findRequiredViewAsType(source, R.id.expandableListview, "field 'mExpandableListview'", UnClickGroupExpandableListView.class);
             View view;
             view = finder.findRequiredView(source, R.id.imgb_actionbar_back, "field 'imgbBack' and method 'onClick'");
             target.imgbBack = (ImageButton) finder.castView(view, R.id.imgb_actionbar_back, "field 'imgbBack'");
@@ -50,8 +50,8 @@ public class LiveDetailsActivity$$ViewBinder<T extends LiveDetailsActivity> impl
                     target.onClick(p0);
                 }
             });
-            target.tvTitle = (TextView) finder.findRequiredViewAsType(source, R.id.tv_actionbar_title, "field 'tvTitle'", TextView.class);
-            target.imgbSearch = (ImageButton) finder.findRequiredViewAsType(source, R.id.imgb_actionbar_search, "field 'imgbSearch'", ImageButton.class);
+            target.tvTitle = finder.findRequiredViewAsType(source, R.id.tv_actionbar_title, "field 'tvTitle'", TextView.class);
+            target.imgbSearch = finder.findRequiredViewAsType(source, R.id.imgb_actionbar_search, "field 'imgbSearch'", ImageButton.class);
             // This id is bound both as the imgbShare field and as an onClick source, so the view
             // is kept for unbinding.
             view = finder.findRequiredView(source, R.id.imgb_actionbar_person, "field 'imgbShare' and method 'onClick'");
@@ -63,12 +63,12 @@ public class LiveDetailsActivity$$ViewBinder<T extends LiveDetailsActivity> impl
                     target.onClick(p0);
                 }
             });
-            target.rtlyLoadprogress = (RelativeLayout) finder.findRequiredViewAsType(source, R.id.rtly_loadprogress, "field 'rtlyLoadprogress'", RelativeLayout.class);
-            target.mSwipeRefreshLayout = (PullUpSwipeRefreshLayout) finder.findRequiredViewAsType(source, R.id.pullUpSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", PullUpSwipeRefreshLayout.class);
-            target.imgvFootbarEvaluate = (ImageView) finder.findRequiredViewAsType(source, R.id.imgv_lesson_details_footbar_evaluate, "field 'imgvFootbarEvaluate'", ImageView.class);
-            target.imgvFootbarOpt = (ImageView) finder.findRequiredViewAsType(source, R.id.imgv_lesson_details_footbar_opt, "field 'imgvFootbarOpt'", ImageView.class);
-            target.imgvFootbarCollect = (ImageView) finder.findRequiredViewAsType(source, R.id.imgv_lesson_details_footbar_collect, "field 'imgvFootbarCollect'", ImageView.class);
-            target.imgvFootbarTalk = (ImageView) finder.findRequiredViewAsType(source, R.id.imgv_lesson_details_footbar_talk, "field 'imgvFootbarTalk'", ImageView.class);
+            target.rtlyLoadprogress = finder.findRequiredViewAsType(source, R.id.rtly_loadprogress, "field 'rtlyLoadprogress'", RelativeLayout.class);
+            target.mSwipeRefreshLayout = finder.findRequiredViewAsType(source, R.id.pullUpSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", PullUpSwipeRefreshLayout.class);
+            target.imgvFootbarEvaluate = finder.findRequiredViewAsType(source, R.id.imgv_lesson_details_footbar_evaluate, "field 'imgvFootbarEvaluate'", ImageView.class);
+            target.imgvFootbarOpt = finder.findRequiredViewAsType(source, R.id.imgv_lesson_details_footbar_opt, "field 'imgvFootbarOpt'", ImageView.class);
+            target.imgvFootbarCollect = finder.findRequiredViewAsType(source, R.id.imgv_lesson_details_footbar_collect, "field 'imgvFootbarCollect'", ImageView.class);
+            target.imgvFootbarTalk = finder.findRequiredViewAsType(source, R.id.imgv_lesson_details_footbar_talk, "field 'imgvFootbarTalk'", ImageView.class);
             // The footbar containers receive the clicks; the image fields bound above only show
             // the selected state.
             view = finder.findRequiredView(source, R.id.rtly_lesson_details_footbar_evaluate, "method 'onClick'");

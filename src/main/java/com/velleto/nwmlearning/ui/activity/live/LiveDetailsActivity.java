@@ -598,8 +598,8 @@ public class LiveDetailsActivity extends BaseActivity implements SwipeRefreshLay
             // only.
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
-                params.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token")));
+                params.put("_userId", CheckUtil.reform(mPrefHelper.read("_userId")));
+                params.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
                 //扫描二维码进来
                 if (qrCodeResult != null) {
                     params.put("courseId", qrCodeResult);
@@ -788,9 +788,9 @@ public class LiveDetailsActivity extends BaseActivity implements SwipeRefreshLay
         }) {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
-                params.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token")));
-                params.put("userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
+                params.put("_userId", CheckUtil.reform(mPrefHelper.read("_userId")));
+                params.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
+                params.put("userId", CheckUtil.reform(mPrefHelper.read("_userId")));
 
                 // Source-class branches run before the courseId extra here. They still give the
                 // same id as the detail request, because sourceClass is null whenever courseId is
@@ -912,8 +912,8 @@ public class LiveDetailsActivity extends BaseActivity implements SwipeRefreshLay
         }) {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
-                params.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token")));
+                params.put("_userId", CheckUtil.reform(mPrefHelper.read("_userId")));
+                params.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
                 if (sourceClass == MessageActivity.class) {
                     params.put("courseId", CheckUtil.getString(dataMap, "sendId"));
                 } else if (sourceClass == LearningCFragment.class || sourceClass == IdealFaithActivity.class
@@ -1055,9 +1055,9 @@ public class LiveDetailsActivity extends BaseActivity implements SwipeRefreshLay
         }) {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
-                params.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token")));
-                params.put("userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
+                params.put("_userId", CheckUtil.reform(mPrefHelper.read("_userId")));
+                params.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
+                params.put("userId", CheckUtil.reform(mPrefHelper.read("_userId")));
                 //扫描二维码进来
                 if (qrCodeResult != null) {
                     params.put("courseId", qrCodeResult);

@@ -274,7 +274,7 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
             e.printStackTrace();
             lastPage = true;
         }
-        List<Map<String, Object>> infoList = (List<Map<String, Object>>)(Converter.string2ListMap(CheckUtil.getString(Converter.string2Map(CheckUtil.getString(pageMap, "page")), "list")));
+        List<Map<String, Object>> infoList = Converter.string2ListMap(CheckUtil.getString(Converter.string2Map(CheckUtil.getString(pageMap, "page")), "list"));
         if(infoList != null && infoList.size() > 0) {
             // The adapter gets pageNumber so it can tell page 1 from later pages. An empty or
             // missing list leaves the current rows untouched.

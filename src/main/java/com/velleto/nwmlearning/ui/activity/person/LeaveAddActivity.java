@@ -473,8 +473,8 @@ public class LeaveAddActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
-                params.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token")));
+                params.put("_userId", CheckUtil.reform(mPrefHelper.read("_userId")));
+                params.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
                 return params;
             }
         };

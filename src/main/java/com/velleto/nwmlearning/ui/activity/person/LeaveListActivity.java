@@ -156,8 +156,8 @@ public class LeaveListActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 // Credentials are read from preferences when Volley builds the request body, not
                 // when the request is created.
-                params.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
-                params.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token")));
+                params.put("_userId", CheckUtil.reform(mPrefHelper.read("_userId")));
+                params.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
                 return params;
             }
         };

@@ -205,8 +205,8 @@ public class LeavePreViewActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
-                params.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token")));
+                params.put("_userId", CheckUtil.reform(mPrefHelper.read("_userId")));
+                params.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
                 // trainId and types go through reform; the text fields are sent as held in
                 // leaveData, with a null field sent as an empty string.
                 params.put("trainId",CheckUtil.reform(leaveData.getTrainId()));

@@ -181,8 +181,8 @@ public class MyCollectActivity extends BaseActivity
       protected Map<String, String> getParams() throws AuthFailureError {
         // Built when Volley sends the request, so pageNumber is read at send time.
         Map<String, String> requestMap = new HashMap<>();
-        requestMap.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
-        requestMap.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token")));
+        requestMap.put("_userId", CheckUtil.reform(mPrefHelper.read("_userId")));
+        requestMap.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
         requestMap.put("pageNumber", String.valueOf(pageNumber));
         return requestMap;
       }

@@ -246,8 +246,8 @@ public class IdealFaithActivity extends BaseActivity implements SwipeRefreshLayo
                 HashMap<String, String> params = new HashMap();
                 // Credentials are read from preferences each time the request is sent. A changed
                 // token is therefore picked up without rebuilding the request.
-                params.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
-                params.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token")));
+                params.put("_userId", CheckUtil.reform(mPrefHelper.read("_userId")));
+                params.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
                 params.put("trainId", trainId);
                 return params;
             }

@@ -237,8 +237,8 @@ public class LessonForIdealFaithActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId"))); //获得用户ID参数
-                params.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token"))); //获得用户令牌参数
+                params.put("_userId", CheckUtil.reform(mPrefHelper.read("_userId"))); //获得用户ID参数
+                params.put("_token", CheckUtil.reform(mPrefHelper.read("_token"))); //获得用户令牌参数
                 // Schedule mode sends lessonId as scheduleId. Time mode sends it as trainId with
                 // the full date-time. Any other mode sends neither.
                 if(findLessonBy == IdealFaithActivity.FIND_LESSON_BY_SCHEDULE) {

@@ -431,8 +431,8 @@ public class LessonDetailsActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> getParamsMap = new HashMap<String, String>();
-                getParamsMap.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
-                getParamsMap.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token")));
+                getParamsMap.put("_userId", CheckUtil.reform(mPrefHelper.read("_userId")));
+                getParamsMap.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
                 // courseId precedence: QR result, then the "courseId" extra, then the "ADVERTIS"
                 // extra when coming from AdvertisingActivity, then "sendId" when coming from
                 // MessageActivity, otherwise "id" from the intent data. The other upload requests
@@ -867,8 +867,8 @@ public class LessonDetailsActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> getParamsMap = new HashMap<String, String>();
-                getParamsMap.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
-                getParamsMap.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token")));
+                getParamsMap.put("_userId", CheckUtil.reform(mPrefHelper.read("_userId")));
+                getParamsMap.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
                 if (qrCourseId != null){
                     getParamsMap.put("courseId", qrCourseId);
                 }else {
@@ -932,8 +932,8 @@ public class LessonDetailsActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> getParamsMap = new HashMap<String, String>();
-                getParamsMap.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
-                getParamsMap.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token")));
+                getParamsMap.put("_userId", CheckUtil.reform(mPrefHelper.read("_userId")));
+                getParamsMap.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
                 if (qrCourseId != null){
                     getParamsMap.put("courseId", qrCourseId);
                 }else {
@@ -1024,8 +1024,8 @@ public class LessonDetailsActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> getParamsMap = new HashMap<String, String>();
-                getParamsMap.put("_userId", CheckUtil.reform((Object) mPrefHelper.read("_userId")));
-                getParamsMap.put("_token", CheckUtil.reform((Object) mPrefHelper.read("_token")));
+                getParamsMap.put("_userId", CheckUtil.reform(mPrefHelper.read("_userId")));
+                getParamsMap.put("_token", CheckUtil.reform(mPrefHelper.read("_token")));
                 if (qrCourseId != null){
                   getParamsMap.put("courseId", qrCourseId);
                 }else {

@@ -97,7 +97,7 @@ public class LiveListsTest extends AppTestBase {
         Intent next = shadowOf(classify).getNextStartedActivity();
         assertEquals("1", next.getStringExtra("divisionId"));
         assertEquals(3, next.getIntExtra("state", 0));
-        LiveClassifyMoreActivity more = (LiveClassifyMoreActivity) start(LiveClassifyMoreActivity.class, next);
+        LiveClassifyMoreActivity more = start(LiveClassifyMoreActivity.class, next);
         assertEquals("LIVE回顾", text(more, R.id.tv_actionbar_title));
         ListView moreList = (ListView) more.findViewById(R.id.listview);
         assertEquals(11, rows(moreList).getCount());
