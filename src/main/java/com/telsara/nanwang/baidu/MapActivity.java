@@ -728,13 +728,11 @@ public class MapActivity extends Activity {
         Double minY = Collections.min(resultLngY);
         Double maxX = Collections.max(resultLatX);
         Double maxY = Collections.max(resultLngY);
-        double maxDistanceWXY = calculateDistance(minX, minY, maxX, maxY);
-        return (int) maxDistanceWXY;
+        return (int) calculateDistance(minX, minY, maxX, maxY);
     }
 
     private double calculateDistance(Double lantitutdX, Double lngitudeY, Double lantitute, Double ldlogitude) {
-        double distance = GeoHasher.GetDistance(lantitutdX, lngitudeY, lantitute, ldlogitude);
-        return distance;
+        return GeoHasher.GetDistance(lantitutdX, lngitudeY, lantitute, ldlogitude);
     }
 
     /**

@@ -43,8 +43,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
 	public ChoiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Inflated with no parent, so layout attributes on the item's root are not applied.
 		View view=LayoutInflater.from(mContext).inflate(R.layout.arcamera_title_item, null);
-		ChoiceViewHolder choiceViewHolder=new ChoiceViewHolder(view);
-		return choiceViewHolder;
+		return new ChoiceViewHolder(view);
 	}
 
 	@Override

@@ -61,8 +61,7 @@ public class RahenAdapter extends RecyclerView.Adapter<RahenAdapter.RahenViewHol
 		// Passing the parent with false keeps the root's layout params without attaching the view
 		// yet.
 		View view=mInflater.inflate(mResource, parent, false);
-		RahenViewHolder rahenViewHolder=new RahenViewHolder(view);
-		return rahenViewHolder;
+		return new RahenViewHolder(view);
 	}
 
 	@Override

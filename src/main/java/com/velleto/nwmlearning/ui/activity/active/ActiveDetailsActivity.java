@@ -492,7 +492,6 @@ public class ActiveDetailsActivity extends BaseActivity implements
                 dataMap = new HashMap<>();
         List<Map<String, Object>>  childItems;
         childItems = new ArrayList<>();
-        List<Map<String, Object>> listMap1 = new ArrayList<>();
         List<Map<String, Object>> listMap2 = new ArrayList<>();
         List<Map<String, Object>> listMap3 = new ArrayList<>();
         List<Map<String, Object>> listMap4 = new ArrayList<>();
