@@ -79,7 +79,7 @@ public class LessonDetailsActivity extends BaseActivity {
 
     /**
      * Keys double as the "genre" value sent to the like/collect endpoint and as the flag names
-     * read from the details response. type1 (1) applies the action and type2 (2) undoes it; a
+     * read from the details response. type_add (1) applies the action and type_cutdown (2) undoes it; a
      * success reply with type 1 sets the matching view to selected, type 2 clears it.
      */
     public interface Which {
@@ -87,8 +87,8 @@ public class LessonDetailsActivity extends BaseActivity {
         String collectNum = "collectNum";
         String selectNum = "selectNum";
         String readNum = "readNum";
-        int type1 = 1;
-        int type2 = 2;
+        int type_add = 1;
+        int type_cutdown = 2;
     }
 
     @BindView(R.id.imgb_actionbar_back)
@@ -301,16 +301,16 @@ public class LessonDetailsActivity extends BaseActivity {
                 // selected sends type 2. The state only flips when the server answers with code 1,
                 // so a failed request leaves the icon as it was.
                 if (!imgvFootbarOpt.isSelected()) {
-                    uploadLikeOrCollect(Which.type1, Which.likeZanNum);
+                    uploadLikeOrCollect(Which.type_add, Which.likeZanNum);
                 } else {
-                    uploadLikeOrCollect(Which.type2, Which.likeZanNum);
+                    uploadLikeOrCollect(Which.type_cutdown, Which.likeZanNum);
                 }
                 break;
             case R.id.rtly_lesson_details_footbar_collect:
                 if (!imgvFootbarCollect.isSelected()) {
-                    uploadLikeOrCollect(Which.type1, Which.collectNum);
+                    uploadLikeOrCollect(Which.type_add, Which.collectNum);
                 } else {
-                    uploadLikeOrCollect(Which.type2, Which.collectNum);
+                    uploadLikeOrCollect(Which.type_cutdown, Which.collectNum);
                 }
                 break;
             case R.id.rtly_lesson_details_footbar_talk:
@@ -328,9 +328,9 @@ public class LessonDetailsActivity extends BaseActivity {
 
             case R.id.tv_head_tinylesson_lessondetails_putin_lessonlist:
                 if (!tvHeadPutinLessonlist.isSelected()) {
-                    uploadLikeOrCollect(Which.type1, Which.selectNum);
+                    uploadLikeOrCollect(Which.type_add, Which.selectNum);
                 } else {
-                    uploadLikeOrCollect(Which.type2, Which.selectNum);
+                    uploadLikeOrCollect(Which.type_cutdown, Which.selectNum);
                 }
                 break;
             case R.id.imgb_actionbar_back:
@@ -600,7 +600,7 @@ public class LessonDetailsActivity extends BaseActivity {
         // Every successful details load also reports a read. It shares the like/collect request
         // tag, so a like, collect or list tap right after load cancels this report if it is still
         // pending.
-        uploadLikeOrCollect(1, Which.readNum);
+        uploadLikeOrCollect(Which.type_add, Which.readNum);
     }
 
     /**
@@ -755,14 +755,14 @@ public class LessonDetailsActivity extends BaseActivity {
                         Map<String, Object> responseMap;
                         if (getRequestData.equals("Error:null")) {
                             if (key.equals(Which.likeZanNum)) {
-                                if (type == 1) {
+                                if (type == Which.type_add) {
                                     showToast("点赞失败");
                                 } else {
                                     showToast("取消点赞失败");
                                 }
                             }
                             if (key.equals(Which.collectNum)) {
-                                if (type == 1) {
+                                if (type == Which.type_add) {
                                     showToast("收藏失败");
                                 } else {
                                     showToast("取消收藏失败");
@@ -770,7 +770,7 @@ public class LessonDetailsActivity extends BaseActivity {
 
                             }
                             if (key.equals(Which.selectNum)) {
-                                if (type == 1) {
+                                if (type == Which.type_add) {
                                     showToast("加入课单失败");
                                 } else {
                                     showToast("取消课单失败");
@@ -780,7 +780,7 @@ public class LessonDetailsActivity extends BaseActivity {
                             responseMap = Converter.string2Map(getRequestData);
                             if (CheckUtil.getInt1(responseMap, "code") == 1) {
                                 if (key.equals(Which.likeZanNum)) {
-                                    if (type == 1) {
+                                    if (type == Which.type_add) {
                                         imgvFootbarOpt.setSelected(true);
                                         showToast("点赞成功");
                                     } else {
@@ -789,7 +789,7 @@ public class LessonDetailsActivity extends BaseActivity {
                                     }
                                 }
                                 if (key.equals(Which.collectNum)) {
-                                    if (type == 1) {
+                                    if (type == Which.type_add) {
                                         imgvFootbarCollect.setSelected(true);
                                         showToast("收藏成功");
                                     } else {
@@ -799,7 +799,7 @@ public class LessonDetailsActivity extends BaseActivity {
 
                                 }
                                 if (key.equals(Which.selectNum)) {
-                                    if (type == 1) {
+                                    if (type == Which.type_add) {
                                         tvHeadPutinLessonlist.setText("取消课单");
                                         tvHeadPutinLessonlist.setSelected(true);
                                         showToast("加入课单成功");
@@ -811,14 +811,14 @@ public class LessonDetailsActivity extends BaseActivity {
                                 }
                             } else {
                                 if (key.equals(Which.likeZanNum)) {
-                                    if (type == 1) {
+                                    if (type == Which.type_add) {
                                         showToast("点赞失败");
                                     } else {
                                         showToast("取消点赞失败");
                                     }
                                 }
                                 if (key.equals(Which.collectNum)) {
-                                    if (type == 1) {
+                                    if (type == Which.type_add) {
                                         showToast("收藏失败");
                                     } else {
                                         showToast("取消收藏失败");
@@ -826,7 +826,7 @@ public class LessonDetailsActivity extends BaseActivity {
 
                                 }
                                 if (key.equals(Which.selectNum)) {
-                                    if (type == 1) {
+                                    if (type == Which.type_add) {
                                         showToast("加入课单失败");
                                     } else {
                                         showToast("取消课单失败");
@@ -841,21 +841,21 @@ public class LessonDetailsActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         logger.i("未知错误");
                         if (key.equals(Which.likeZanNum)) {
-                            if (type == 1) {
+                            if (type == Which.type_add) {
                                 showToast("点赞失败, 请检查网络是否连接");
                             } else {
                                 showToast("取消点赞失败, 请检查网络是否连接");
                             }
                         }
                         if (key.equals(Which.collectNum)) {
-                            if (type == 1) {
+                            if (type == Which.type_add) {
                                 showToast("收藏失败, 请检查网络是否连接");
                             } else {
                                 showToast("取消收藏失败, 请检查网络是否连接");
                             }
                         }
                         if (key.equals(Which.selectNum)) {
-                            if (type == 1) {
+                            if (type == Which.type_add) {
                                 showToast("加入课单失败, 请检查网络是否连接");
                             } else {
                                 showToast("取消课单失败, 请检查网络是否连接");
