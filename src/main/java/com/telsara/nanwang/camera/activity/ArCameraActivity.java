@@ -1145,7 +1145,7 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
     private void pointFocus(int x, int y) {
         mCamera.cancelAutoFocus();
         mParameters = mCamera.getParameters();
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             showPoint(x, y);
 
         mCamera.setParameters(mParameters);

@@ -645,7 +645,7 @@ public class MainActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(getApplication(), "com.velleto.nwmlearning", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//授权
             intent.setDataAndType(uri, "application/vnd.android.package-archive");

@@ -279,10 +279,10 @@ public class ActiveDetailsActivity extends BaseActivity implements
                                                 rtlyLoadprogress.setVisibility(View.GONE);
                                                 mListview.setVisibility(View.VISIBLE);
                                                 mSwipeRefreshLayout.setRefreshing(false);
-                                                // The three lists are passed as "fail"
-                                                // (WhichList.FAIL), so populateLists shows only
-                                                // group 0 and returns early.
-                                                populateLists(response,"fail","fail","fail");
+                                                // The three lists are passed as WhichList.FAIL,
+                                                // so populateLists shows only group 0 and returns
+                                                // early.
+                                                populateLists(response,WhichList.FAIL,WhichList.FAIL,WhichList.FAIL);
                                             }
                                             else{
                                                 // 依次加载动态、课程、直播列表
@@ -328,7 +328,7 @@ public class ActiveDetailsActivity extends BaseActivity implements
      */
     private void loadDynamicList(final String detailJson) {
         // Step one of a strict chain: dynamic, then lesson, then live, then populateLists. Every
-        // failure is passed on as "fail", so the chain always reaches populateLists.
+        // failure is passed on as WhichList.FAIL, so the chain always reaches populateLists.
         mRequestQueue.cancelAll("ActiveDetailsActivity:getDynamicListRequestData()");
         StringRequest dynamicListRequest =
                 new StringRequest(Request.Method.POST, ApiClient.getActiveDynamicList(),
@@ -338,20 +338,20 @@ public class ActiveDetailsActivity extends BaseActivity implements
                                 logger.i("ActiveDetailsActivity : " +
                                         "getDynamicListRequestData()" + response);
                                 if (response.equals("Error:null")) {
-                                    loadLessonList(detailJson,"fail");
+                                    loadLessonList(detailJson,WhichList.FAIL);
                                 } else {
                                     Map<String, Object> map = Converter.string2Map(response);
                                     if (CheckUtil.getInt(map, "code") != null && CheckUtil.getInt(map, "code") == 1) {
                                         loadLessonList(detailJson,response);
                                     } else {
-                                        loadLessonList(detailJson,"fail");
+                                        loadLessonList(detailJson,WhichList.FAIL);
                                     }
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                       loadLessonList(detailJson,"fail");
+                       loadLessonList(detailJson,WhichList.FAIL);
                     }
                 }
                 ) {
@@ -392,13 +392,13 @@ public class ActiveDetailsActivity extends BaseActivity implements
                                 mListview.setVisibility(View.VISIBLE);
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 if (response.equals("Error:null")) {
-                                    loadLiveList(detailJson,dynamicJson,"fail");
+                                    loadLiveList(detailJson,dynamicJson,WhichList.FAIL);
                                 } else {
                                     Map<String, Object> map = Converter.string2Map(response);
                                     if (CheckUtil.getInt(map, "code") != null && CheckUtil.getInt(map, "code") == 1) {
                                         loadLiveList(detailJson,dynamicJson,response);
                                     } else {
-                                        loadLiveList(detailJson,dynamicJson,"fail");
+                                        loadLiveList(detailJson,dynamicJson,WhichList.FAIL);
                                     }
                                 }
                             }
@@ -408,7 +408,7 @@ public class ActiveDetailsActivity extends BaseActivity implements
                         rtlyLoadprogress.setVisibility(View.GONE);
                         mListview.setVisibility(View.VISIBLE);
                         mSwipeRefreshLayout.setRefreshing(false);
-                        loadLiveList(detailJson,dynamicJson,"fail");
+                        loadLiveList(detailJson,dynamicJson,WhichList.FAIL);
                     }
                 }
                 ) {
@@ -445,13 +445,13 @@ public class ActiveDetailsActivity extends BaseActivity implements
                                 mListview.setVisibility(View.VISIBLE);
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 if (response.equals("Error:null")) {
-                                    populateLists(detailJson, dynamicJson, lessonJson,"fail");
+                                    populateLists(detailJson, dynamicJson, lessonJson,WhichList.FAIL);
                                 } else {
                                     Map<String, Object> map = Converter.string2Map(response);
                                     if (CheckUtil.getInt(map, "code") != null && CheckUtil.getInt(map, "code") == 1) {
                                         populateLists(detailJson, dynamicJson, lessonJson,response);
                                     } else {
-                                        populateLists(detailJson, dynamicJson, lessonJson,"fail");
+                                        populateLists(detailJson, dynamicJson, lessonJson,WhichList.FAIL);
                                     }
                                 }
                             }
@@ -461,7 +461,7 @@ public class ActiveDetailsActivity extends BaseActivity implements
                         rtlyLoadprogress.setVisibility(View.GONE);
                         mListview.setVisibility(View.VISIBLE);
                         mSwipeRefreshLayout.setRefreshing(false);
-                        populateLists(detailJson, dynamicJson, lessonJson,"fail");
+                        populateLists(detailJson, dynamicJson, lessonJson,WhichList.FAIL);
                     }
                 }
                 ) {
@@ -497,12 +497,12 @@ public class ActiveDetailsActivity extends BaseActivity implements
         List<Map<String, Object>> listMap4 = new ArrayList<>();
 
         // 活动详情的Group数据
-        if(!detailJson.equals("fail")) {
+        if(!detailJson.equals(WhichList.FAIL)) {
             Map<String,Object> map = Converter.string2Map(detailJson);
             Map<String,Object> map1 = Converter.string2Map(CheckUtil.getString(map, "data"));
             childItems.add(map1);  // 分组0数据
             // Groups 0 and 1 share the same childItems list holding the single detail map.
-            dataMap.put(0, childItems); // 分组0（简介）
+            dataMap.put(WhichList.SYNOPSE, childItems); // 分组0（简介）
 
             boolean isUserEmpty = CheckUtil.isBlank(CheckUtil.getString(map1,"userId"));
             // hasApply, hasVote and hasWork are compared only against 1 and 2. Combinations
@@ -520,13 +520,13 @@ public class ActiveDetailsActivity extends BaseActivity implements
             else if (CheckUtil.getInt1(map1,"hasApply") == 1 && !isUserEmpty
                     && CheckUtil.getInt1(map1,"hasVote") == 1){
                 // The vote group (1) is added whenever hasVote is 1. hasVote 2 omits it.
-                dataMap.put(1, childItems); // 分组1（投票）
+                dataMap.put(WhichList.VOTE, childItems); // 分组1（投票）
                 listsReady = true;
             }
             else if(CheckUtil.getInt1(map1,"hasApply") == 2 &&
                     CheckUtil.getInt1(map1,"hasWork") == 1 &&
                     CheckUtil.getInt1(map1,"hasVote") == 1){
-                dataMap.put(1, childItems); // 分组1（投票）
+                dataMap.put(WhichList.VOTE, childItems); // 分组1（投票）
                 listsReady = true;
             }
             else if(CheckUtil.getInt1(map1,"hasApply") == 2 &&
@@ -537,7 +537,7 @@ public class ActiveDetailsActivity extends BaseActivity implements
             else if(CheckUtil.getInt1(map1,"hasApply") == 2 &&
                     CheckUtil.getInt1(map1,"hasWork") == 2 &&
                     CheckUtil.getInt1(map1,"hasVote") == 1){
-                dataMap.put(1, childItems); // 分组1（投票）
+                dataMap.put(WhichList.VOTE, childItems); // 分组1（投票）
                 listsReady = true;
             }
             else if(CheckUtil.getInt1(map1,"hasApply") == 2 &&
@@ -551,31 +551,31 @@ public class ActiveDetailsActivity extends BaseActivity implements
             // 如果前面条件成立则开始填列表
         if(listsReady) {
             // 相关动态的Group数据
-            if (!dynamicJson.equals("fail")) {
+            if (!dynamicJson.equals(WhichList.FAIL)) {
                 Map<String, Object> dynamicJsonMap = Converter.string2Map(dynamicJson);
                 Map<String, Object> dynamicMap = Converter.string2Map(CheckUtil.
                         reform(dynamicJsonMap.get("data")));
                 listMap2 = Converter.string2ListMap(CheckUtil.reform(dynamicMap.get("list")));
                 // An empty list leaves group 2 out instead of adding an empty group. The same
                 // applies to groups 3 and 4.
-                if (listMap2.size() > 0) dataMap.put(2, listMap2); // 分组2（相关动态）
+                if (listMap2.size() > 0) dataMap.put(WhichList.DYNAMIC, listMap2); // 分组2（相关动态）
             }
 
             // 相关课程的Group数据
-            if (!lessonJson.equals("fail")) {
+            if (!lessonJson.equals(WhichList.FAIL)) {
                 Map<String, Object> lessonMap = Converter.string2Map(lessonJson);
                 Map<String, Object> lessonData = Converter.string2Map(CheckUtil.reform(lessonMap.get("data")));
                 listMap3 = Converter.string2ListMap(CheckUtil.reform(lessonData.get("list")));
-                if (listMap3.size() > 0) dataMap.put(3, listMap3); // 分组3（相关课程）
+                if (listMap3.size() > 0) dataMap.put(WhichList.LESSON, listMap3); // 分组3（相关课程）
             }
 
             // 相关直播的Group数据
-            if (!liveJson.equals("fail")) {
+            if (!liveJson.equals(WhichList.FAIL)) {
                 Map<String, Object> liveJsonMap = Converter.string2Map(liveJson);
                 Map<String, Object> liveDataMap = Converter.string2Map(CheckUtil.
                         reform(liveJsonMap.get("data")));
                 listMap4 = Converter.string2ListMap(CheckUtil.reform(liveDataMap.get("list")));
-                if (listMap4.size() > 0) dataMap.put(4, listMap4); // 分组4（相关直播）
+                if (listMap4.size() > 0) dataMap.put(WhichList.LIVE, listMap4); // 分组4（相关直播）
             }
 
             // The adapter is only updated when listsReady is true. Otherwise it keeps its previous
@@ -652,9 +652,8 @@ public class ActiveDetailsActivity extends BaseActivity implements
             childData.put("trainId",CheckUtil.getString(data,"trainId"));
             extras.putSerializable("data", (Serializable) childData);
 
-            // Because EDITOR_TEXT_PICTURE is 1 and EDITOR_VIDEO is 2, children of the vote and
-            // dynamic groups open the web view.
-            if (which == WhichList.EDITOR_TEXT_PICTURE || which == WhichList.EDITOR_VIDEO) {
+            // Children of the vote and dynamic groups open the web view.
+            if (which == WhichList.VOTE || which == WhichList.DYNAMIC) {
                 extras.putSerializable("fromClass", ActiveDetailsActivity.class);
                 extras.putInt("which", which);
                 activity.startActivity(WebViewActivity.class, extras);
@@ -708,8 +707,7 @@ public class ActiveDetailsActivity extends BaseActivity implements
 
 
     /**
-     * Here "courseId" carries activityId as an int. type 1 and 2 equal EDITOR_TEXT_PICTURE and
-     * EDITOR_VIDEO.
+     * Here "courseId" carries activityId as an int.
      */
     class EditorDialogClickListener implements View.OnClickListener {
         @Override
@@ -718,12 +716,12 @@ public class ActiveDetailsActivity extends BaseActivity implements
             extras.putInt("courseId", activityId);
             switch (view.getId()) {
                 case R.id.btn_editor_dialog_textPhoto:
-                    extras.putInt("type", 1);
+                    extras.putInt("type", WhichList.EDITOR_TEXT_PICTURE);
                     startActivity(EditorExampleActivity.class, extras);
                     editorDialog.dismiss();
                     break;
                 case R.id.btn_editor_dialog_video:
-                    extras.putInt("type", 2);
+                    extras.putInt("type", WhichList.EDITOR_VIDEO);
                     startActivity(EditorExampleActivity.class, extras);
                     editorDialog.dismiss();
                     break;

@@ -612,7 +612,7 @@ public class SettingActivity extends BaseActivity {
         //执行动作
         intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(getApplication(), "com.velleto.nwmlearning", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //执行的数据类型

@@ -155,7 +155,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                     // msg.obj is the upload's types value: 1 for an image, 2 for voice.
                     if (Converter.object2Integer(msg.obj) == 1) {
                         uploadText.setText("图片上传中...");
-                    } else if (Converter.object2Integer(msg.obj) == 2) {
+                    } else if (Converter.object2Integer(msg.obj) == TYPE_VOICE) {
                         uploadText.setText("语音上传中...");
                     }
                     break;
@@ -193,7 +193,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                         // arg1, and does nothing if that file is gone.
                         if (msg.obj != null && ((courseState == 2 && currentUserId == authorId) || (currentUserId == teacherId))) {
                             Map<String, String> args = new HashMap<>();
-                            args.put("types", String.valueOf(2));
+                            args.put("types", String.valueOf(TYPE_VOICE));
                             args.put("times", String.valueOf(msg.arg1));
 
                             File file = (File) msg.obj;
@@ -356,7 +356,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                     // already sent as 60-second pieces. For example, 135 s gives "15".
                     String seconds = String.valueOf((int) recordSeconds >= 60 ? recordSeconds % 60 : recordSeconds);
                     Map<String, String> args = new HashMap<>();
-                    args.put("types", String.valueOf(2));
+                    args.put("types", String.valueOf(TYPE_VOICE));
                     args.put("times", seconds);
                     File file = new File(recordPath);
                     logger.i("长录音UpLoad : llStarStop = " + recordPath);
@@ -464,7 +464,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
                 deleteRecordsAfterUpload = true;
 
                 Map<String, String> args = new HashMap<>();
-                args.put("types", String.valueOf(2));
+                args.put("types", String.valueOf(TYPE_VOICE));
 
                 String seconds = String.valueOf((int) recordSeconds >= 60 ? recordSeconds % 60 : recordSeconds);
                 args.put("times", seconds);
@@ -1007,7 +1007,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
             public void UploadFail() {
                 logger.i("UpLoad : 失败");
                 uploadFailCount++;
-                handler.sendMessage(handler.obtainMessage(UPLOAD_FAIL, Converter.object2Integer(params.get("times")), 0, uploadType == 2 ? uploadedFile : null));
+                handler.sendMessage(handler.obtainMessage(UPLOAD_FAIL, Converter.object2Integer(params.get("times")), 0, uploadType == TYPE_VOICE ? uploadedFile : null));
             }
         }).start();
     }
@@ -1029,7 +1029,7 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
             @Override
             public void run() {
                 Map<String, String> args = new HashMap<>();
-                args.put("types", String.valueOf(2));
+                args.put("types", String.valueOf(TYPE_VOICE));
                 args.put("times", String.valueOf(60));
 
                 File file = new File(chunkPath);
