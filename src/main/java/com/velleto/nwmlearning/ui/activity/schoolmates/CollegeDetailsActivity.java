@@ -446,9 +446,8 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
         NwMLearningApplication.getInstance().getRequestQueue().add(stringRequest);
     }
     //请求班级活动数据
-    private void loadActiveData(final String resultA,final String resultCW) {
-        // Called as loadActiveData(cultureWall, lessons), so resultA carries the culture wall
-        // response and resultCW the lesson response. Requests up to four activities (tyeps 4) and
+    private void loadActiveData(final String cultureWallJson,final String lessonJson) {
+        // Called as loadActiveData(cultureWall, lessons). Requests up to four activities (tyeps 4) and
         // hands all three results on to loadLiveData.
         NwMLearningApplication.getInstance().getRequestQueue().cancelAll("SchoolMatesDetailsActivity:getActiveRequestData()");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiClient.getSchoolmatesFindCulturewallByCourseid(), new Response.Listener() {
@@ -459,20 +458,20 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
             public void handleResponse(final String suc) {
                 logger.i("SchoolMatesDetailsActivity : getActiveRequestData() = "+suc);
                 if(suc.equals("Error:null")){//500
-                    loadLiveData(resultA,resultCW,WhichList.FAIL);
+                    loadLiveData(cultureWallJson,lessonJson,WhichList.FAIL);
                 }else{
                     Map<String,Object> mapResult = Converter.string2Map(suc);
                     if(CheckUtil.getInt1(mapResult,"code")==1){//成功
-                        loadLiveData(resultA,resultCW,suc);
+                        loadLiveData(cultureWallJson,lessonJson,suc);
                     }else{
-                        loadLiveData(resultA,resultCW,WhichList.FAIL);
+                        loadLiveData(cultureWallJson,lessonJson,WhichList.FAIL);
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadLiveData(resultA,resultCW,WhichList.FAIL);
+                loadLiveData(cultureWallJson,lessonJson,WhichList.FAIL);
             }
         }){
             @Override
@@ -490,7 +489,7 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
         NwMLearningApplication.getInstance().getRequestQueue().add(stringRequest);
     }
     //请求直播课的数据
-    private void loadLiveData(final String resultA,final String resultB,final String resultC) {
+    private void loadLiveData(final String cultureWallJson,final String lessonJson,final String activityJson) {
         // Arguments arrive as culture wall, lessons, activities. The live response (tyeps 5, up to
         // four) is added as the fourth argument for loadEvaluationData.
         NwMLearningApplication.getInstance().getRequestQueue().cancelAll("SchoolMatesDetailsActivity:getLiveRequestData()");
@@ -502,20 +501,20 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
             public void handleResponse(final String suc) {
                 logger.i("SchoolMatesDetailsActivity : getLiveRequestData() = "+suc);
                 if(suc.equals("Error:null")){//500
-                    loadEvaluationData(resultA,resultB,resultC,WhichList.FAIL);
+                    loadEvaluationData(cultureWallJson,lessonJson,activityJson,WhichList.FAIL);
                 }else{
                     Map<String,Object> mapResult = Converter.string2Map(suc);
                     if(CheckUtil.getInt1(mapResult,"code")==1){//成功
-                        loadEvaluationData(resultA,resultB,resultC,suc);
+                        loadEvaluationData(cultureWallJson,lessonJson,activityJson,suc);
                     }else{
-                        loadEvaluationData(resultA,resultB,resultC,WhichList.FAIL);
+                        loadEvaluationData(cultureWallJson,lessonJson,activityJson,WhichList.FAIL);
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadEvaluationData(resultA,resultB,resultC,WhichList.FAIL);
+                loadEvaluationData(cultureWallJson,lessonJson,activityJson,WhichList.FAIL);
             }
         }){
             @Override
@@ -533,7 +532,7 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
         NwMLearningApplication.getInstance().getRequestQueue().add(stringRequest);
     }
     //请求单独的小课的数据
-    private void loadLessonData(final String resultA) {
+    private void loadLessonData(final String cultureWallJson) {
         // Second step: lessons for this class. Its result follows the culture wall result into
         // loadActiveData.
         NwMLearningApplication.getInstance().getRequestQueue().cancelAll("SchoolMatesDetailsActivity:getLessonRequestData()");
@@ -545,20 +544,20 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
             public void handleResponse(final String suc) {
                 logger.i("SchoolMatesDetailsActivity : getLessonRequestData() = "+suc);
                 if(suc.equals("Error:null")){//500
-                    loadActiveData(resultA, WhichList.FAIL);
+                    loadActiveData(cultureWallJson, WhichList.FAIL);
                 }else{
                     Map<String,Object> mapResult = Converter.string2Map(suc);
                     if(CheckUtil.getInt1(mapResult,"code")==1){//成功
-                        loadActiveData(resultA, suc);
+                        loadActiveData(cultureWallJson, suc);
                     }else{
-                        loadActiveData(resultA, WhichList.FAIL);
+                        loadActiveData(cultureWallJson, WhichList.FAIL);
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadActiveData(resultA, WhichList.FAIL);
+                loadActiveData(cultureWallJson, WhichList.FAIL);
             }
         }){
             @Override
@@ -582,7 +581,7 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
         NwMLearningApplication.getInstance().getRequestQueue().add(stringRequest);
     }
     //获取班级风采的数据
-    private void loadEvaluationData(final String resultCW,final String resultA,final String resultL,final String resultLL) {
+    private void loadEvaluationData(final String cultureWallJson,final String lessonJson,final String activityJson,final String liveJson) {
         // Arguments are culture wall, lessons, activities, live. The evaluation result is added
         // for loadProjectData.
         NwMLearningApplication.getInstance().getRequestQueue().cancelAll("SchoolMatesDetailsActivity:getEvaluationData()");
@@ -601,22 +600,22 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
                 mSwipeRefreshLayout.setRefreshing(false);
                 if(suc.equals("Error:null")){//500
                     showToast("获取班级数据失败");
-                    loadProjectData(resultCW,resultA,resultL,resultLL,WhichList.FAIL);
+                    loadProjectData(cultureWallJson,lessonJson,activityJson,liveJson,WhichList.FAIL);
                 }else{
                     Map<String,Object> mapResult = Converter.string2Map(suc);
                     logger.i("SchoolMatesDetailsActivity : getEvaluationData() = "+mapResult);
                     if(CheckUtil.getInt1(mapResult,"code")==1){//成功
                         logger.i("SchoolMatesDetailsActivity : getEvaluationData() = 走code==1了");
-                        loadProjectData(resultCW,resultA,resultL,resultLL,suc);
+                        loadProjectData(cultureWallJson,lessonJson,activityJson,liveJson,suc);
                     }else{
                         // When the culture wall, activities and live all failed, the chain stops
                         // with a toast and mergeAllData is never called, so the list keeps what it
                         // had. The lesson result is not part of this check.
-                        if(resultCW.equals(WhichList.FAIL)&&resultL.equals(WhichList.FAIL)&&resultLL.equals(WhichList.FAIL)){
+                        if(cultureWallJson.equals(WhichList.FAIL)&&activityJson.equals(WhichList.FAIL)&&liveJson.equals(WhichList.FAIL)){
                             showToast("数据获取失败");
                         }else{
                             logger.i("SchoolMatesDetailsActivity : getEvaluationData() = 走code!=1了");
-                            loadProjectData(resultCW,resultA,resultL,resultLL,WhichList.FAIL);
+                            loadProjectData(cultureWallJson,lessonJson,activityJson,liveJson,WhichList.FAIL);
                         }
                     }
                 }
@@ -626,11 +625,11 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
             public void onErrorResponse(VolleyError error) {
                 // On a network error only a failed culture wall stops the chain. Otherwise the
                 // evaluation is marked FAIL and projects are still requested.
-                if(resultCW.equals(WhichList.FAIL)){//新咨询模块也是空
+                if(cultureWallJson.equals(WhichList.FAIL)){//新咨询模块也是空
                     showToast("数据获取失败，请检查网络是否连接");
                 }else{
                     logger.i("SchoolMatesDetailsActivity : getEvaluationData() = 走EError了");
-                    loadProjectData(resultCW,resultA,resultL,resultLL,WhichList.FAIL);
+                    loadProjectData(cultureWallJson,lessonJson,activityJson,liveJson,WhichList.FAIL);
                 }
                 rtlyLoadprogress.setVisibility(View.GONE);
                 mListview.setVisibility(View.VISIBLE);
@@ -708,7 +707,7 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
         mListview.setAdapter(adapter);
     }
     //合并所有数据并更新adapter
-    private void mergeAllData(String resultCW,String resultA,String resultL,String resultLL,String resultE,String resultP){
+    private void mergeAllData(String cultureWallJson,String lessonJson,String activityJson,String liveJson,String evaluationJson,String projectJson){
         // Arguments in chain order: culture wall, lessons, activities, live, evaluation, projects.
         // A section enters the map only when it loaded and has entries. Lessons are the exception:
         // they are added whenever any lesson came back, even if the carousel took them all.
@@ -723,15 +722,15 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
         List<Map<String,Object>> lList = new ArrayList<>();
         List<Map<String,Object>> evalList = new ArrayList<>();
 
-        if(!resultCW.equals(WhichList.FAIL)){//文化墙
-            Map<String, Object> culturewallMap = Converter.string2Map(CheckUtil.getString(Converter.string2Map(resultCW), "data"));
+        if(!cultureWallJson.equals(WhichList.FAIL)){//文化墙
+            Map<String, Object> culturewallMap = Converter.string2Map(CheckUtil.getString(Converter.string2Map(cultureWallJson), "data"));
             cwList = Converter.string2ListMap(CheckUtil.getString(culturewallMap, "list"));//获取文化墙的列表
             if(cwList!=null &&cwList.size()>0){
                 tempDataLiatMap.put(WhichList.CULTUREWALL, cwList);
             }
         }
-        if(!resultA.equals(WhichList.FAIL)){//小课
-            Map<String, Object> lessonMaps = Converter.string2Map(CheckUtil.getString(Converter.string2Map(resultA), "data"));
+        if(!lessonJson.equals(WhichList.FAIL)){//小课
+            Map<String, Object> lessonMaps = Converter.string2Map(CheckUtil.getString(Converter.string2Map(lessonJson), "data"));
             lessonsListTEMP = Converter.string2ListMap(CheckUtil.getString(lessonMaps, "list"));
             // The carousel is rebuilt only when lessons loaded. On FAIL it keeps its previous
             // slides and cycleItems.
@@ -792,29 +791,29 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
                 Utils.initCarsuelView(mContext, cycleView, cycleTitles, cyclePictures);
             }
         }
-        if(!resultL.equals(WhichList.FAIL)){//班级活动
-            Map<String, Object> aMaps = Converter.string2Map(CheckUtil.getString(Converter.string2Map(resultL), "data"));
+        if(!activityJson.equals(WhichList.FAIL)){//班级活动
+            Map<String, Object> aMaps = Converter.string2Map(CheckUtil.getString(Converter.string2Map(activityJson), "data"));
             aList = Converter.string2ListMap(CheckUtil.getString(aMaps, "list"));
             if(aList!=null &&aList.size()>0){
                 tempDataLiatMap.put(WhichList.ACTIVE, aList);
             }
         }
-        if(!resultLL.equals(WhichList.FAIL)){//直播课
-            Map<String, Object> lMaps = Converter.string2Map(CheckUtil.getString(Converter.string2Map(resultLL), "data"));
+        if(!liveJson.equals(WhichList.FAIL)){//直播课
+            Map<String, Object> lMaps = Converter.string2Map(CheckUtil.getString(Converter.string2Map(liveJson), "data"));
             lList = Converter.string2ListMap(CheckUtil.getString(lMaps, "list"));
             if(lList!=null &&lList.size()>0){
                 tempDataLiatMap.put(WhichList.LIVE, lList);
             }
         }
-        if(!resultE.equals(WhichList.FAIL)){//班级风采
-            Map<String, Object> evalutionMaps = Converter.string2Map(CheckUtil.getString(Converter.string2Map(resultE), "data"));
+        if(!evaluationJson.equals(WhichList.FAIL)){//班级风采
+            Map<String, Object> evalutionMaps = Converter.string2Map(CheckUtil.getString(Converter.string2Map(evaluationJson), "data"));
             evalList = Converter.string2ListMap(CheckUtil.getString(evalutionMaps, "list"));
             if(evalList!=null &&evalList.size()>0){
                 tempDataLiatMap.put(WhichList.EVALUATION, evalList);
             }
         }
-        if(!resultP.equals(WhichList.FAIL)){
-            Map<String, Object> pMaps = Converter.string2Map(resultP);
+        if(!projectJson.equals(WhichList.FAIL)){
+            Map<String, Object> pMaps = Converter.string2Map(projectJson);
             List<Map<String, Object>> pListTemp = Converter.string2ListMap(CheckUtil.getString(pMaps, "data"));
             if(pListTemp!=null &&pListTemp.size()>0){
                 //只保存前两条数据
@@ -883,7 +882,7 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
     }
 
     //请求课程数据
-    private void loadProjectData(final String resultCW,final String resultA,final String resultL,final String resultLL,final String resultE){
+    private void loadProjectData(final String cultureWallJson,final String lessonJson,final String activityJson,final String liveJson,final String evaluationJson){
         // Last step of the chain, on its own endpoint. Arguments are culture wall, lessons,
         // activities, live, evaluation. The project response is added and everything goes to
         // mergeAllData.
@@ -903,21 +902,21 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
                 mSwipeRefreshLayout.setRefreshing(false);
                 if(suc.equals("Error:null")){
                     showToast("获取班级数据失败");
-                    mergeAllData(resultCW, resultA, resultL, resultLL, resultE, WhichList.FAIL);
+                    mergeAllData(cultureWallJson, lessonJson, activityJson, liveJson, evaluationJson, WhichList.FAIL);
                 }else{
                     Map<String,Object> mapResult = Converter.string2Map(suc);
                     logger.i("SchoolMatesDetailsActivity : getAllProjectData() = "+mapResult);
                     if(CheckUtil.getInt1(mapResult,"code")==1){
                         logger.i("SchoolMatesDetailsActivity : getAllProjectData() = 走code==1了");
-                        mergeAllData(resultCW, resultA, resultL, resultLL, resultE, suc);
+                        mergeAllData(cultureWallJson, lessonJson, activityJson, liveJson, evaluationJson, suc);
                     }else{
                         // Same stop rule as the evaluation step: when culture wall, activities and
                         // live all failed, nothing is merged.
-                        if(resultCW.equals(WhichList.FAIL)&&resultL.equals(WhichList.FAIL)&&resultLL.equals(WhichList.FAIL)){
+                        if(cultureWallJson.equals(WhichList.FAIL)&&activityJson.equals(WhichList.FAIL)&&liveJson.equals(WhichList.FAIL)){
                             showToast("数据获取失败");
                         }else{
                             logger.i("SchoolMatesDetailsActivity : getAllProjectData() = 走code!=1了");
-                            mergeAllData(resultCW, resultA, resultL, resultLL, resultE, WhichList.FAIL);
+                            mergeAllData(cultureWallJson, lessonJson, activityJson, liveJson, evaluationJson, WhichList.FAIL);
                         }
                     }
                 }
@@ -928,11 +927,11 @@ public class CollegeDetailsActivity extends BaseActivity implements SwipeRefresh
             public void onErrorResponse(VolleyError error) {
                 // A network error here stops the chain only when the culture wall also failed.
                 // Otherwise projects are merged as FAIL.
-                if(resultCW.equals(WhichList.FAIL)){//新咨询模块也是空
+                if(cultureWallJson.equals(WhichList.FAIL)){//新咨询模块也是空
                     showToast("数据获取失败，请检查网络是否连接");
                 }else{
                     logger.i("SchoolMatesDetailsActivity : getAllProjectData() = 走EError了");
-                    mergeAllData(resultCW, resultA, resultL, resultLL, resultE, WhichList.FAIL);
+                    mergeAllData(cultureWallJson, lessonJson, activityJson, liveJson, evaluationJson, WhichList.FAIL);
                 }
                 rtlyLoadprogress.setVisibility(View.GONE);
                 mListview.setVisibility(View.VISIBLE);
