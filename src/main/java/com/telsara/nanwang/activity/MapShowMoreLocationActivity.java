@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telsara.nanwang.NWApplication;
 import com.telsara.nanwang.R;
-import com.telsara.nanwang.adapter.TestAdapter;
+import com.telsara.nanwang.adapter.LocationAdapter;
 import com.telsara.nanwang.bean.MapLocationMessage;
 import com.telsara.nanwang.bean.PhonInfo;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -36,7 +36,7 @@ public class MapShowMoreLocationActivity extends Activity {
     private TextView mCurrent;
     private ListView mLocationList;
     private TextView mEmpty;
-    private TestAdapter adapter;
+    private LocationAdapter adapter;
     private ArrayList<MapLocationMessage> mLocations = new ArrayList<>();
     private Map<String, String> map = new HashMap<>();
 
@@ -58,7 +58,7 @@ public class MapShowMoreLocationActivity extends Activity {
         mLocationList = (ListView) findViewById(R.id.more_location_list);
         mEmpty = (TextView) findViewById(R.id.more_location_empty);
         mLocationList.setEmptyView(mEmpty);
-        adapter = new TestAdapter(this, mLocations);
+        adapter = new LocationAdapter(this, mLocations);
         mLocationList.setAdapter(adapter);
     }
 

@@ -40,7 +40,7 @@ import com.telsara.nanwang.NWApplication;
 import com.telsara.nanwang.R;
 import com.telsara.nanwang.activity.MapShowMoreLocationActivity;
 import com.telsara.nanwang.activity.ShowActivity;
-import com.telsara.nanwang.adapter.TestAdapter;
+import com.telsara.nanwang.adapter.LocationAdapter;
 import com.telsara.nanwang.bean.MapLocationMessage;
 import com.telsara.nanwang.bean.PhonInfo;
 import com.telsara.nanwang.bean.PointsInfo;
@@ -79,7 +79,7 @@ public class MapActivity extends Activity {
      * exception: it is read as "latitude,longitude".
      */
     private String mCurrentPoint, center[], mLocationCity, mPosionName, mChoosePointLoc, mCity;
-    private TestAdapter adapter;
+    private LocationAdapter adapter;
     private LocationService locService;
     private Location location;
     private Cluster mCluster;

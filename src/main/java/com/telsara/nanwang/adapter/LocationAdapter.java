@@ -15,11 +15,11 @@ import java.util.ArrayList;
 /**
  * 可选地图中心列表的adapter，每行显示位置名称
  */
-public class TestAdapter extends BaseAdapter {
+public class LocationAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<MapLocationMessage> mLocations;
 
-    public TestAdapter(Context context, ArrayList<MapLocationMessage> locations) {
+    public LocationAdapter(Context context, ArrayList<MapLocationMessage> locations) {
         this.mContext = context;
         this.mLocations = locations;
     }
