@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * 登录用户信息及各种标记的存储。
  * Every value keeps the type it was written with, and read() hands it back as that type:
- * "_userId" is an Integer, flags written by isFristLogin are Booleans, everything else a String.
+ * "_userId" is an Integer, flags written by writeBoolean are Booleans, everything else a String.
  */
 public class SharedPrefHelper {
 
@@ -71,16 +71,16 @@ public class SharedPrefHelper {
     }
 
     /**
-     * Stores a Boolean flag under key (e.g. "isUpVersion"), whatever the method's name says.
+     * Stores a Boolean flag under key (e.g. "isUpVersion").
      */
-    public void isFristLogin(String key, boolean value) {
+    public void writeBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
     /**
      * Stores a String under key (e.g. "NewVersionDownLoadOver", "isSignIn", "isFristLogin").
      */
-    public void writeDownLoad(String key, String value) {
+    public void writeString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 

@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity {
         checkVersion();
         imgbLeaning.setVisibility(View.VISIBLE);
         imgbLeaning2.setVisibility(View.INVISIBLE);
-        NwMLearningApplication.getInstance().getPrefHelper().isFristLogin("isUpVersion", false);
+        NwMLearningApplication.getInstance().getPrefHelper().writeBoolean("isUpVersion", false);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity {
                 if (!response.equals("Error:null")) {
                     Map<String, Object> resultMap = Converter.string2Map(response);
                     if (CheckUtil.getInt(resultMap, "code") != null && CheckUtil.getInt(resultMap, "code") == 1) {
-                        NwMLearningApplication.getInstance().getPrefHelper().isFristLogin("isUpVersion", true);
+                        NwMLearningApplication.getInstance().getPrefHelper().writeBoolean("isUpVersion", true);
                         Map<String, Object> dataMap = Converter.string2Map(response);
                         latestBuild = CheckUtil.getInt(Converter.string2Map(CheckUtil.getString(dataMap, "data")), "build");
                         String isWIFI = "";
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 dialog.dismiss();
-                NwMLearningApplication.getInstance().getPrefHelper().writeDownLoad("NewVersionDownLoadOver", String.valueOf(latestBuild));
+                NwMLearningApplication.getInstance().getPrefHelper().writeString("NewVersionDownLoadOver", String.valueOf(latestBuild));
                 final File url1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "icheny"
                         + File.separator + url.substring(url.lastIndexOf("/") + 1));
                 if (url1.exists()) {
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 File file = activity.getFileFromServer(url, dialog);
-                NwMLearningApplication.getInstance().getPrefHelper().writeDownLoad("NewVersionDownLoadOver", String.valueOf(latestBuild));
+                NwMLearningApplication.getInstance().getPrefHelper().writeString("NewVersionDownLoadOver", String.valueOf(latestBuild));
                 activity.installApk(file);
                 activity.finish();
             } catch (Exception e) {

@@ -180,7 +180,7 @@ public class NewLoginActivity extends BaseActivity {
         if (dataMap.containsKey("headImg")) {
             mPrefHelper.changeHeadPortrait(CheckUtil.reform(dataMap.get("headImg")));
         }
-        mPrefHelper.writeDownLoad("qiXinUserId", CheckUtil.reform(dataMap.get("qiXinUserId")));
+        mPrefHelper.writeString("qiXinUserId", CheckUtil.reform(dataMap.get("qiXinUserId")));
         if (fromLean != null) {
             // 回到切换用户前的班级页
             finish();

@@ -235,7 +235,7 @@ public class OthersLoginActivity extends BaseActivity {
     }
 
     private void goToMainActivity() {
-        NwMLearningApplication.getInstance().getPrefHelper().isFristLogin("OtherLoginSuccess", true);
+        NwMLearningApplication.getInstance().getPrefHelper().writeBoolean("OtherLoginSuccess", true);
         startActivity(MainActivity.class);
         finish();
     }

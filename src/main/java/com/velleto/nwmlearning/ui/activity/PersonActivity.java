@@ -301,7 +301,7 @@ public class PersonActivity extends BaseActivity {
             case R.id.btn_person_signin:  //签到
                 // Today's date is stored before the request is sent. initSignInButton compares
                 // against it, so the button reads "已签到" after a reload even if the request failed.
-                NwMLearningApplication.getInstance().getPrefHelper().writeDownLoad("isSignIn", signInDate);
+                NwMLearningApplication.getInstance().getPrefHelper().writeString("isSignIn", signInDate);
                 requestSignIn();
                 break;
             case R.id.lnyt_person_ranking:  //排名

@@ -119,7 +119,7 @@ public class PersonActivityTest extends AppTestBase {
     @Test
     public void anExpiredSignInShowsTheServersMessage() {
         loginAs("zhangsan");
-        app().getPrefHelper().writeDownLoad("_token", "expired");
+        app().getPrefHelper().writeString("_token", "expired");
         PersonActivity person = start(PersonActivity.class, (Bundle) null);
         assertEquals("获取数据失败：登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("张三", text(person, R.id.tv_person_name));

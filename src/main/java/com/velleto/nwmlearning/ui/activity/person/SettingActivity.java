@@ -365,7 +365,7 @@ public class SettingActivity extends BaseActivity {
                             if (CheckUtil.getInt1(map, "code") == 1) {
                                 if (CheckUtil.getInt(map, "code") == 1) {
 
-                                    NwMLearningApplication.getInstance().getPrefHelper().isFristLogin("isUpVersion", true);
+                                    NwMLearningApplication.getInstance().getPrefHelper().writeBoolean("isUpVersion", true);
                                     //获取版本号
                                     Map m = Converter.string2Map(CheckUtil.getString(Converter.string2Map(s), "data"));
 
@@ -467,7 +467,7 @@ public class SettingActivity extends BaseActivity {
                 d.dismiss();
                 updatePending = false;
                 //记录更新包的版本号
-                NwMLearningApplication.getInstance().getPrefHelper().writeDownLoad("NewVersionDownLoadOver", String.valueOf(latestBuildNumber));
+                NwMLearningApplication.getInstance().getPrefHelper().writeString("NewVersionDownLoadOver", String.valueOf(latestBuildNumber));
                 File apk = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator + "icheny" + File.separator + url.substring(url.lastIndexOf("/") + 1));
                 //check sdcard,如果下载成功

@@ -351,15 +351,15 @@ public class MainAFragment extends BaseLazyFragment implements SwipeRefreshLayou
             String date = (String) NwMLearningApplication.getInstance().getPrefHelper().read
                     ("isFristLogin");
             if (date.equals(currentDate)) {
-                NwMLearningApplication.getInstance().getPrefHelper().writeDownLoad
+                NwMLearningApplication.getInstance().getPrefHelper().writeString
                         ("isFristLogin", currentDate);
             } else {
-                NwMLearningApplication.getInstance().getPrefHelper().writeDownLoad
+                NwMLearningApplication.getInstance().getPrefHelper().writeString
                         ("isFristLogin", currentDate);
                 showLearningCountDialog(reponse);
             }
         } else {
-            NwMLearningApplication.getInstance().getPrefHelper().writeDownLoad
+            NwMLearningApplication.getInstance().getPrefHelper().writeString
                     ("isFristLogin", currentDate);
             showLearningCountDialog(reponse);
         }

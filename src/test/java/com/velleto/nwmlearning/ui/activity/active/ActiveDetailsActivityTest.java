@@ -130,7 +130,7 @@ public class ActiveDetailsActivityTest extends AppTestBase {
     @Test
     public void aStaleSignInShowsTheFailure() {
         loginAs("zhangsan");
-        app().getPrefHelper().writeDownLoad("_token", "stale");
+        app().getPrefHelper().writeString("_token", "stale");
         Activity screen = start(ActiveDetailsActivity.class, extras(MainDFragment.class, "id", 1));
 
         assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());

@@ -121,7 +121,7 @@ public class CollegeDetailsActivityTest extends AppTestBase {
     @Test
     public void aMessageForTheSignedInQixinUserJustShowsTheClass() {
         loginAs("wangwu");
-        app().getPrefHelper().writeDownLoad("qiXinUserId", "qx1003");
+        app().getPrefHelper().writeString("qiXinUserId", "qx1003");
         Activity screen = fromMessage("{'owner_id':'qx1003','owner_name':'wangwu'}");
         assertEquals("精益管理学院", text(screen, R.id.tv_actionbar_title));
         Dialog dialog = ShadowDialog.getLatestDialog();

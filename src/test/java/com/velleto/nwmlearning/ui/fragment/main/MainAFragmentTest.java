@@ -166,7 +166,7 @@ public class MainAFragmentTest extends HomeTestBase {
     @Test
     public void anExpiredSignInShowsTheServersMessageAndNoDialog() {
         loginAs("zhangsan");
-        app().getPrefHelper().writeDownLoad("_token", "expired");
+        app().getPrefHelper().writeString("_token", "expired");
         ShadowDialog.reset();
         home = start(MainActivity.class, (android.os.Bundle) null);
         assertEquals("数据获取失败：登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
