@@ -59,7 +59,7 @@ public class ActiveDetailsAdapter extends BaseExpandableListAdapter {
     int activityId;
 
     private OnApplyListener applyListener;
-    private OnUpLoadroduction upLoadroduction;
+    private OnUploadProduction uploadProduction;
 
     /**
      * context must be an Activity, because the rows read the screen width.
@@ -353,8 +353,8 @@ public class ActiveDetailsAdapter extends BaseExpandableListAdapter {
         this.applyListener = listener;
     }
 
-    public void setOnUpLoadroduction(OnUpLoadroduction listener) {
-        this.upLoadroduction = listener;
+    public void setOnUploadProduction(OnUploadProduction listener) {
+        this.uploadProduction = listener;
     }
 
     /**
@@ -367,8 +367,8 @@ public class ActiveDetailsAdapter extends BaseExpandableListAdapter {
     /**
      * 上传作品回调，页面据此打开作品管理
      */
-    public interface OnUpLoadroduction {
-        void onUpLoadroduction();
+    public interface OnUploadProduction {
+        void onUploadProduction();
     }
 
     /**
@@ -438,8 +438,8 @@ public class ActiveDetailsAdapter extends BaseExpandableListAdapter {
     class UploadClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (upLoadroduction != null) {
-                upLoadroduction.onUpLoadroduction();
+            if (uploadProduction != null) {
+                uploadProduction.onUploadProduction();
             }
         }
     }

@@ -62,7 +62,7 @@ import java.util.Map;
 public class ActiveDetailsActivity extends BaseActivity implements
         SwipeRefreshLayout.OnRefreshListener,
         ActiveDetailsAdapter.OnApplyListener,
-        ActiveDetailsAdapter.OnUpLoadroduction {
+        ActiveDetailsAdapter.OnUploadProduction {
 
     // 返回按钮
     @BindView(R.id.imgb_actionbar_back)
@@ -218,7 +218,7 @@ public class ActiveDetailsActivity extends BaseActivity implements
         // The adapter is handed listDataMap at construction. populateLists later passes a fresh
         // map through upData instead.
         adapter = new ActiveDetailsAdapter(mContext, fromClass,mListview, listDataMap, activityId);
-        adapter.setOnUpLoadroduction(this);
+        adapter.setOnUploadProduction(this);
         adapter.setOnApplyListener(this);
         mListview.setAdapter(adapter);
     }
@@ -740,7 +740,7 @@ public class ActiveDetailsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onUpLoadroduction() {
+    public void onUploadProduction() {
         openWorkManager();
     }
 

@@ -344,7 +344,7 @@ public class LiveDetailsActivity extends BaseActivity implements SwipeRefreshLay
                 // 跳转到直播教室
                 startActivity(LiveClassroomActivity.class, bundle);
             } else if (hasCourse && !joined) {
-                applyLive2();
+                applyLive();
             }
         }
     }
@@ -747,7 +747,7 @@ public class LiveDetailsActivity extends BaseActivity implements SwipeRefreshLay
     /**
      * 提交报名
      */
-    private void applyLive2() {
+    private void applyLive() {
         //弹出progressdialog
         DialogUtil.showProgressDialog(mContext, "正在报名...");
         // Uses its own tag so that cancelling a pending apply does not cancel a detail or like

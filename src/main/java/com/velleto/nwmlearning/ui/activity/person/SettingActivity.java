@@ -699,7 +699,7 @@ public class SettingActivity extends BaseActivity {
             public void UploadSucceed(String response) {
                 logger.i("UpLoad : 成功 = "+response);
                 Map<String,Object> uploadResponse = Converter.string2Map(response);
-                changeHeadPortrait2(uploadResponse);
+                changeHeadPortrait(uploadResponse);
             }
             @Override
             public void UploadFail() {
@@ -711,7 +711,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * @description 上传完个人头像后，发送请求改变服务器端头像路径
      */
-    private void changeHeadPortrait2(final Map<String,Object> uploadResponse) {
+    private void changeHeadPortrait(final Map<String,Object> uploadResponse) {
         NwMLearningApplication.getInstance().getRequestQueue().cancelAll("PersonActivity:changeHeadPortrait()");
         StringRequest request=new StringRequest(Request.Method.POST, ApiClient.getChangePersonHeadportraitURL(),
                 new Response.Listener<String>() {
