@@ -412,10 +412,10 @@ public class MainActivity extends BaseActivity {
             public void onFinished() {
                 dialog.dismiss();
                 NwMLearningApplication.getInstance().getPrefHelper().writeString("NewVersionDownLoadOver", String.valueOf(latestBuild));
-                final File url1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "icheny"
+                final File apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "icheny"
                         + File.separator + url.substring(url.lastIndexOf("/") + 1));
-                if (url1.exists()) {
-                    confirmInstall(url1);//确认安装
+                if (apkFile.exists()) {
+                    confirmInstall(apkFile);//确认安装
                 } else {
                     showToast("文件不存在");
                 }

@@ -81,7 +81,7 @@ public class MainAPullUpSwipeRefreshLayout extends SwipeRefreshLayout implements
         // Children declared in XML are not attached yet in the constructor, so the lookup waits
         // for layout. It repeats only until a ListView is found.
         if (listView == null) {
-            getListView();
+            findListView();
         }
     }
 
@@ -90,7 +90,7 @@ public class MainAPullUpSwipeRefreshLayout extends SwipeRefreshLayout implements
      * null and isAtBottom is always false. The footer is added only if a listener was set before
      * the list was found.
      */
-    private void getListView() {
+    private void findListView() {
         int childs = getChildCount();
         for (int i = 0; i < childs && listView == null; i++) {
             View childView = getChildAt(i);

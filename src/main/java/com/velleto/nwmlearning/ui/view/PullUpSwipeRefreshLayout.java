@@ -78,7 +78,7 @@ public class PullUpSwipeRefreshLayout extends SwipeRefreshLayout implements  Abs
         // XML children are not attached yet in the constructor. The lookup repeats on each layout
         // until a ListView is found.
         if (listView == null) {
-            getListView();
+            findListView();
         }
     }
 
@@ -86,7 +86,7 @@ public class PullUpSwipeRefreshLayout extends SwipeRefreshLayout implements  Abs
      * The first ListView child is used (child 0 is the refresh spinner). The footer is added only
      * if a listener was set before this lookup, and a listener set later gets no footer.
      */
-    private void getListView() {
+    private void findListView() {
         int childs = getChildCount();
         for (int i = 0; i < childs && listView == null; i++) {
             View childView = getChildAt(i);

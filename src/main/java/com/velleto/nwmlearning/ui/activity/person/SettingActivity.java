@@ -395,10 +395,10 @@ public class SettingActivity extends BaseActivity {
                                             if (aboutPackage.exists())
                                                 aboutPackage.delete();
 
-                                            File aboutPackage1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+                                            File apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                                                     + File.separator + "icheny" + File.separator + result.get("url").toString().substring(result.get("url").toString().lastIndexOf("/") + 1));
-                                            if (aboutPackage1.exists()) {
-                                                promptInstall(aboutPackage1);
+                                            if (apkFile.exists()) {
+                                                promptInstall(apkFile);
                                             } else {
                                                 prompt.show();
                                             }
