@@ -58,7 +58,7 @@ public class NWApplication extends Application {
      */
     public PhonInfo getPhonInfo(Context context) {
         PhonInfo phonInfo = new PhonInfo();
-        phonInfo.setDeviceI(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        phonInfo.setDeviceId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         phonInfo.setPhoneModel(Build.MODEL);
         phonInfo.setPhoneVersion(Build.VERSION.RELEASE);
         phonInfo.setSdkVersion(Build.VERSION.SDK_INT);

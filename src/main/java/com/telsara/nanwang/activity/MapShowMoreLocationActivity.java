@@ -67,7 +67,7 @@ public class MapShowMoreLocationActivity extends Activity {
      */
     private void loadLocations() {
         PhonInfo phonInfo = new NWApplication().getPhonInfo(getApplicationContext());
-        map.put("CLI_VER", phonInfo.getDeviceI() + "&" + phonInfo.getPhoneModel() + "&" + phonInfo.getPhoneVersion() + "&" + phonInfo.getSdkVersion());
+        map.put("CLI_VER", phonInfo.getDeviceId() + "&" + phonInfo.getPhoneModel() + "&" + phonInfo.getPhoneVersion() + "&" + phonInfo.getSdkVersion());
         OkHttpUtils
                 .get()
                 .headers(map)

@@ -103,7 +103,7 @@ public class ScanActivity extends Activity {
      */
     private void loadPoints(String loc) {
         PhonInfo phonInfo = new NWApplication().getPhonInfo(getApplicationContext());
-        map.put("CLI_VER", phonInfo.getDeviceI() + "&" + phonInfo.getPhoneModel() + "&" + phonInfo.getPhoneVersion() + "&" + phonInfo.getSdkVersion());
+        map.put("CLI_VER", phonInfo.getDeviceId() + "&" + phonInfo.getPhoneModel() + "&" + phonInfo.getPhoneVersion() + "&" + phonInfo.getSdkVersion());
         OkHttpUtils
                 .get()
                 .headers(map)

@@ -635,7 +635,7 @@ public class MapActivity extends Activity {
         PhonInfo phonInfo = new NWApplication().getPhonInfo(getApplicationContext());
         String sdkVersion = String.valueOf(phonInfo.getSdkVersion());
         String phoneModel = phonInfo.getPhoneModel();
-        String deviceID = phonInfo.getDeviceI();
+        String deviceID = phonInfo.getDeviceId();
         String phoneVersion = phonInfo.getPhoneVersion();
         map.put("CLI_VER", deviceID + "&" + phoneModel + "&" + phoneVersion + "&" + sdkVersion);
     }

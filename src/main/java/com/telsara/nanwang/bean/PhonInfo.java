@@ -4,17 +4,17 @@ package com.telsara.nanwang.bean;
  * 设备信息：设备号、机型、系统版本、SDK 版本，拼成请求头 CLI_VER。
  */
 public class PhonInfo {
-    private String deviceI;
+    private String deviceId;
     private String phoneModel;
     private String phoneVersion;
     private int sdkVersion;
 
-    public String getDeviceI() {
-        return deviceI;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public void setDeviceI(String deviceI) {
-        this.deviceI = deviceI;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public String getPhoneModel() {

@@ -493,7 +493,7 @@ public class ArCameraActivity extends Activity implements View.OnClickListener {
         PhonInfo mPhonInfo = new NWApplication().getPhonInfo(mContext);
         // CLI_VER joins four device fields with '&'. put replaces the value for the same key, so
         // repeated calls keep a single header.
-        mapHeader.put("CLI_VER", mPhonInfo.getDeviceI() + "&" + mPhonInfo.getPhoneModel() + "&" + mPhonInfo.getPhoneVersion() + "&" + mPhonInfo.getSdkVersion());
+        mapHeader.put("CLI_VER", mPhonInfo.getDeviceId() + "&" + mPhonInfo.getPhoneModel() + "&" + mPhonInfo.getPhoneVersion() + "&" + mPhonInfo.getSdkVersion());
     }
 
     /**
