@@ -139,7 +139,6 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
     private static final String LOG_TAG = "AudioRecordTest";
 
     int recordIndex = 0;
-    int uploadIndex = 0;
 
     int uploadFailCount = 0;
 
@@ -979,8 +978,6 @@ public class ClassRoomAFragment extends BaseLazyFragment implements SwipeRefresh
             @Override
             public void UploadStart() {
                 logger.i("UpLoad : 开始");
-                // Remembers the chunk index current when this upload starts.
-                uploadIndex = recordIndex;
                 // Listener results go through handler, which was created on the main thread, so
                 // view changes happen on that thread.
                 handler.sendMessage(handler.obtainMessage(UPLOAD_START, uploadType));
