@@ -49,6 +49,7 @@ public class AuthActivity extends WebViewActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (!launchFailed) {
             if (requestCode == 1) {
                 if (resultCode == RESULT_OK && data != null) {

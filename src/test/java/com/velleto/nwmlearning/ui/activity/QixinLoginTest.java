@@ -1,5 +1,6 @@
 package com.velleto.nwmlearning.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -126,6 +129,31 @@ public class QixinLoginTest extends AppTestBase {
         assertEquals("企信授权失败：auth denied.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+    }
+
+    /** A file input on the sign-in page opens the chooser, and the file picked there reaches the page. */
+    @Test
+    public void aFilePickedForThePageReachesIt() {
+        ActivityController<AuthActivity> page = openSignInPage();
+        WebView web = findWebView(page.get());
+        final Intent chooser = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        final Uri[][] picked = {null};
+        shadowOf(app()).checkActivities(false);
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris,
+                new WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return chooser; }
+                }));
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(page.get()).peekNextStartedActivityForResult().intent.getAction());
+
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(page.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        assertArrayEquals(new Uri[] {photo}, picked[0]);
+        assertFalse(page.get().isFinishing());
     }
 
     private static WebView findWebView(Activity a) {

@@ -100,4 +100,14 @@ public class CustomWebChromeClient extends WebChromeClient {
 
         return ret;
     }
+
+    /** Hands the chooser's result (request code 1000) to the page's pending file input. */
+    public void onFileChooserResult(int resultCode, Intent data) {
+        if (filePathCallback != null) {
+            // A cancelled chooser hands on null, as onShowFileChooser does for a superseded one.
+            filePathCallback.onReceiveValue(resultCode == Activity.RESULT_OK && data != null && data.getData() != null
+                    ? new Uri[] {data.getData()} : null);
+            filePathCallback = null;
+        }
+    }
 }

@@ -217,7 +217,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         // load already uses them.
         configureWebSettings();
 
-        CustomWebChromeClient chromeClient = new CustomWebChromeClient(activity);
+        chromeClient = new CustomWebChromeClient(activity);
         chromeClient.setProgressListener(pageListener);
         webView.setWebChromeClient(chromeClient);
 
@@ -258,6 +258,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     protected FrameLayout webContainer;
 
     protected WebView webView;
+    private CustomWebChromeClient chromeClient;
     private ProgressBar progressBar;
     private LinearLayout errorView;
 
@@ -271,6 +272,14 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         initPreferences();
         initContentView();
         loadIntentData();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000) {
+            chromeClient.onFileChooserResult(resultCode, data);
+        }
     }
 
     public WebPageListener pageListener = new WebPageListener() {
