@@ -312,8 +312,7 @@ public class MapActivity extends Activity {
      */
     private void addFakeDate() {
         for (int i = 0; i < pointsInfoArrayList.size(); i++) {
-            String[] poin = pointsInfoArrayList.get(i).getLoc().split(",");
-            LatLng desLatLng = new LatLng(Double.parseDouble(poin[1]), Double.parseDouble(poin[0]));
+            LatLng desLatLng = pointsInfoArrayList.get(i).getLatLng();
            if (pointsInfoArrayList.get(i).getPointType().equals("1")){
                View label = LayoutInflater.from(this).inflate(R.layout.marker_label2,null);
                ((TextView)label.findViewById(R.id.lableText)).setText(pointsInfoArrayList.get(i).getPointName());
@@ -382,12 +381,11 @@ public class MapActivity extends Activity {
                     }
                     clickCount = 0;
                     lastClickPosition = marker.getPosition();
-                    // Points are matched by whether their loc contains "longitude,latitude" from
-                    // the marker. If several match, the last one wins.
+                    // Points are matched by their converted position, where their marker stands.
+                    // If several match, the last one wins.
                     int index = -1;//没有找到景点
                     for (int i = 0; i < pointsInfoArrayList.size(); i++) {
-                        String point = marker.getPosition().longitude + "," + marker.getPosition().latitude ;
-                        if (pointsInfoArrayList.get(i).getLoc().contains(point)) {
+                        if (marker.getPosition().equals(pointsInfoArrayList.get(i).getLatLng())) {
                             index = i;
                         }
                     }
@@ -658,6 +656,11 @@ public class MapActivity extends Activity {
                 pointsInfo.setPointType(jsonObject1.optString("pointType"));
                 pointsInfo.setPicThumbnail(jsonObject1.optString("picThumbnail"));
                 pointsInfo.setTest(jsonObject1.optString("text"));
+                String[] loc = pointsInfo.getLoc().split(",");
+                CoordinateConverter pointConverter = new CoordinateConverter();
+                pointConverter.from(CoordinateConverter.CoordType.COMMON);
+                pointConverter.coord(new LatLng(Double.parseDouble(loc[1]), Double.parseDouble(loc[0])));
+                pointsInfo.setLatLng(pointConverter.convert());
                 // "area" is read from the top-level object, not from each point. Its points are
                 // therefore added to areaList once for each entry in "points". If "area" is
                 // missing, a JSONException ends the parse.
@@ -699,9 +702,7 @@ public class MapActivity extends Activity {
         resultLatX.add(mSourceLatLng.latitude);
         resultLngY.add(mSourceLatLng.longitude);
         for (int i = 0; i < pointsInfoArrayList.size(); i++) {
-            String point = pointsInfoArrayList.get(i).getLoc();
-            String[] poin = point.split(",");
-            LatLng desLatLng = new LatLng(Double.parseDouble(poin[1]), Double.parseDouble(poin[0]));
+            LatLng desLatLng = pointsInfoArrayList.get(i).getLatLng();
             Double lantitutdX = desLatLng.latitude;
             Double lngitudeY = desLatLng.longitude;
             resultLatX.add(lantitutdX);

@@ -87,6 +87,10 @@ public class PointsInfo implements Serializable {
         this.picThumbnail = picThumbnail;
     }
 
+    public LatLng getLatLng() {
+        return latLng;
+    }
+
     public void setLatLng(LatLng latLng) {
         this.latLng = latLng;
     }

@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
 import com.telsara.nanwang.NanwangTestBase;
 import com.telsara.nanwang.R;
 import com.telsara.nanwang.activity.MapShowMoreLocationActivity;
@@ -63,9 +64,11 @@ public class MapActivityTest extends NanwangTestBase {
         return marker.getIcon().getBitmap().getWidth() == 80 && marker.getIcon().getBitmap().getHeight() == 80;
     }
 
+    /** The marker of a point whose loc is lng,lat: points come in common coordinates and stand on the map in Baidu's. */
     private static Marker markerAt(Activity activity, double lng, double lat) {
+        LatLng onMap = new CoordinateConverter().from(CoordinateConverter.CoordType.COMMON).coord(new LatLng(lat, lng)).convert();
         for (Marker marker : markers(activity)) {
-            if (marker.getPosition().equals(new LatLng(lat, lng))) {
+            if (marker.getPosition().equals(onMap)) {
                 return marker;
             }
         }
