@@ -29,8 +29,9 @@ import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.LinkedList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.wlf.filedownloader.FileDownloadConfiguration;
 import org.wlf.filedownloader.FileDownloader;
@@ -52,7 +53,7 @@ public class NwMLearningApplication extends NWApplication {
     private ACache aCache;
     private String leanId="23";
 
-    private List<Activity> activities = new LinkedList<>();
+    private Set<Activity> activities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     public interface Mote {
         int TINY_COURSE = 0;
@@ -204,8 +205,8 @@ public class NwMLearningApplication extends NWApplication {
         return leanId;
     }
     /**
-     * exit() finishes all activities registered here together. Nothing in this class removes
-     * entries.
+     * exit() finishes all activities registered here together. The set holds them weakly, so a
+     * destroyed activity is not kept alive by it.
      */
     public void addActivity(Activity a){
         activities.add(a);
