@@ -118,6 +118,18 @@ public class VoicePlayActivityTest extends AppTestBase {
         assertFalse(requested("/mobile/wkCentre/learningRecord"));
     }
 
+    /** The record fails to reach the server after the screen was left: the gone screen shows nothing. */
+    @Test
+    public void aRecordThatFailsAfterLeavingShowsNoDialog() {
+        network(ConnectivityManager.TYPE_WIFI);
+        VoicePlayActivity page = open();
+        playTo(page, 1850, "00:01");
+        StubServer.stop();
+        leave(page);
+        StubServer.start();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     @Test
     public void onMobileDataItAsksFirst() {
         network(ConnectivityManager.TYPE_MOBILE);
