@@ -17,6 +17,7 @@ import com.velleto.nwmlearning.AppTestBase;
 import com.velleto.nwmlearning.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -107,6 +108,24 @@ public class LiveListsTest extends AppTestBase {
         assertEquals("星火夜读第9期", title(rows(moreList).getItem(11)));
         shadowOf(moreList).performItemClick(1);
         assertEquals("上半年业务复盘", title(data(shadowOf(more).getNextStartedActivity())));
+    }
+
+    @Test
+    public void aDivisionPageThatFailedToLoadComesWithTheNextPull() {
+        loginAs("zhangsan");
+        LiveDivisionsActivity divisions = start(LiveDivisionsActivity.class, (Bundle) null);
+        shadowOf((ListView) divisions.findViewById(R.id.listview)).performItemClick(0);
+        LiveClassifyActivity classify = (LiveClassifyActivity) startNext(divisions);
+        ExpandableListView groups = (ExpandableListView) classify.findViewById(R.id.expandableListview);
+        StubServer.stop();
+        classify.onLoad();
+        settle();
+        StubServer.start();
+        assertEquals("数据获取失败，请检查网络是否连接", ShadowToast.getTextOfLatestToast());
+
+        classify.onLoad();
+        settle();
+        assertEquals("LIVE进行时:1;LIVE预告:1;LIVE回顾:11;", groups(groups));
     }
 
     @Test
